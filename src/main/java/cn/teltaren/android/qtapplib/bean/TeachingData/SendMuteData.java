@@ -1,0 +1,8 @@
+package cn.teltaren.android.qtapplib.bean.TeachingData;
+
+/**
+ * 课堂禁音
+ */
+
+public class SendMuteData {
+}
