@@ -3,7 +3,7 @@ package cn.teltaren.android.qtapplib.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.teltaren.android.qtapplib.db.ormlitecore.field.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Base for stored beans. Parcel order is baseBeanId, then userUniqueLable. Subclasses call

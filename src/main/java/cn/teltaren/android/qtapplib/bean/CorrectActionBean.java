@@ -1,7 +1,7 @@
 package cn.teltaren.android.qtapplib.bean;
 
-import cn.teltaren.android.qtapplib.db.ormlitecore.field.DatabaseField;
-import cn.teltaren.android.qtapplib.db.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * @Description :  画笔的路径信息类

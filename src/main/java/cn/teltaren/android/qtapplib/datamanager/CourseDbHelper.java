@@ -6,7 +6,7 @@ import cn.teltaren.android.qtapplib.bean.schedule.CourseStepExtBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseTeacherInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
 import cn.teltaren.android.qtapplib.bean.schedule.SketchBean;
-import cn.teltaren.android.qtapplib.db.ormlitecore.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;

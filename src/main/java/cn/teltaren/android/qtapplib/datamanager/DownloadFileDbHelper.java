@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.download.DownloadThreadInfoBean;
-import cn.teltaren.android.qtapplib.db.ormlitecore.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package cn.teltaren.android.qtapplib.datamanager;
 
 import cn.teltaren.android.qtapplib.bean.homework.HomeworkAnswerBean;
-import cn.teltaren.android.qtapplib.db.ormlitecore.dao.Dao;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.QueryBuilder;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 
 import java.util.ArrayList;

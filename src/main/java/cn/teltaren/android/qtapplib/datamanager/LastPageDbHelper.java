@@ -1,7 +1,7 @@
 package cn.teltaren.android.qtapplib.datamanager;
 
 import cn.teltaren.android.qtapplib.bean.LastPageBean;
-import cn.teltaren.android.qtapplib.db.ormlitecore.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
 import java.util.List;
 

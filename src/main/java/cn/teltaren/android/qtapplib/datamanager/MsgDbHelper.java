@@ -5,9 +5,9 @@ import android.database.Cursor;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.PushMessageBean;
 import cn.teltaren.android.qtapplib.bean.schedule.MuteListBean;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.QueryBuilder;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.UpdateBuilder;
-import cn.teltaren.android.qtapplib.db.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 
 import java.util.ArrayList;

@@ -13,6 +13,8 @@ public class AppGlobals {
     public static Application application = null;
     // global application Context
     public static Context appContext = null;
+    // global Context, the same application Context
+    public static Context context = null;
 
     // global RobotPenService
     public static RobotPenService robotPenService;

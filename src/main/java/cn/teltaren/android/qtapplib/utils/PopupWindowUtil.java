@@ -124,7 +124,7 @@ public class PopupWindowUtil {
 		popupWindow.setOutsideTouchable(true);
 		// parentId is looked up inside view, so it must be that view or one of its descendants.
 		// The window is already showing when it is returned.
-		popupWindow.showAtLocation(view.findViewById(parentId), Gravity.BOTTOM,
+		popupWindow.showAtLocation((View) view.findViewById(parentId), Gravity.BOTTOM,
 				0, 0);
 		return popupWindow;
 	}

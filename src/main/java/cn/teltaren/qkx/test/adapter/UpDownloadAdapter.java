@@ -26,10 +26,10 @@ public class UpDownloadAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private List<LoadTask> items;
+	private List<? extends LoadTask> items;
 	private HttpHandler handler;
 
-	public UpDownloadAdapter(Context context, HttpHandler handler, List<LoadTask> items) {
+	public UpDownloadAdapter(Context context, HttpHandler handler, List<? extends LoadTask> items) {
 		this.context = context;
 		this.handler = handler;
 		this.items = items;

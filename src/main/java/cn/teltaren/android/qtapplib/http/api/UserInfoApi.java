@@ -166,7 +166,7 @@ public interface UserInfoApi {
 
     //等级
     @POST("rest/user/getLevel")
-    Call<ResponseT<LevelResp>> getLevel(@Query("access_token") String access_token, @Body RequestT<LevelReq> requestT);
+    Call<ResponseT<LevelResp>> getLevel(@Query("access_token") String access_token, @Body RequestT<BaseReq> requestT);
 
     /**
      * Unlike most calls here, this sends no access_token query parameter. Only the RequestT body

@@ -40,6 +40,7 @@ public abstract class SplitFragment  extends BaseFragment {
          contentView = getLayoutInflater(savedInstanceState).inflate(AppResources.LayoutRes.split_fragment,  null,false);
          split_line = contentView.findViewById(AppResources.IdRes.split_line);
          rightFrameLayout = (FrameLayout) contentView.findViewById(AppResources.IdRes.right_fragment);
+         initSplitLine();
      }
 
     protected abstract void initSplitLine();

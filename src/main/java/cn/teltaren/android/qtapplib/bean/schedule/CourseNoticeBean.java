@@ -1,0 +1,7 @@
+package cn.teltaren.android.qtapplib.bean.schedule;
+
+/**
+ * A notice of a course. The app reads no field of it.
+ */
+public class CourseNoticeBean {
+}

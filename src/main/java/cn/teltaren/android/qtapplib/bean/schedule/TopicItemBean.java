@@ -1,0 +1,7 @@
+package cn.teltaren.android.qtapplib.bean.schedule;
+
+/**
+ * A course of a topic list. The app reads no field of it.
+ */
+public class TopicItemBean {
+}

@@ -1,0 +1,6 @@
+package cn.teltaren.android.qtapplib.http.api.request.schedule;
+
+import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
+
+public class WxPayReq extends BaseReq {
+}

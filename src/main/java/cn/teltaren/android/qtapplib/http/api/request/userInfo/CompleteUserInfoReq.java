@@ -1,0 +1,6 @@
+package cn.teltaren.android.qtapplib.http.api.request.userInfo;
+
+import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
+
+public class CompleteUserInfoReq extends BaseReq {
+}

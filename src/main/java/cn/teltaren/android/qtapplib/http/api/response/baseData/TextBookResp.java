@@ -1,0 +1,6 @@
+package cn.teltaren.android.qtapplib.http.api.response.baseData;
+
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+
+public class TextBookResp extends BaseResp {
+}

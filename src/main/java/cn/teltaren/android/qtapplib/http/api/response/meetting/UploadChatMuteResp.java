@@ -1,0 +1,14 @@
+package cn.teltaren.android.qtapplib.http.api.response.meetting;
+
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+
+/**
+ * status: 1 done, 0 failed.
+ */
+public class UploadChatMuteResp extends BaseResp {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,6 @@
+package cn.teltaren.android.qtapplib.http.api.response.pay;
+
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+
+public class BuildOrderResp extends BaseResp {
+}

@@ -1,0 +1,6 @@
+package cn.teltaren.android.qtapplib.http.api.response.schedule;
+
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+
+public class PriceResp extends BaseResp {
+}

@@ -1,0 +1,11 @@
+package cn.teltaren.android.qtapplib.http.api.response.userInfo;
+
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+
+public class LevelResp extends BaseResp {
+    private int level;
+
+    public int getLevel() {
+        return level;
+    }
+}
