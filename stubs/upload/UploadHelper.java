@@ -1,10 +1,12 @@
-// Stand-in for the KS3 SDK's UploadHelper: uploads a file by HTTP PUT to <endpoint>/<key> (endpoint from setEndpoint or the system property ks3.endpoint), callbacks on the main thread.
+// Stand-in for the KS3 SDK's UploadHelper: uploads a file by HTTP PUT to <endpoint>/<key> (endpoint from setEndpoint or the system property ks3.endpoint),
+// or, with no endpoint set, into the app backend's storage (rest/file/upload?name=<key>, reporting the reply's fileUrl); callbacks on the main thread.
 package upload;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.ksyun.ks3.services.a.b;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,25 +67,32 @@ public class UploadHelper {
                 int status = -1;
                 String failure;
                 Throwable cause = null;
-                if (base == null || base.length() == 0) {
+                final boolean toBackend = (base == null || base.length() == 0) && backendUrl() != null;
+                final String[] reply = new String[1];
+                if (!toBackend && (base == null || base.length() == 0)) {
                     failure = "no upload endpoint set";
                 } else if (path == null || !new File(path).isFile()) {
                     failure = "no file at " + path;
                 } else {
-                    final String url = stripSlash(base) + "/" + stripLeadingSlash(key);
                     try {
-                        status = put(taskId, new File(path), url, callback);
-                    } catch (IOException e) {
+                        final String url = toBackend ? backendUrl() + "rest/file/upload?name=" + URLEncoder.encode(key, "UTF-8")
+                                : stripSlash(base) + "/" + stripLeadingSlash(key);
+                        status = put(taskId, new File(path), url, callback, reply);
+                        if (status >= 200 && status < 300) {
+                            reply[0] = toBackend ? new JsonParser().parse(reply[0]).getAsJsonObject().getAsJsonObject("bizData").get("fileUrl").getAsString() : url;
+                        }
+                    } catch (IOException | RuntimeException e) {
                         cause = e;
+                        status = -1;
                     }
                     if (status >= 200 && status < 300) {
                         post(taskId, new Runnable() {
                             @Override
                             public void run() {
                                 if (resultObjects) {
-                                    callback.a(new a.b_2(key, url));
+                                    callback.a(new a.b_2(key, reply[0]));
                                 } else {
-                                    callback.a(url);
+                                    callback.a(reply[0]);
                                 }
                                 callback.b();
                             }
@@ -111,7 +121,7 @@ public class UploadHelper {
     }
 
     /** Returns the HTTP status, or -1 when the task was cancelled while sending. */
-    private static int put(final String taskId, File file, String url, final b callback) throws IOException {
+    private static int put(final String taskId, File file, String url, final b callback, String[] reply) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             final long total = file.length();
@@ -144,7 +154,12 @@ public class UploadHelper {
             } finally {
                 in.close();
             }
-            return connection.getResponseCode();
+            int status = connection.getResponseCode();
+            if (status >= 200 && status < 300) {
+                java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                reply[0] = scanner.hasNext() ? scanner.next() : "";
+            }
+            return status;
         } finally {
             connection.disconnect();
         }
@@ -160,6 +175,16 @@ public class UploadHelper {
                 }
             }
         });
+    }
+
+    /** The app backend's address (BaseApiService.BASE_URL, read by reflection), or null. */
+    private static String backendUrl() {
+        try {
+            String base = (String) Class.forName("cn.teltaren.android.qtapplib.http.BaseApiService").getField("BASE_URL").get(null);
+            return base.endsWith("/") ? base : base + "/";
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static String stripSlash(String s) {

@@ -56,7 +56,7 @@ public class ProvinceDataLoader {
     private Context context;
     private BaseContextInterface contextInterface;
     private List<ProvinceBean> provinces;
-    private LoadCallback callback;
+    private ResultListener callback;
 
     private Handler handler;
 
@@ -64,7 +64,7 @@ public class ProvinceDataLoader {
      * Results are appended to the caller's provinces list, not swapped in. The no-argument Handler
      * binds to the constructing thread's Looper, so build this on a Looper thread.
      */
-    public ProvinceDataLoader(Context context, BaseContextInterface contextInterface, List<ProvinceBean> provinces, LoadCallback callback) {
+    public ProvinceDataLoader(Context context, BaseContextInterface contextInterface, List<ProvinceBean> provinces, ResultListener callback) {
         this.context = context;
         this.contextInterface = contextInterface;
         this.provinces = provinces;

@@ -23,7 +23,7 @@ import retrofit.Retrofit;
  * they are shared.
  */
 public class BaseApiService {
-    public static final String BASE_URL = "https://service.lessons.example/v2.0.2/";
+    public static final String BASE_URL = System.getProperty("qkx.baseUrl", "https://service.lessons.example/v2.0.2/");
     public static final String BASE_URL_REPORT = "https://stats.lessons.example/";
     public static final String CLOUD_URL = "https://cloud.lessons.example/";
 

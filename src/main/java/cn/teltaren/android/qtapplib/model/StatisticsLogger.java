@@ -55,6 +55,18 @@ public class StatisticsLogger {
     public void logMetric(int index, String content) {
     }
 
+    public void logRegisterSuccess(int index, String content) {
+    }
+
+    public void logRegisterError(int index, String content) {
+    }
+
+    public void logSchoolSearch(int index, String content) {
+    }
+
+    public void logSchoolList(int index, String content) {
+    }
+
     public void logComposite(String page, String sub_page, String part, String clazz, String object, String error_code, String error_desc, String action) {
     }
 

@@ -125,6 +125,27 @@ public class LoginFacade {
         return SignalingModel.verify(password, context);
     }
 
+    public static boolean login(String courseId, Context context) {
+        return SignalingModel.verify(courseId, context);
+    }
+
+    public static boolean logout() {
+        return SignalingModel.logout();
+    }
+
+    public static void removeLoginListener() {
+        loginListener = null;
+    }
+
+    /**
+     * Drops the listener and the login; unlike releaseAll, setLoginListener works again afterwards.
+     */
+    public static void release() {
+        loginListener = null;
+        SignalingModel.setPlayerCallback((ClassCallbacks.PlayerCallback) null);
+        SignalingModel.releaseLogin();
+    }
+
     public static boolean isLoggedIn() {
         return SignalingModel.isLoggedIn();
     }

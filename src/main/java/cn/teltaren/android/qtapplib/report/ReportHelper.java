@@ -76,6 +76,7 @@ public class ReportHelper {
     public final static int EVENT_ID_1200002 = 1200002;
     public final static int EVENT_ID_1200003 = 1200003;
     public final static int EVENT_ID_1200004 = 1200004;
+    public final static int EVENT_ID_1200005 = 1200005;
     public final static int EVENT_ID_1200007 = 1200007;
 
     public final static int EVENT_ID_1200008 = 1200008;
@@ -286,6 +287,47 @@ public class ReportHelper {
         return ProjectConfig.IS_PAD_PROJECT ? EVENT_ID_30739 : EVENT_ID_30738;
     }
 
+    // 以下方法返回异常上报(reportCaughtException)使用的场景id
+    public static int codeErrorType() {
+        return EVENT_ID_1200002;
+    }
+
+    public static int requestErrorType() {
+        return EVENT_ID_1200003;
+    }
+
+    public static int loginErrorType() {
+        return EVENT_ID_1200004;
+    }
+
+    public static int getEventIdFive() {
+        return EVENT_ID_1200005;
+    }
+
+    public static int getEventIdSeven() {
+        return EVENT_ID_1200007;
+    }
+
+    public static int getEventIdEight() {
+        return EVENT_ID_1200008;
+    }
+
+    public static int getEventIdNine() {
+        return EVENT_ID_1200009;
+    }
+
+    public static int getEventIdTen() {
+        return EVENT_ID_1200010;
+    }
+
+    public static int getErrorCode() {
+        return EVENT_ID_1200011;
+    }
+
+    public static int getEventIdTwelve() {
+        return EVENT_ID_1200012;
+    }
+
 
     /**
      * 描　　述：上传自定義的字段。key, value均只接收String类型的数据
@@ -409,6 +451,38 @@ public class ReportHelper {
         } catch (Throwable ee) {
 
         }
+    }
+
+    /**
+     * 描　　述：上传一条课堂日志，必须回传
+     *
+     * @param reportEventId 埋点id
+     * @param content       日志内容
+     */
+    public static void reportEvent(long reportEventId, String content) {
+        ReportPointProtocol reportPointProtocol = new ReportPointProtocol(2);
+        try {
+            reportPointProtocol.setReportId(reportEventId);
+            reportPointProtocol.setContent(content);
+            reportPointProtocol.setTitle(TeachingConstant.COURSE_TITLE);
+            reportPointProtocol.prepare();
+            QfdReportHelper.report(reportPointProtocol, true);
+        } catch (Throwable ee) {
+
+        }
+    }
+
+    /**
+     * 描　　述：上传以课程id为关键字的自定義字段
+     *
+     * @param reportProtocolParams protocol 需要的参数
+     * @param reportEventId        埋点id
+     * @param courseId             课程id
+     * @param content              内容
+     * @param mustOccur            是否必须回传
+     */
+    public static void reportCourseEvent(Map<String, String> reportProtocolParams, long reportEventId, String courseId, String content, boolean mustOccur) {
+        reportKeywordEvent(reportProtocolParams, reportEventId, courseId, content, mustOccur);
     }
 
     public static void logNoOp(int testInt, Object o, String str) {

@@ -9,14 +9,14 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.teltaren.android.qtapplib.bean.PushMessageBean;
-import cn.teltaren.android.qtapplib.chatnotice.PushMessageManager;
+import cn.teltaren.android.qtapplib.chatnotice.PushMsgManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 
 import java.util.List;
 
-public class PushMessageHandleService extends Service implements PushMessageManager.MessageListener {
+public class PushMessageHandleService extends Service implements PushMsgManager.MessageListener {
 
     public static final int CMD_NONE = 0;
     public static final int CMD_SEND_STATUS = 1;
@@ -49,7 +49,7 @@ public class PushMessageHandleService extends Service implements PushMessageMana
         super.onCreate();
         DebugUtils.printLogD("onCreate");
         registerStatusReceiver();
-        PushMessageManager.getInstance().addListener(this);
+        PushMsgManager.getInstance().addListener(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PushMessageHandleService extends Service implements PushMessageMana
     }
 
     private void stopPushReceiving(){
-        PushMessageManager.getInstance().pullPushMessages(this);
+        PushMsgManager.getInstance().pullPushMessages(this);
     }
 
     private void registerStatusReceiver() {
@@ -80,7 +80,7 @@ public class PushMessageHandleService extends Service implements PushMessageMana
                 try {
                     Intent tv = new Intent();
                     tv.putExtra("cmd", cmd);
-                    tv.putExtra("size", PushMessageManager.getInstance().getUnreadPushCount());
+                    tv.putExtra("size", PushMsgManager.getInstance().getUnreadPushCount());
                     tv.setAction("SEND_PUSH_MSG_STAT");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(tv);
                 } catch (Exception e) {

@@ -1,5 +1,7 @@
 package cn.teltaren.android.qtapplib.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
@@ -10,6 +12,21 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 public class DebugUtils {
 
     private static final String TAG = "qtapplib";
+    /** The debug screens' host (cn.teltaren.qkx.test), opened by tapping the login screen's name icon. */
+    public static final String DEBUG_SCREEN_ACTION = "cn.teltaren.qkx.test.TestMainActivity";
+
+    /** Opens the debug screens when the app declares them, else only logs. */
+    public static void openDebugMode(Context context) {
+        Intent intent = new Intent(DEBUG_SCREEN_ACTION).setPackage(context.getPackageName());
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            printLogE(TAG, "no debug screen: " + DEBUG_SCREEN_ACTION);
+            return;
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     public static void d(String tag, String msg) {
         if (ProjectConfig.DEBUG_MODE) {

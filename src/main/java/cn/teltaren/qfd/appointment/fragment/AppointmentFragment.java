@@ -214,7 +214,6 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @Override
     public void onWheelText(int i, String s) {
 
     }
@@ -256,7 +255,9 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onAppointmentSuccess(AppointmentResp response) {
         // Leaves this form before the result fragment is shown on the same split fragment.
-        getSplitFragment().onBackPressed();
+        if (getSplitFragment() != null) {
+            getSplitFragment().onBackPressed();
+        }
 
         String notice = response.getNotice();//提示信息
         String tips =  response.getTips();
@@ -269,7 +270,11 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
         bundle.putString("assistantWX",assistantWX);
         appointmentResultFragment.setArguments(bundle);
 
-        appointmentResultFragment.ShowSubfragment(getSplitFragment(),false);
+        if (getSplitFragment() != null) {
+            appointmentResultFragment.ShowSubfragment(getSplitFragment(),false);
+        } else {
+            getFragmentManager().beginTransaction().replace(getId(), appointmentResultFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

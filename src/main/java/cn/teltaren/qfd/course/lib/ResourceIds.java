@@ -46,6 +46,7 @@ public final class ResourceIds {
         public static final int couse_detail_hint = R.string.couse_detail_hint;
         public static final int couse_item_appointment_yes = R.string.couse_item_appointment_yes;
         public static final int data_empty_txt_no_network = R.string.data_empty_txt_no_network;
+        public static final int device_not_support_call = R.string.device_not_support_call;
         public static final int grade = R.string.grade;
         public static final int my_course_title = R.string.my_course_title;
         public static final int sketch_no_hint_tea = R.string.sketch_no_hint_tea;

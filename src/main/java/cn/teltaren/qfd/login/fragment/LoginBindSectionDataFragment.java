@@ -58,6 +58,7 @@ public class LoginBindSectionDataFragment extends LoginBaseFragment {
 						.setGradeName(list.get(position).getName());
 				// This sets the tapped grade's flag only. Earlier selections in the list are not
 				// reset here.
+				adapter.cleanSelect();
 				list.get(position).setIsSelected(true);
 				adapter.notifyDataSetChanged();
 			}

@@ -279,7 +279,7 @@ public class LoginRegisterStepOneFragment extends LoginBaseFragment {
 		// Saves the entered phone and code when the page leaves the foreground.
 		UserRegisterInfo.getInstance().setRegisterPhone(getPhone());
 		UserRegisterInfo.getInstance().setRegisterVerifyCode(getVerifyCode());
-		UserRegisterInfo.getInstance().setInviterPhone(getPassword());
+		UserRegisterInfo.getInstance().setRegisterPassworld(getPassword());
 
 	}
 

@@ -2698,7 +2698,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                 } else if (id == R.id.tvWriteEvaluation) {
                     DialogFragment dialog = FragmentUtil.getDialogFragment("cn.teltaren.qfd.evaluation.pad.fragment.TeacherEvaluationFragment");
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("isDtail", false);
+                    bundle.putBoolean("isDetail", false);
                     bundle.putParcelable("courseBean", course);
                     dialog.setArguments(bundle);
                     dialog.show(getFragmentManager(),"cn.teltaren.qfd.evaluation.pad.fragment.TeacherEvaluationFragment");

@@ -175,6 +175,10 @@ public class UserInfoBean implements Parcelable {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getMobile() {
         return mobile;
     }

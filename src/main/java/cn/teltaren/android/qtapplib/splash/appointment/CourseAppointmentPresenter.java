@@ -43,11 +43,11 @@ public class CourseAppointmentPresenter implements AppointmentContract.Presenter
             ERROR_GRADE_SUBJECT = 2;//年级和科目
 
 
-    private AppointmentContract.View view;
+    private AppointmentContract.View2 view;
     private Context context;
     private BaseContextInterface baseContext;
 
-    public CourseAppointmentPresenter(AppointmentContract.View view, Context context, BaseContextInterface baseContext) {
+    public CourseAppointmentPresenter(AppointmentContract.View2 view, Context context, BaseContextInterface baseContext) {
         this.view = view;
         this.context = context;
         this.baseContext = baseContext;
@@ -59,7 +59,7 @@ public class CourseAppointmentPresenter implements AppointmentContract.Presenter
      * all.
      */
     @Override
-    public void loadAdList() {
+    public void loadAds() {
         AdListReq req = new AdListReq();
 
         req.setType(2);
@@ -74,7 +74,7 @@ public class CourseAppointmentPresenter implements AppointmentContract.Presenter
                     if (bizData != null) {
                         List<AdBean> list = bizData.getItems();
                         if (list != null) {
-                            view.showAdList(list);
+                            view.showAds(list);
                         } else {
                             view.showError(ERROR_AD_LIST,"数据为空");
                         }
@@ -106,7 +106,7 @@ public class CourseAppointmentPresenter implements AppointmentContract.Presenter
             public void onSucceed(ResponseT<AppointmentResp> t, Retrofit retrofit) {
                 if (t != null) {
                     AppointmentResp data = t.getBizData();
-                    view.showAppointmentResult(data);
+                    view.onAppointmentSuccess(data);
                     //同时发送广播,通知我的课程列表刷新
                     BroadCastUtil.sendRereshMyCourseListBroadCast();
                 }
@@ -128,7 +128,7 @@ public class CourseAppointmentPresenter implements AppointmentContract.Presenter
      * list leaves the view unchanged. Failure reports ERROR_GRADE_SUBJECT with a null message.
      */
     @Override
-    public void loadGradesAndSubjects() {
+    public void loadSubjectsAndGrades() {
         BaseDataApilImpl.getCommonGradeAndSubject(context, baseContext, new ApiCallBackInterface() {
             @Override
             public void onSuccess(Object baseResp) {

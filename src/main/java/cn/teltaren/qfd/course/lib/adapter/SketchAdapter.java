@@ -222,7 +222,7 @@ public class SketchAdapter extends BaseAdapter {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            presenter.loadHomeData();
+            presenter.openAppointment();
         }
     };
 }

@@ -110,7 +110,7 @@ public class SettingAllReplaySearchFragment extends BaseFragment implements View
      */
     private void initPresenter() {
         presenter = new SketchListPresenter(this,this, getActivity(),true);
-        presenter.start();
+        presenter.onStart();
     }
 
     public void initAdapter() {

@@ -16,7 +16,7 @@ import java.util.List;
 public interface CourseHomeContract {
 
     interface Presenter extends BasePresenter {
-        void onFilterSelected(int index);
+        void onAdClick(int index);
 
         /**
          * item1v1课程状态点击响应
@@ -24,22 +24,22 @@ public interface CourseHomeContract {
          * @param index 点中的索引
          * @return 事件是否被处理
          */
-        boolean onItemClick(int index);
+        boolean onSketchItemClick(int index);
 
-        void refresh();
+        void loadData();
 
-        void openSketchList();
+        void openSearch();
 
 
-        void loadHomeData();
+        void openAppointment();
 
-        void loadCourses();
+        void loadMoreStayCourses();
 
-        void loadMore();
+        void loadMoreSketches();
 
-        void checkNetwork();
+        void refreshAll();
 
-        void reloadOnResume();
+        void openTimetable();
     }
 
     interface View2 extends BaseView<Presenter> {

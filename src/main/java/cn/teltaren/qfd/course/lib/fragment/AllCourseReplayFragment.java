@@ -40,7 +40,7 @@ import java.util.List;
  * Replay list of all course sketches. Presenter callbacks go through the handler, so list and
  * empty-view changes run on the handler's looper thread.
  */
-public class AllCourseReplayFragment extends BaseFragment implements View.OnClickListener, BaseFragment.CommonInitMethod, SketchListContract.View {
+public class AllCourseReplayFragment extends BaseFragment implements View.OnClickListener, BaseFragment.CommonInitMethod, SketchListContract.View2 {
 
     private static final int MSG_RESERVED_1 = 1;
     private static final int MSG_RESERVED_2 = 2;
@@ -141,7 +141,7 @@ public class AllCourseReplayFragment extends BaseFragment implements View.OnClic
         filterSelections[AppConstants.SKETCHLIST_FILTER_TYPE] = -1;
 
         presenter = new SketchListPresenter(this, this, context, false);
-        presenter.start();
+        presenter.onStart();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AllCourseReplayFragment extends BaseFragment implements View.OnClic
             public void onClick(View v) {
                 // Taps reach here only in the network-error state. showEmptyView disables
                 // emptyView and showNetworkErrorState enables it.
-                presenter.reload();
+                presenter.reloadList();
             }
         });
     }
@@ -207,7 +207,7 @@ public class AllCourseReplayFragment extends BaseFragment implements View.OnClic
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            presenter.openSketch(position);
+            presenter.onItemClick(position);
         }
 
     };
@@ -245,7 +245,7 @@ public class AllCourseReplayFragment extends BaseFragment implements View.OnClic
     };
 
     @Override
-    public boolean isActive() {
+    public boolean isActive2() {
         return this.isOnResume;
     }
 
@@ -267,7 +267,7 @@ public class AllCourseReplayFragment extends BaseFragment implements View.OnClic
             } else if (type == AppConstants.SKETCHLIST_FILTER_GRADE) {
                 presenter.selectGrade(index);
             } else if (type == AppConstants.SKETCHLIST_FILTER_TYPE) {
-                presenter.selectType(index);
+                presenter.selectSketchType(index);
             }
         }
     };
@@ -339,19 +339,19 @@ public class AllCourseReplayFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onDestroy();
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.List;
  * Detail of one sketch: people, lesson progress, lesson list and appointment button. What it shows
  * depends on the user's role.
  */
-public class CourseDetailFragment extends BaseFragment implements View.OnClickListener, BaseFragment.CommonInitMethod, DetailContract.View {
+public class CourseDetailFragment extends BaseFragment implements View.OnClickListener, BaseFragment.CommonInitMethod, DetailContract.View2 {
 
     private static final String TAG = CourseDetailFragment.class.getSimpleName();
     private static final int ASSISTANT_ROLE = 3;
@@ -198,7 +198,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     public void initData() {
         // courseKey is null unless loadCourse ran before onCreate.
         presenter = new CourseDetailPresenter(this, this, context, courseKey, viewMode);
-        presenter.start();
+        presenter.onStart();
     }
 
     @Override
@@ -237,17 +237,17 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isActive3() {
         return this.isOnResume;
     }
 

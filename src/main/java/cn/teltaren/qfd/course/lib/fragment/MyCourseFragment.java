@@ -240,7 +240,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 //下拉刷新数据
-                presenter.refreshSketches();
+                presenter.loadData();
             }
 
             @Override
@@ -255,7 +255,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onEmptyViewClick();
+                presenter.refreshAll();
             }
         });
     }
@@ -275,10 +275,10 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
             presenter.openSearch();
 
         } else if (id == ResourceIds.ViewIds.my_course_more_course_bt) {  // 查看更多课程
-            presenter.openMoreCourses();
+            presenter.openAppointment();
 
         } else if (id == ResourceIds.ViewIds.tvCourseStayListMore) {  // 列表底部的更多按钮
-            presenter.openMoreStayCourses();
+            presenter.loadMoreStayCourses();
         }
     }
 
@@ -301,14 +301,14 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     public void refreshList() {
         // 重新开启banner轮播
         if (bannerView != null && !bannerUrls.isEmpty()) {
-            bannerView.a();
+            bannerView.startAutoPlay();
         }
     }
 
     @Override
     public void showEmptyView() {
         if (bannerView != null && !bannerUrls.isEmpty()) {
-            bannerView.b();
+            bannerView.stopAutoPlay();
         }
     }
 
@@ -459,7 +459,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
             }
             // The page click listener is set again on every update. The index it receives goes
             // straight to presenter.onAdClick.
-            bannerView.a(bannerUrls, ResourceIds.DrawableIds.home_banner_bg);
+            bannerView.loadImages(bannerUrls, ResourceIds.DrawableIds.home_banner_bg);
             bannerView.setOnPageClickListener(new a_2() {
                 @Override
                 public void onClick(int i) throws Exception {

@@ -337,6 +337,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 case MSG_SHOW_EMPTY:
                     applyNoDataHint();
                     break;
+                case MSG_SHOW_NO_NETWORK:
+                    emptyText.setText(ResourceIds.StringIds.data_empty_txt_no_network);
+                    break;
 
             }
         }
@@ -371,7 +374,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (courseDetailFragment == null) {
             courseDetailFragment = new CourseDetailFragment();
         }
-        courseDetailFragment.setSketchInfo(data.getSketchId(),0);
+        courseDetailFragment.loadCourse(data.getSketchId(),0);
         courseDetailFragment.ShowSubfragment(getSplitFragment(),false);
     }
 

@@ -537,7 +537,7 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         // Cached data is loaded before the receiver is registered, so the screen shows stored
         // lists while the network reload is still pending.
         startCacheLoad();
@@ -545,7 +545,7 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         courseView.refreshList();
         // Applies a refresh broadcast that arrived while the view was inactive, once only.
         if (pendingRefresh) {
@@ -555,12 +555,12 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
     }
 
     @Override
-    public void showEmptyView() {
+    public void onPause() {
         courseView.showEmptyView();
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         unregisterRefreshReceiver();
         // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so cached data is
         // not pushed into a destroyed view.
@@ -740,7 +740,7 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
             LevelResp resp = (LevelResp) obj;
             // Level 4 switches the view into demo mode.
             boolean isDemo = resp.getLevel() == 4;
-            courseView.setDemo(isDemo);
+            courseView.setAdVisible(isDemo);
         }
     }
 

@@ -366,7 +366,7 @@ public class SketchListPresenter implements SketchListContract.Presenter {
     }
 
     private void registerRefreshReceiver() {
-        IntentFilter filter = new IntentFilter();
+        IntentFilter filter = new IntentFilter(BroadCastUtil.REFRESH_MY_COURSE_LIST);
         LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver,
                 filter);
     }

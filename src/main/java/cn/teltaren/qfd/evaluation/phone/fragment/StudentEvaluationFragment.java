@@ -509,7 +509,7 @@ public class StudentEvaluationFragment extends BaseFragment implements View.OnCl
         // Loading runs only when the network is up and a course was passed. Offline, the empty
         // layout stays shown with its retry tap; without a course, nothing is requested.
         if (!refreshNetworkState() && courseBean != null) {
-            presenter.loadEvaluationInfo(courseBean.getCourseId());
+            presenter.loadStudentEvaluation(courseBean.getCourseId());
         }
     }
 

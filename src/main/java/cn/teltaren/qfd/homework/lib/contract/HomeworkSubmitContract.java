@@ -15,6 +15,12 @@ import java.util.List;
 public interface HomeworkSubmitContract {
 
     interface SubmitView extends BasePresenter {
+        void onNetworkReady();
+        void onNoNetwork();
+        void onStop();
+        default void onResume() {}
+        default void onPause() {}
+        default void onDestroy() {}
 
         void showMessage(BaseContextInterface context, String msg);
 

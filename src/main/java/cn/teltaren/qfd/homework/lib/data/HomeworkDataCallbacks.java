@@ -18,6 +18,10 @@ public interface HomeworkDataCallbacks {
      * the inherited onSuccess and onError.
      */
     interface HomeworkListCallback extends BaseDataCallback {
+        void onSubmitSuccess(Object data, int id);
+        void onSubmitFail(String msg, String stateInfo, int id);
+        default void onSuccess(Object data, int id) { onSubmitSuccess(data, id); }
+        default void onError(String code, String msg, int id) { onSubmitFail(code, msg, id); }
 
         /**
          * 班级作业list回调

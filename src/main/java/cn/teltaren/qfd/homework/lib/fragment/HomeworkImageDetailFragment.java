@@ -123,7 +123,7 @@ public class HomeworkImageDetailFragment extends Fragment {
         }
         // The prefix test is done on imageUrl, not the thumbnail url. Any other value is loaded as
         // a local file.
-        if (imageUrl.startsWith("http://")) {
+        if (imageUrl.startsWith("http")) {
             ImageLoaderTools.displayImageWithListener(url, imageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

@@ -125,7 +125,7 @@ public class HomeworkListFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void initData() {
 		presenter=new HomeworkListPresenter(this, this, context);
-		presenter.init();
+		presenter.onStart();
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class HomeworkListFragment extends BaseFragment implements View.OnClickLi
 	AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
-			presenter.onItemClick(position);
+			presenter.isFilterSelected(position);
 		}
 	};
 

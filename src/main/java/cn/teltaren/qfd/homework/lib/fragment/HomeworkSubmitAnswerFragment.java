@@ -377,7 +377,7 @@ public class HomeworkSubmitAnswerFragment extends BaseFragment implements OnClic
                 if (!TextUtils.isEmpty(str)) {
                     // The extra carries a fixed prefix followed by the answer index; anything
                     // unparsable leaves position at -1 and is ignored by the range check below.
-                    str = str.substring("msgprefix".length());
+                    str = str.substring("wangfang".length());
                     int position = -1;
                     try {
                         position = Integer.parseInt(str);

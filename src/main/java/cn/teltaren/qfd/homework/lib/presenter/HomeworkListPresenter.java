@@ -372,7 +372,7 @@ public class HomeworkListPresenter implements HomeworkListContract.ListView2 {
      * 加载下一页，已是最后一页则结束加载
      */
     @Override
-    public void refreshList() {
+    public void loadMore() {
         // Once the last page is seen, load-more sends no request. Only a refresh result can clear
         // isLastPage.
         if(isLastPage){
@@ -385,7 +385,7 @@ public class HomeworkListPresenter implements HomeworkListContract.ListView2 {
     }
 
     @Override
-    public void loadMore() {
+    public void refreshList() {
         view.clearFilter();
 
     }
@@ -442,7 +442,7 @@ public class HomeworkListPresenter implements HomeworkListContract.ListView2 {
     }
 
     @Override
-    public void init() {
+    public void onStart() {
 
         // Resets only the selected tab positions for this role's layout. The selected ids keep
         // their values.

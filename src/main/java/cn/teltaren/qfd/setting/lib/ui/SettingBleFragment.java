@@ -36,7 +36,7 @@ import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.view.NoScrollListView;
 import cn.teltaren.qfd.setting.lib.R;
-import cn.teltaren.qfd.setting.lib.adapter.BleDeviceAdapter;
+import cn.teltaren.qfd.setting.setting.adapter.BleDeviceAdapter;
 import cn.teltaren.qfd.setting.lib.device.DeviceSetting;
 import cn.robotpen.model.entity.DeviceEntity;
 import cn.robotpen.model.symbol.DeviceType;

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.teltaren.android.qtapplib.auth.LoginManager;
+import cn.teltaren.android.qtapplib.callback.login.IReceivePeerLoginListener;
 import cn.teltaren.android.qtapplib.bean.baseData.CityBean;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 import cn.teltaren.android.qtapplib.bean.baseData.ProvinceBean;
@@ -104,7 +104,7 @@ import retrofit.Retrofit;
  * Fragment that shows account information.
  */
 @SuppressWarnings("deprecation")
-public class SettingAccountInfoRighFragment extends BaseFragment implements OnClickListener, LoginManager.LoginListener {
+public class SettingAccountInfoRighFragment extends BaseFragment implements OnClickListener, IReceivePeerLoginListener {
 
 	private static String TAG = SettingAccountInfoRighFragment.class.getName();
 
@@ -252,7 +252,7 @@ public class SettingAccountInfoRighFragment extends BaseFragment implements OnCl
 		unregisterReceiver();
 	}
 
-	public void setParentHandler(Handler parentHandler) {
+	public void setCallerHandler(Handler parentHandler) {
 		this.parentHandler = parentHandler;
 	}
 
@@ -378,7 +378,7 @@ public class SettingAccountInfoRighFragment extends BaseFragment implements OnCl
 		// empty, and the grade picker opens with no items. A failed fetch leaves it empty until
 		// loadUserInfo runs again with an empty list.
 		if (gradeList.size() == 0) {
-			loadSectionMixes(context, this, new GradePresenter.Callback2() {
+			loadSectionMixes(context, this, new GradePresenter.GradeCallback() {
 
 				@Override
 				public void onSuccess(Object o) {
@@ -1182,8 +1182,8 @@ public class SettingAccountInfoRighFragment extends BaseFragment implements OnCl
 		});
 	}
 
-	public void loadSectionMixes(Context context, BaseContextInterface baseContextInterface, final GradePresenter.Callback2 callback) {
-		new BaseDataLoader(context, baseContextInterface, null).fetchGradeAndSubject(context, baseContextInterface, new BaseDataLoader.LoadCallback() {
+	public void loadSectionMixes(Context context, BaseContextInterface baseContextInterface, final GradePresenter.GradeCallback callback) {
+		new BaseDataLoader(context, baseContextInterface, null).load(context, baseContextInterface, new BaseDataLoader.LoadCallback() {
 			@Override
 			public void onLoaded(Object obj) {
 				if (callback != null) {

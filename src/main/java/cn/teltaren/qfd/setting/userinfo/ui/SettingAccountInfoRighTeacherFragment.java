@@ -64,7 +64,7 @@ import cn.teltaren.android.qtapplib.view.CircleImageView;
 import cn.teltaren.android.qtapplib.view.SelectImgPopupWindow;
 import cn.teltaren.android.qtapplib.view.SelectSexPopupWindow;
 import cn.teltaren.qfd.setting.R;
-import cn.teltaren.qfd.setting.userinfo.popup.ProvincePickerPopupWindow;
+import cn.teltaren.qfd.setting.userinfo.widget.ProvincePickerPopupWindow;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -456,7 +456,7 @@ public class SettingAccountInfoRighTeacherFragment extends BaseFragment implemen
             provincePicker = null;
             provincePicker = new ProvincePickerPopupWindow(context, emptyClickListener, width,
                     provinceListener);
-            provincePicker.setProvinceList(object);
+            provincePicker.setProvinces(object);
             provincePicker.showAtLocation(target, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }

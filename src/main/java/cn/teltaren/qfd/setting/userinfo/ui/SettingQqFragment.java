@@ -101,6 +101,7 @@ public class SettingQqFragment extends BaseFragment implements View.OnClickListe
                     // is always cast to the parent-role page, whatever the user's role. If the
                     // parent is the teacher page, the cast throws.
                     if(!StringUtils.isContainSensitive(getContext(),qqEdit.getText().toString())){
+                        if (getParentfragment() instanceof SettingAccountInfoRighTeacherFragment) ((SettingAccountInfoRighTeacherFragment) getParentfragment()).updateQq(qqEdit.getText().toString()); else
                         ((SettingAccountInfoRighFragment) getParentfragment()).updateQq(qqEdit.getText().toString());//传给数据到上一级
                         getSplitFragment().onBackPressed();
                     }

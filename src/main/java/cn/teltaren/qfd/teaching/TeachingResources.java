@@ -1,0 +1,417 @@
+package cn.teltaren.qfd.teaching;
+
+/** Resource ids of this module, taken from R. */
+public final class TeachingResources {
+
+    public static final class Anim {
+        public static final int anim_alpha_fade_out = R.anim.anim_alpha_fade_out;
+    }
+
+    public static final class Color {
+        public static final int app_theme_color = R.color.app_theme_color;
+        public static final int background_edittext_mute_bg = R.color.background_edittext_mute_bg;
+    }
+
+    public static final class ColorIds {
+        public static final int app_theme_color = R.color.app_theme_color;
+        public static final int app_theme_text_color = R.color.app_theme_text_color;
+        public static final int color_black_text = R.color.color_black_text;
+        public static final int course_free_price = R.color.course_free_price;
+        public static final int course_manage_cutline = R.color.course_manage_cutline;
+        public static final int line_gray = R.color.line_gray;
+        public static final int teachering_sider_text_color = R.color.teachering_sider_text_color;
+        public static final int teaching_chat_o2o_content_bg = R.color.teaching_chat_o2o_content_bg;
+        public static final int teaching_chat_title = R.color.teaching_chat_title;
+        public static final int teaching_color_text_gray = R.color.teaching_color_text_gray;
+        public static final int teaching_color_text_green = R.color.teaching_color_text_green;
+        public static final int teaching_color_text_green_pad = R.color.teaching_color_text_green_pad;
+        public static final int teaching_test_text_color = R.color.teaching_test_text_color;
+        public static final int transparent = R.color.transparent;
+        public static final int white = R.color.white;
+    }
+
+    public static final class Dimen {
+        public static final int teaching_pad_big_camera_h = R.dimen.teaching_pad_big_camera_h;
+        public static final int teaching_pad_big_camera_w = R.dimen.teaching_pad_big_camera_w;
+        public static final int teaching_pad_small_camera_h = R.dimen.teaching_pad_small_camera_h;
+        public static final int teaching_pad_small_camera_w = R.dimen.teaching_pad_small_camera_w;
+        public static final int teaching_side_bar_seperator_size = R.dimen.teaching_side_bar_seperator_size;
+        public static final int teaching_side_bar_seperator_student_size = R.dimen.teaching_side_bar_seperator_student_size;
+    }
+
+    public static final class Drawable {
+        public static final int icon_face_phone_normal = R.drawable.icon_face_phone_normal;
+        public static final int public_button_background_orange_not_border = R.drawable.public_button_background_orange_not_border;
+        public static final int rectangle_464646_bg = R.drawable.rectangle_464646_bg;
+        public static final int rectangle_d6d9d9_bg = R.drawable.rectangle_d6d9d9_bg;
+    }
+
+    public static final class Drawable2 {
+        public static final int admin_tip_pad = R.drawable.admin_tip_pad;
+        public static final int admin_tip_phone = R.drawable.admin_tip_phone;
+        public static final int assistant_hide = R.drawable.assistant_hide;
+        public static final int assistant_show = R.drawable.assistant_show;
+        public static final int chat_from_bg_normal_teacher_phone = R.drawable.chat_from_bg_normal_teacher_phone;
+        public static final int chat_from_bg_stduent_nromal_phone = R.drawable.chat_from_bg_stduent_nromal_phone;
+        public static final int chat_to_bg_normal_student_phone = R.drawable.chat_to_bg_normal_student_phone;
+        public static final int default_head_gray = R.drawable.default_head_gray;
+        public static final int ic_video_invisible = R.drawable.ic_video_invisible;
+        public static final int icon_face_phone_normal = R.drawable.icon_face_phone_normal;
+        public static final int o2o_mic_checked_phone = R.drawable.o2o_mic_checked_phone;
+        public static final int o2o_mic_disable_phone = R.drawable.o2o_mic_disable_phone;
+        public static final int o2o_paint_checked_phone = R.drawable.o2o_paint_checked_phone;
+        public static final int o2o_paint_normal_phone = R.drawable.o2o_paint_normal_phone;
+        public static final int pen_big_unselected = R.drawable.pen_big_unselected;
+        public static final int pen_color_black_unselected = R.drawable.pen_color_black_unselected;
+        public static final int pen_color_blue_selected = R.drawable.pen_color_blue_selected;
+        public static final int pen_color_red_unselected = R.drawable.pen_color_red_unselected;
+        public static final int pen_medium_unselected = R.drawable.pen_medium_unselected;
+        public static final int pen_small_unselected = R.drawable.pen_small_unselected;
+        public static final int public_4b4b4b_background_not_border = R.drawable.public_4b4b4b_background_not_border;
+        public static final int public_button_background_orange_not_border = R.drawable.public_button_background_orange_not_border;
+        public static final int public_cccccc_background_not_border = R.drawable.public_cccccc_background_not_border;
+        public static final int public_cccdd1_background_not_border = R.drawable.public_cccdd1_background_not_border;
+        public static final int public_e52e3c_background_not_border = R.drawable.public_e52e3c_background_not_border;
+        public static final int rectangle_464646_bg = R.drawable.rectangle_464646_bg;
+        public static final int rectangle_9a9a9a_bg = R.drawable.rectangle_9a9a9a_bg;
+        public static final int rectangle_d6d9d9_bg = R.drawable.rectangle_d6d9d9_bg;
+        public static final int rectangle_eba560_bg = R.drawable.rectangle_eba560_bg;
+        public static final int student_video_camera_phone_off = R.drawable.student_video_camera_phone_off;
+        public static final int student_video_camera_phone_on = R.drawable.student_video_camera_phone_on;
+        public static final int style_circle_unselected = R.drawable.style_circle_unselected;
+        public static final int style_line_selected = R.drawable.style_line_selected;
+        public static final int style_rect_unselected = R.drawable.style_rect_unselected;
+        public static final int teacher_oline_prepare_lessons = R.drawable.teacher_oline_prepare_lessons;
+        public static final int teacher_oline_start1_lessons = R.drawable.teacher_oline_start1_lessons;
+        public static final int teacher_oline_stop1_lessons = R.drawable.teacher_oline_stop1_lessons;
+        public static final int teacher_oline_voice_change_drawabe = R.drawable.teacher_oline_voice_change_drawabe;
+        public static final int teacher_oline_voice_off_green_drawable = R.drawable.teacher_oline_voice_off_green_drawable;
+        public static final int teacher_oline_voice_state_drawable = R.drawable.teacher_oline_voice_state_drawable;
+        public static final int teacher_tip_pad = R.drawable.teacher_tip_pad;
+        public static final int teacher_tip_phone = R.drawable.teacher_tip_phone;
+        public static final int teacher_video_camera_off = R.drawable.teacher_video_camera_off;
+        public static final int teacher_video_camera_on = R.drawable.teacher_video_camera_on;
+        public static final int teaching_lesson_state_off = R.drawable.teaching_lesson_state_off;
+        public static final int teaching_lesson_state_on = R.drawable.teaching_lesson_state_on;
+        public static final int teaching_otm_rank_1 = R.drawable.teaching_otm_rank_1;
+        public static final int teaching_otm_rank_2 = R.drawable.teaching_otm_rank_2;
+        public static final int teaching_otm_rank_3 = R.drawable.teaching_otm_rank_3;
+        public static final int teaching_oval_gray_background = R.drawable.teaching_oval_gray_background;
+        public static final int teaching_test_normal_btn = R.drawable.teaching_test_normal_btn;
+        public static final int white_round_corner_background = R.drawable.white_round_corner_background;
+    }
+
+    public static final class DrawableIds {
+        public static final int erase_big = R.drawable.erase_big;
+        public static final int erase_mid = R.drawable.erase_mid;
+        public static final int erase_small = R.drawable.erase_small;
+        public static final int no_course_wares = R.drawable.no_course_wares;
+        public static final int pen_big_selector = R.drawable.pen_big_selector;
+        public static final int pen_color_black = R.drawable.pen_color_black;
+        public static final int pen_color_black_selector = R.drawable.pen_color_black_selector;
+        public static final int pen_color_blue = R.drawable.pen_color_blue;
+        public static final int pen_color_blue_selector = R.drawable.pen_color_blue_selector;
+        public static final int pen_color_green = R.drawable.pen_color_green;
+        public static final int pen_color_green_selector = R.drawable.pen_color_green_selector;
+        public static final int pen_color_orange_selector = R.drawable.pen_color_orange_selector;
+        public static final int pen_color_purple_selector = R.drawable.pen_color_purple_selector;
+        public static final int pen_color_red = R.drawable.pen_color_red;
+        public static final int pen_color_red_selector = R.drawable.pen_color_red_selector;
+        public static final int pen_max_selector = R.drawable.pen_max_selector;
+        public static final int pen_medium_selector = R.drawable.pen_medium_selector;
+        public static final int pen_shape_arrow_selector = R.drawable.pen_shape_arrow_selector;
+        public static final int pen_shape_circle_selector = R.drawable.pen_shape_circle_selector;
+        public static final int pen_shape_line_selector = R.drawable.pen_shape_line_selector;
+        public static final int pen_shape_rect_selector = R.drawable.pen_shape_rect_selector;
+        public static final int pen_small_selector = R.drawable.pen_small_selector;
+        public static final int style_arrow_selector = R.drawable.style_arrow_selector;
+        public static final int style_circle_selector = R.drawable.style_circle_selector;
+        public static final int style_erase_big_selector = R.drawable.style_erase_big_selector;
+        public static final int style_erase_mid_selector = R.drawable.style_erase_mid_selector;
+        public static final int style_erase_small_selector = R.drawable.style_erase_small_selector;
+        public static final int style_line_selector = R.drawable.style_line_selector;
+        public static final int style_rect_selector = R.drawable.style_rect_selector;
+        public static final int teaching_top_round_black_70_transparent_background = R.drawable.teaching_top_round_black_70_transparent_background;
+        public static final int teaching_top_round_black_transparent_background = R.drawable.teaching_top_round_black_transparent_background;
+    }
+
+    public static final class Id {
+        public static final int all_mute_btn_pad = R.id.all_mute_btn_pad;
+        public static final int btnBack = R.id.btnBack;
+        public static final int btnCancel = R.id.btnCancel;
+        public static final int btnChat = R.id.btnChat;
+        public static final int btnCheckQuestion = R.id.btnCheckQuestion;
+        public static final int btnCheckStatistics = R.id.btnCheckStatistics;
+        public static final int btnFinishTest = R.id.btnFinishTest;
+        public static final int btnFocus = R.id.btnFocus;
+        public static final int btnReleaseResult = R.id.btnReleaseResult;
+        public static final int btnReleaseTest = R.id.btnReleaseTest;
+        public static final int cbVoice1 = R.id.cbVoice1;
+        public static final int cbVoice2 = R.id.cbVoice2;
+        public static final int cbVoice3 = R.id.cbVoice3;
+        public static final int chat_content_text_landspace = R.id.chat_content_text_landspace;
+        public static final int chat_content_text_o2o = R.id.chat_content_text_o2o;
+        public static final int chat_head_tv = R.id.chat_head_tv;
+        public static final int chat_head_view_landscape = R.id.chat_head_view_landscape;
+        public static final int chat_item_avatar = R.id.chat_item_avatar;
+        public static final int chat_item_content_image = R.id.chat_item_content_image;
+        public static final int chat_item_content_text = R.id.chat_item_content_text;
+        public static final int chat_item_fail = R.id.chat_item_fail;
+        public static final int chat_item_layout_content = R.id.chat_item_layout_content;
+        public static final int chat_item_progress = R.id.chat_item_progress;
+        public static final int chat_listview = R.id.chat_listview;
+        public static final int chat_listview_landscape = R.id.chat_listview_landscape;
+        public static final int chat_msg_input_box = R.id.chat_msg_input_box;
+        public static final int chat_msg_root = R.id.chat_msg_root;
+        public static final int chat_role_info_layout = R.id.chat_role_info_layout;
+        public static final int chat_role_name = R.id.chat_role_name;
+        public static final int chat_role_type = R.id.chat_role_type;
+        public static final int chronometer = R.id.chronometer;
+        public static final int civHead = R.id.civHead;
+        public static final int civHead1 = R.id.civHead1;
+        public static final int civHead2 = R.id.civHead2;
+        public static final int civHead3 = R.id.civHead3;
+        public static final int civTeacher = R.id.civTeacher;
+        public static final int cmClassTime = R.id.cmClassTime;
+        public static final int creat_notice_btn = R.id.creat_notice_btn;
+        public static final int dfvpCourse = R.id.dfvpCourse;
+        public static final int dv = R.id.dv;
+        public static final int flCamera = R.id.flCamera;
+        public static final int flClear = R.id.flClear;
+        public static final int flColor = R.id.flColor;
+        public static final int flDraft = R.id.flDraft;
+        public static final int flDrawer = R.id.flDrawer;
+        public static final int flErase = R.id.flErase;
+        public static final int flFlipLeft = R.id.flFlipLeft;
+        public static final int flFlipRight = R.id.flFlipRight;
+        public static final int flPreView = R.id.flPreView;
+        public static final int flShape = R.id.flShape;
+        public static final int flVideoCamera = R.id.flVideoCamera;
+        public static final int group_member_avatar = R.id.group_member_avatar;
+        public static final int group_member_name = R.id.group_member_name;
+        public static final int guide_video_bt_tea = R.id.guide_video_bt_tea;
+        public static final int guide_video_hint_tea = R.id.guide_video_hint_tea;
+        public static final int ivAssistantVisible = R.id.ivAssistantVisible;
+        public static final int ivChat = R.id.ivChat;
+        public static final int ivChat1 = R.id.ivChat1;
+        public static final int ivChat2 = R.id.ivChat2;
+        public static final int ivLittleQRunning = R.id.ivLittleQRunning;
+        public static final int ivMic = R.id.ivMic;
+        public static final int ivOrientationPortrait = R.id.ivOrientationPortrait;
+        public static final int ivPen = R.id.ivPen;
+        public static final int ivPhoto = R.id.ivPhoto;
+        public static final int ivVideoCamera = R.id.ivVideoCamera;
+        public static final int ivVideoGone = R.id.ivVideoGone;
+        public static final int llCourseWareItem = R.id.llCourseWareItem;
+        public static final int llCourseWareItemLoadFailed = R.id.llCourseWareItemLoadFailed;
+        public static final int llCourseWareItemLoading = R.id.llCourseWareItemLoading;
+        public static final int llCourseWareLoading = R.id.llCourseWareLoading;
+        public static final int llEnterConfProblem = R.id.llEnterConfProblem;
+        public static final int llEnterCourseWareError = R.id.llEnterCourseWareError;
+        public static final int llEnterLoading = R.id.llEnterLoading;
+        public static final int llEnterNetworkProblem = R.id.llEnterNetworkProblem;
+        public static final int llEnterNoCourseWares = R.id.llEnterNoCourseWares;
+        public static final int llEnterNoMicPermission = R.id.llEnterNoMicPermission;
+        public static final int llMainEnterClassRoom = R.id.llMainEnterClassRoom;
+        public static final int llMember = R.id.llMember;
+        public static final int llOTOPhoneTools = R.id.llOTOPhoneTools;
+        public static final int llOptionTea = R.id.llOptionTea;
+        public static final int llTeachingOToSideBar = R.id.llTeachingOToSideBar;
+        public static final int llTools = R.id.llTools;
+        public static final int lv = R.id.lv;
+        public static final int member_listview = R.id.member_listview;
+        public static final int member_oline_count = R.id.member_oline_count;
+        public static final int member_search_layout_pad = R.id.member_search_layout_pad;
+        public static final int member_search_pad = R.id.member_search_pad;
+        public static final int member_search_ret_del_btn_pad = R.id.member_search_ret_del_btn_pad;
+        public static final int member_searcher_pad = R.id.member_searcher_pad;
+        public static final int messageToolBox_landscape = R.id.messageToolBox_landscape;
+        public static final int msgQuenView = R.id.msgQuenView;
+        public static final int msgQuenView_layout = R.id.msgQuenView_layout;
+        public static final int msg_tip_phone = R.id.msg_tip_phone;
+        public static final int mute_hint_image = R.id.mute_hint_image;
+        public static final int mute_hint_image_pad = R.id.mute_hint_image_pad;
+        public static final int mute_status_msg = R.id.mute_status_msg;
+        public static final int mute_status_msg_layout = R.id.mute_status_msg_layout;
+        public static final int orientationPortraitBtn = R.id.orientationPortraitBtn;
+        public static final int pbEnterClassroom = R.id.pbEnterClassroom;
+        public static final int pbJudgeChoice = R.id.pbJudgeChoice;
+        public static final int phone_cmClassTime = R.id.phone_cmClassTime;
+        public static final int phone_tvLessonState = R.id.phone_tvLessonState;
+        public static final int phone_tvTimeBeforeLesson = R.id.phone_tvTimeBeforeLesson;
+        public static final int rlCourseArea = R.id.rlCourseArea;
+        public static final int rlHeader = R.id.rlHeader;
+        public static final int rlJudge = R.id.rlJudge;
+        public static final int rlJudgeMain = R.id.rlJudgeMain;
+        public static final int rlMain = R.id.rlMain;
+        public static final int rlMainTop = R.id.rlMainTop;
+        public static final int rlStudentWaiting = R.id.rlStudentWaiting;
+        public static final int rlTeaTest = R.id.rlTeaTest;
+        public static final int rlTestStatistics = R.id.rlTestStatistics;
+        public static final int rlTitle = R.id.rlTitle;
+        public static final int rlVideo1 = R.id.rlVideo1;
+        public static final int rlVideo2 = R.id.rlVideo2;
+        public static final int rlVideoMain = R.id.rlVideoMain;
+        public static final int teacher_hint_image = R.id.teacher_hint_image;
+        public static final int teacher_hint_image_pad = R.id.teacher_hint_image_pad;
+        public static final int teacher_oline_disuss_layout = R.id.teacher_oline_disuss_layout;
+        public static final int teacher_oline_member_list_layout = R.id.teacher_oline_member_list_layout;
+        public static final int teacher_oline_vertical_only = R.id.teacher_oline_vertical_only;
+        public static final int timeToLessonWaitingLayout = R.id.timeToLessonWaitingLayout;
+        public static final int toolbox_btn_face_landscape = R.id.toolbox_btn_face_landscape;
+        public static final int toolbox_btn_send_landscape = R.id.toolbox_btn_send_landscape;
+        public static final int toolbox_et_message_landscape = R.id.toolbox_et_message_landscape;
+        public static final int toolbox_mute_message_landscape = R.id.toolbox_mute_message_landscape;
+        public static final int tvAnswerCount = R.id.tvAnswerCount;
+        public static final int tvAnswerPerc = R.id.tvAnswerPerc;
+        public static final int tvAnswerValue = R.id.tvAnswerValue;
+        public static final int tvBack = R.id.tvBack;
+        public static final int tvColor = R.id.tvColor;
+        public static final int tvCourseTime = R.id.tvCourseTime;
+        public static final int tvCourseTitle = R.id.tvCourseTitle;
+        public static final int tvDivder1 = R.id.tvDivder1;
+        public static final int tvDivder10 = R.id.tvDivder10;
+        public static final int tvDivder2 = R.id.tvDivder2;
+        public static final int tvDivder3 = R.id.tvDivder3;
+        public static final int tvDivder4 = R.id.tvDivder4;
+        public static final int tvDivder5 = R.id.tvDivder5;
+        public static final int tvDivder6 = R.id.tvDivder6;
+        public static final int tvDivder7 = R.id.tvDivder7;
+        public static final int tvDivder8 = R.id.tvDivder8;
+        public static final int tvDivder9 = R.id.tvDivder9;
+        public static final int tvDot = R.id.tvDot;
+        public static final int tvDraftText = R.id.tvDraftText;
+        public static final int tvErase = R.id.tvErase;
+        public static final int tvFinishHint = R.id.tvFinishHint;
+        public static final int tvHead1 = R.id.tvHead1;
+        public static final int tvHead2 = R.id.tvHead2;
+        public static final int tvHead3 = R.id.tvHead3;
+        public static final int tvJudgeAnswerCount = R.id.tvJudgeAnswerCount;
+        public static final int tvJudgeAnswerCountText = R.id.tvJudgeAnswerCountText;
+        public static final int tvJudgeClose = R.id.tvJudgeClose;
+        public static final int tvJudgeQuestionId = R.id.tvJudgeQuestionId;
+        public static final int tvJudgeRightAnswer = R.id.tvJudgeRightAnswer;
+        public static final int tvLessonState1 = R.id.tvLessonState1;
+        public static final int tvLessonState2 = R.id.tvLessonState2;
+        public static final int tvMemberCount = R.id.tvMemberCount;
+        public static final int tvName = R.id.tvName;
+        public static final int tvName1 = R.id.tvName1;
+        public static final int tvName2 = R.id.tvName2;
+        public static final int tvName3 = R.id.tvName3;
+        public static final int tvOk1 = R.id.tvOk1;
+        public static final int tvOp = R.id.tvOp;
+        public static final int tvOrientationLandscape = R.id.tvOrientationLandscape;
+        public static final int tvPageCount = R.id.tvPageCount;
+        public static final int tvPageNum = R.id.tvPageNum;
+        public static final int tvProgress = R.id.tvProgress;
+        public static final int tvProgressText = R.id.tvProgressText;
+        public static final int tvRetry = R.id.tvRetry;
+        public static final int tvReturn1 = R.id.tvReturn1;
+        public static final int tvReturn2 = R.id.tvReturn2;
+        public static final int tvReturn3 = R.id.tvReturn3;
+        public static final int tvReturn4 = R.id.tvReturn4;
+        public static final int tvShape = R.id.tvShape;
+        public static final int tvStartLesson = R.id.tvStartLesson;
+        public static final int tvStuPageNum = R.id.tvStuPageNum;
+        public static final int tvTeacherName = R.id.tvTeacherName;
+        public static final int tvTestText = R.id.tvTestText;
+        public static final int tvTimeBeforeLesson = R.id.tvTimeBeforeLesson;
+        public static final int tvTitle = R.id.tvTitle;
+        public static final int vMatchParent = R.id.vMatchParent;
+        public static final int viewEmpty1 = R.id.viewEmpty1;
+        public static final int viewEmpty2 = R.id.viewEmpty2;
+    }
+
+    public static final class Layout {
+        public static final int camera_video_view_layout = R.layout.camera_video_view_layout;
+        public static final int chat_item_list_landspace = R.layout.chat_item_list_landspace;
+        public static final int chat_item_list_left = R.layout.chat_item_list_left;
+        public static final int chat_item_list_one2one = R.layout.chat_item_list_one2one;
+        public static final int chat_item_list_right = R.layout.chat_item_list_right;
+        public static final int chat_list_head_view = R.layout.chat_list_head_view;
+        public static final int doodle_activity_page_item = R.layout.doodle_activity_page_item;
+        public static final int doodle_operation_item_layout = R.layout.doodle_operation_item_layout;
+        public static final int group_member_item = R.layout.group_member_item;
+        public static final int group_member_layout = R.layout.group_member_layout;
+        public static final int layout_gronp_chat_landscape = R.layout.layout_gronp_chat_landscape;
+        public static final int teaching_checkbox_layout = R.layout.teaching_checkbox_layout;
+        public static final int teaching_oline_fragment_guide_layout = R.layout.teaching_oline_fragment_guide_layout;
+        public static final int teaching_one_2_many_member_item_layout = R.layout.teaching_one_2_many_member_item_layout;
+        public static final int teaching_one_to_many_phone_fragment_layout = R.layout.teaching_one_to_many_phone_fragment_layout;
+        public static final int teaching_otm_course_ware_item_layout = R.layout.teaching_otm_course_ware_item_layout;
+        public static final int teaching_otm_judge_result_item = R.layout.teaching_otm_judge_result_item;
+        public static final int teaching_otm_judge_result_layout = R.layout.teaching_otm_judge_result_layout;
+        public static final int teaching_otm_tea_test_layout = R.layout.teaching_otm_tea_test_layout;
+        public static final int teaching_oto_courseware_loading = R.layout.teaching_oto_courseware_loading;
+        public static final int teaching_oto_phone_fragment_layout = R.layout.teaching_oto_phone_fragment_layout;
+        public static final int teaching_oto_sidebar_phone_layout = R.layout.teaching_oto_sidebar_phone_layout;
+        public static final int teaching_oto_tools_phone_layout = R.layout.teaching_oto_tools_phone_layout;
+    }
+
+    public static final class LayoutIds {
+        public static final int student_oline_fragment_guide_layout = R.layout.student_oline_fragment_guide_layout;
+        public static final int teaching_oto_course_wares_preview_layout = R.layout.teaching_oto_course_wares_preview_layout;
+    }
+
+    public static final class StringIds {
+        public static final int audio_close = R.string.audio_close;
+        public static final int audio_open = R.string.audio_open;
+        public static final int cancle = R.string.cancle;
+        public static final int chat_send_char_empty_tip = R.string.chat_send_char_empty_tip;
+        public static final int chat_send_too_fast_tip = R.string.chat_send_too_fast_tip;
+        public static final int conf_did_leaved = R.string.conf_did_leaved;
+        public static final int exit_quiz_hint = R.string.exit_quiz_hint;
+        public static final int go_comment = R.string.go_comment;
+        public static final int just_use_have_teacher = R.string.just_use_have_teacher;
+        public static final int leave_class_hint = R.string.leave_class_hint;
+        public static final int lesson_off = R.string.lesson_off;
+        public static final int lesson_on = R.string.lesson_on;
+        public static final int lesson_over_go_comment = R.string.lesson_over_go_comment;
+        public static final int member_leave_meetting_tip = R.string.member_leave_meetting_tip;
+        public static final int mute_all_toast_msg = R.string.mute_all_toast_msg;
+        public static final int mute_authorization_tip = R.string.mute_authorization_tip;
+        public static final int mute_myself_tip = R.string.mute_myself_tip;
+        public static final int no_notice_tip = R.string.no_notice_tip;
+        public static final int processing = R.string.processing;
+        public static final int processing_exit_classroom = R.string.processing_exit_classroom;
+        public static final int send_failed = R.string.send_failed;
+        public static final int submit_failed = R.string.submit_failed;
+        public static final int submit_success = R.string.submit_success;
+        public static final int sure = R.string.sure;
+        public static final int teaching_assistant_switch_to_invisible = R.string.teaching_assistant_switch_to_invisible;
+        public static final int teaching_assistant_switch_to_visible = R.string.teaching_assistant_switch_to_visible;
+        public static final int teaching_chat_role_type_me = R.string.teaching_chat_role_type_me;
+        public static final int teaching_chat_role_type_student = R.string.teaching_chat_role_type_student;
+        public static final int teaching_chat_role_type_teacher = R.string.teaching_chat_role_type_teacher;
+        public static final int teaching_class_on = R.string.teaching_class_on;
+        public static final int teaching_class_over = R.string.teaching_class_over;
+        public static final int teaching_confirm_use_camera_take_photo = R.string.teaching_confirm_use_camera_take_photo;
+        public static final int teaching_confirm_use_camera_take_photo_hint = R.string.teaching_confirm_use_camera_take_photo_hint;
+        public static final int teaching_coursewares_not_prepared = R.string.teaching_coursewares_not_prepared;
+        public static final int teaching_finish_lessons_text = R.string.teaching_finish_lessons_text;
+        public static final int teaching_group_member_online_count = R.string.teaching_group_member_online_count;
+        public static final int teaching_have_lessons_text = R.string.teaching_have_lessons_text;
+        public static final int teaching_kicked = R.string.teaching_kicked;
+        public static final int teaching_lesson_prepare_ok = R.string.teaching_lesson_prepare_ok;
+        public static final int teaching_lesson_preparing = R.string.teaching_lesson_preparing;
+        public static final int teaching_prepare_lessons_text = R.string.teaching_prepare_lessons_text;
+        public static final int teaching_teacher_come = R.string.teaching_teacher_come;
+        public static final int teaching_teacher_leave_class = R.string.teaching_teacher_leave_class;
+        public static final int time_to_lesson = R.string.time_to_lesson;
+        public static final int un_mute_all_toast_msg = R.string.un_mute_all_toast_msg;
+    }
+
+    public static final class ViewIds {
+        public static final int flVideoCamera = R.id.flVideoCamera;
+        public static final int guide_video_bt = R.id.guide_video_bt;
+        public static final int guide_video_bt_pad = R.id.guide_video_bt_pad;
+        public static final int guide_video_hint = R.id.guide_video_hint;
+        public static final int guide_video_hint_pad = R.id.guide_video_hint_pad;
+        public static final int hlvCourseware = R.id.hlvCourseware;
+        public static final int ivVideoCamera = R.id.ivVideoCamera;
+        public static final int llCourseWareTab = R.id.llCourseWareTab;
+        public static final int llPreview = R.id.llPreview;
+        public static final int tvAssistantCourseWare = R.id.tvAssistantCourseWare;
+        public static final int tvTeacherCourseWare = R.id.tvTeacherCourseWare;
+    }
+}

@@ -1,0 +1,384 @@
+// Stand-in for the backend's course service: 1v1 sketches and their lessons, the timetable,
+// appointments and reminders, grades and subjects, teacher pages and follows, kept in memory by
+// BackendServer.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Courses {
+    public static final int LESSON_UNSTARTED = 1;
+    public static final int LESSON_IN_CLASS = 2;
+    public static final int LESSON_CANCELLED = 3;
+    public static final int LESSON_FINISHED = 4;
+    static final String REMINDED = "已提醒排课";
+
+    private final BackendServer backend;
+    private final List<JsonObject> sketches = new ArrayList<JsonObject>();
+    private final List<JsonObject> lessons = new ArrayList<JsonObject>();
+    public final List<JsonObject> appointments = new ArrayList<JsonObject>();
+    /** uid and sketch id of every "remind me to schedule" request. */
+    public final List<String[]> reminders = new ArrayList<String[]>();
+    private final Map<String, JsonObject> teachers = new HashMap<String, JsonObject>();
+    private final Map<String, List<JsonObject>> teacherCourses = new HashMap<String, List<JsonObject>>();
+    private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+    public final JsonArray grades = new JsonArray();
+    public final JsonArray subjects = new JsonArray();
+    private int nextId = 1;
+
+    Courses(BackendServer backend) {
+        this.backend = backend;
+        String[] gradeNames = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"};
+        for (int i = 0; i < gradeNames.length; i++) {
+            JsonObject grade = new JsonObject();
+            grade.addProperty("id", String.valueOf(i + 1));
+            grade.addProperty("name", gradeNames[i]);
+            grade.addProperty("sectionId", 1);
+            grades.add(grade);
+        }
+        String[] subjectNames = {"语文", "数学", "英语"};
+        for (int i = 0; i < subjectNames.length; i++) {
+            JsonObject subject = new JsonObject();
+            subject.addProperty("id", i + 1);
+            subject.addProperty("name", subjectNames[i]);
+            subjects.add(subject);
+        }
+        backend.on("rest/baseData/getCommonGradeAndSubject", r -> {
+            JsonObject reply = new JsonObject();
+            reply.add("grades", grades);
+            reply.add("subjects", subjects);
+            return reply;
+        });
+        backend.on("rest/course/stay", this::stay);
+        backend.on("rest/course/all", r -> {
+            String uid = uid(r);
+            return items(page(matching(s -> uid.equals(str(s, "stuId")) || uid.equals(str(s, "teaId")), r.string("keyword")), r));
+        });
+        backend.on("rest/course/adminAll", r -> items(page(matching(s -> matches(s, "subjectId", r.string("subjectId"))
+                && matches(s, "gradeId", r.string("gradeId"))
+                && (r.number("sketchType", -1) < 0 || s.get("sketchType").getAsLong() == r.number("sketchType", -1)), r.string("keyword")), r)));
+        backend.on("rest/course/detail", r -> {
+            uid(r);
+            return sketch(r.string("sketchId"));
+        });
+        backend.on("rest/course/detailList", r -> {
+            uid(r);
+            return items(lessonsWhere(l -> l.get("sketchId").getAsString().equals(r.string("sketchId"))));
+        });
+        backend.on("rest/course/viewChangeStatus", r -> {
+            uid(r);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("changeStatusText", str(sketch(r.string("sketchId")), "changeStatusText"));
+            return reply;
+        });
+        backend.on("rest/course/remind", r -> {
+            String uid = uid(r);
+            JsonObject sketch = sketch(r.string("sketchId"));
+            synchronized (this) {
+                reminders.add(new String[]{uid, r.string("sketchId")});
+                sketch.addProperty("changeStatusText", REMINDED);
+            }
+            return new JsonObject();
+        });
+        backend.on("rest/course/calander", r -> {
+            String uid = uid(r);
+            long start = r.number("month", 0);
+            Calendar end = Calendar.getInstance();
+            end.setTimeInMillis(start);
+            end.add(Calendar.MONTH, 1);
+            JsonArray dates = new JsonArray();
+            for (JsonObject lesson : lessonsWhere(l -> isOwn(l, uid))) {
+                long t = lesson.get("startTime").getAsLong();
+                if (t >= start && t < end.getTimeInMillis()) {
+                    dates.add(new JsonPrimitive(t));
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("dates", dates);
+            return reply;
+        });
+        backend.on("rest/course/calanderDay", r -> {
+            String uid = uid(r);
+            long start = r.number("date", 0);
+            Calendar end = Calendar.getInstance();
+            end.setTimeInMillis(start);
+            end.add(Calendar.DAY_OF_MONTH, 1);
+            return items(lessonsWhere(l -> isOwn(l, uid) && l.get("startTime").getAsLong() >= start
+                    && l.get("startTime").getAsLong() < end.getTimeInMillis()));
+        });
+        backend.on("rest/course/queryClassroom", r -> {
+            String uid = uid(r);
+            List<JsonObject> found = lessonsWhere(l -> isOwn(l, uid) && str(l, "courseId").equals(r.string("courseId")));
+            if (found.isEmpty()) {
+                throw new BackendServer.Failure(BackendServer.FAILURE, "课程不存在");
+            }
+            JsonObject room = new JsonObject();
+            room.addProperty("classroomId", "room-" + r.string("courseId"));
+            room.addProperty("status", found.get(0).get("classroomStatus").getAsInt());
+            room.addProperty("type", 0);
+            return room;
+        });
+        backend.on("rest/course/isAppointment", r -> {
+            String uid = uid(r);
+            JsonObject reply = new JsonObject();
+            synchronized (this) {
+                reply.addProperty("isAppointment", appointments.stream().anyMatch(a -> uid.equals(str(a, "uid"))) ? 1 : 0);
+            }
+            return reply;
+        });
+        backend.on("rest/course/appointment", r -> {
+            JsonObject appointment = copy(r.data);
+            appointment.addProperty("uid", uid(r));
+            synchronized (this) {
+                appointments.add(appointment);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("notice", "预约成功");
+            reply.addProperty("tips", "课程顾问将在24小时内联系" + str(appointment, "studentName"));
+            reply.addProperty("assistantWX", "lesson_adviser");
+            return reply;
+        });
+        backend.on("rest/course/teacherInfo", r -> {
+            String uid = uid(r);
+            JsonObject teacher;
+            synchronized (this) {
+                teacher = teachers.get(r.string("teacherId"));
+                if (teacher == null) {
+                    throw new BackendServer.Failure(BackendServer.FAILURE, "老师不存在");
+                }
+                teacher = copy(teacher);
+                teacher.addProperty("fans", followers(r.string("teacherId")));
+                teacher.addProperty("isFollowing", follows(uid).contains(r.string("teacherId")) ? 1 : 0);
+            }
+            return teacher;
+        });
+        backend.on("rest/course/teacherFollow", r -> {
+            String uid = uid(r);
+            synchronized (this) {
+                if (!teachers.containsKey(r.string("teacherId"))) {
+                    throw new BackendServer.Failure(BackendServer.FAILURE, "老师不存在");
+                }
+                if (r.number("follow", 0) == 1) {
+                    follows(uid).add(r.string("teacherId"));
+                } else {
+                    follows(uid).remove(r.string("teacherId"));
+                }
+            }
+            return new JsonObject();
+        });
+        backend.on("rest/course/stuList", r -> {
+            uid(r);
+            List<JsonObject> courses;
+            synchronized (this) {
+                courses = new ArrayList<JsonObject>(teacherCourses.getOrDefault(r.string("teacherId"), new ArrayList<JsonObject>()));
+            }
+            return items(page(courses, r));
+        });
+        backend.on("rest/course/stuListDync", r -> {
+            uid(r);
+            Set<String> ids = new HashSet<String>();
+            JsonArray asked = r.data.has("items") ? r.data.getAsJsonArray("items") : new JsonArray();
+            for (int i = 0; i < asked.size(); i++) {
+                ids.add(asked.get(i).getAsJsonObject().get("sketchId").getAsString());
+            }
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            synchronized (this) {
+                for (List<JsonObject> courses : teacherCourses.values()) {
+                    for (JsonObject course : courses) {
+                        if (ids.contains(str(course, "sketchId"))) {
+                            found.add(course);
+                        }
+                    }
+                }
+            }
+            return items(found);
+        });
+    }
+
+    /** Adds a 1v1 sketch (a bought course of several lessons) of a student with a teacher, both users of Accounts. */
+    public synchronized JsonObject addSketch(JsonObject student, JsonObject teacher, String title, int sketchType, int courseCount) {
+        JsonObject sketch = new JsonObject();
+        sketch.addProperty("sketchId", "s" + nextId++);
+        sketch.addProperty("title", title);
+        sketch.addProperty("subTitle", title);
+        sketch.addProperty("stuId", str(student, "uid"));
+        sketch.addProperty("stuName", str(student, "name"));
+        sketch.addProperty("teaId", str(teacher, "uid"));
+        sketch.addProperty("teaName", str(teacher, "name"));
+        sketch.addProperty("assistantName", "助教");
+        sketch.addProperty("assistantPhone", "13800000000");
+        sketch.addProperty("courseCount", courseCount);
+        sketch.addProperty("pastCourseCount", 0);
+        sketch.addProperty("status", 2);
+        sketch.addProperty("sketchType", sketchType);
+        sketch.addProperty("gradeId", "1");
+        sketch.addProperty("subjectId", "2");
+        sketch.addProperty("subjectName", "数学");
+        sketch.addProperty("changeStatusText", "");
+        sketches.add(sketch);
+        return sketch;
+    }
+
+    /** Adds a lesson to a sketch; a finished lesson counts as past in its sketch. */
+    public synchronized JsonObject addLesson(String sketchId, String title, long startTime, int status) {
+        JsonObject sketch = sketch(sketchId);
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("courseId", "c" + nextId++);
+        lesson.addProperty("sketchId", sketchId);
+        lesson.addProperty("title", title);
+        lesson.addProperty("subjectName", str(sketch, "subjectName"));
+        for (String key : new String[]{"teaId", "teaName", "stuId", "stuName"}) {
+            lesson.addProperty(key, str(sketch, key));
+        }
+        lesson.addProperty("startTime", startTime);
+        lesson.addProperty("endTime", startTime + 3600000L);
+        lesson.addProperty("status", status);
+        lesson.addProperty("classroomStatus", status == LESSON_IN_CLASS ? 1 : 0);
+        lesson.addProperty("coursewareStatus", 1);
+        lesson.addProperty("evaluateStatus", 0);
+        lessons.add(lesson);
+        if (status == LESSON_FINISHED) {
+            sketch.addProperty("pastCourseCount", sketch.get("pastCourseCount").getAsInt() + 1);
+        }
+        return lesson;
+    }
+
+    /** Adds a teacher whose page users can open and follow. */
+    public synchronized JsonObject addTeacher(String teaId, String name, String description) {
+        JsonObject teacher = new JsonObject();
+        teacher.addProperty("teaId", teaId);
+        teacher.addProperty("teaName", name);
+        teacher.addProperty("teaHeadImg", "");
+        teacher.addProperty("teaRate", "100%");
+        teacher.addProperty("students", 0);
+        teacher.addProperty("description", description);
+        teacher.addProperty("onceLessonCount", 0);
+        teacher.addProperty("multiLessonCount", 0);
+        teachers.put(teaId, teacher);
+        teacherCourses.put(teaId, new ArrayList<JsonObject>());
+        return teacher;
+    }
+
+    /** Adds a class course the teacher gives, listed on the teacher's page. */
+    public synchronized JsonObject addTeacherCourse(String teaId, String title, long startTime) {
+        JsonObject course = new JsonObject();
+        course.addProperty("sketchId", "t" + nextId++);
+        course.addProperty("title", title);
+        course.addProperty("startTime", startTime);
+        course.addProperty("endTime", startTime + 3600000L);
+        course.addProperty("price", "99");
+        course.addProperty("applyCount", 0);
+        course.addProperty("type", 1);
+        course.addProperty("status", 1);
+        teacherCourses.get(teaId).add(course);
+        JsonObject teacher = teachers.get(teaId);
+        teacher.addProperty("multiLessonCount", teacherCourses.get(teaId).size());
+        return course;
+    }
+
+    public synchronized boolean isFollowing(String uid, String teaId) {
+        return follows(uid).contains(teaId);
+    }
+
+    private Object stay(BackendServer.Request r) {
+        String uid = uid(r);
+        List<JsonObject> stay = lessonsWhere(l -> isOwn(l, uid)
+                && (l.get("status").getAsInt() == LESSON_UNSTARTED || l.get("status").getAsInt() == LESSON_IN_CLASS));
+        return items(page(stay, r));
+    }
+
+    private String uid(BackendServer.Request r) {
+        return backend.accounts.user(r).get("uid").getAsString();
+    }
+
+    private static JsonObject copy(JsonObject o) {
+        return new JsonParser().parse(o.toString()).getAsJsonObject();
+    }
+
+    private static boolean isOwn(JsonObject lesson, String uid) {
+        return uid.equals(str(lesson, "stuId")) || uid.equals(str(lesson, "teaId"));
+    }
+
+    private static boolean matches(JsonObject sketch, String key, String wanted) {
+        return wanted == null || wanted.isEmpty() || "0".equals(wanted) || wanted.equals(str(sketch, key));
+    }
+
+    private synchronized List<JsonObject> matching(java.util.function.Predicate<JsonObject> filter, String keyword) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject sketch : sketches) {
+            if (filter.test(sketch) && (keyword == null || keyword.isEmpty() || str(sketch, "title").contains(keyword))) {
+                found.add(sketch);
+            }
+        }
+        return found;
+    }
+
+    private synchronized List<JsonObject> lessonsWhere(java.util.function.Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject lesson : lessons) {
+            if (filter.test(lesson)) {
+                found.add(lesson);
+            }
+        }
+        found.sort(Comparator.comparingLong(l -> l.get("startTime").getAsLong()));
+        return found;
+    }
+
+    private synchronized JsonObject sketch(String sketchId) {
+        for (JsonObject sketch : sketches) {
+            if (str(sketch, "sketchId").equals(sketchId)) {
+                return sketch;
+            }
+        }
+        throw new BackendServer.Failure(BackendServer.FAILURE, "课程不存在");
+    }
+
+    private Set<String> follows(String uid) {
+        Set<String> set = follows.get(uid);
+        if (set == null) {
+            set = new HashSet<String>();
+            follows.put(uid, set);
+        }
+        return set;
+    }
+
+    private int followers(String teaId) {
+        int count = 0;
+        for (Set<String> set : follows.values()) {
+            count += set.contains(teaId) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static List<JsonObject> page(List<JsonObject> list, BackendServer.Request r) {
+        int pageNo = (int) r.number("pageNo", 1);
+        int pageSize = (int) r.number("pageSize", 20);
+        int from = Math.max(0, (pageNo - 1) * pageSize);
+        return list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size()));
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonObject items(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject o : list) {
+            array.add(o);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("items", array);
+        return reply;
+    }
+}
