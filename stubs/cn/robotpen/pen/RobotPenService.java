@@ -1,6 +1,8 @@
-// Stand-in for the Robotpen BLE pen SDK's RobotPenService: binding gives an in-process pen service with no pen connected.
+// Stand-in for the Robotpen BLE pen SDK's RobotPenService: binding gives an in-process pen service; it connects
+// to a pen at any Bluetooth address while Bluetooth is on, making the pen's RobotDevice itself.
 package cn.robotpen.pen;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -17,6 +19,12 @@ public class RobotPenService {
 
     /** BluetoothAdapter.STATE_DISCONNECTED, reported when a connect attempt finds no pen. */
     private static final int STATE_DISCONNECTED = 0;
+    /** BluetoothAdapter.STATE_CONNECTED. */
+    private static final int STATE_CONNECTED = 2;
+    /** The pen's services were discovered: it is ready. */
+    private static final int STATE_SERVICES_DISCOVERED = 6;
+    /** Type number of the pens this stand-in makes (not a P1). */
+    private static final int PEN_TYPE = 2;
 
     private final LocalService service = new LocalService();
     private final List<ServiceConnection> bound = new ArrayList<ServiceConnection>();
@@ -50,6 +58,7 @@ public class RobotPenService {
 
     private static class LocalService extends IRemoteRobotService.Stub {
         private final List<IRemoteRobotServiceCallback> callbacks = new ArrayList<IRemoteRobotServiceCallback>();
+        private RobotDevice connected;
 
         @Override
         public synchronized void registCallback(IRemoteRobotServiceCallback callback) {
@@ -77,13 +86,50 @@ public class RobotPenService {
         }
 
         @Override
-        public RobotDevice getConnectedDevice() {
-            return null;
+        public synchronized RobotDevice getConnectedDevice() {
+            return connected;
         }
 
-        /** No pen answers: the attempt ends with a disconnected state for that address. */
+        /**
+         * With Bluetooth on and a valid address the pen there connects (connected, then ready);
+         * otherwise the attempt ends with a disconnected state for that address.
+         */
         @Override
         public boolean connectDevice(final String address) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            boolean reachable = adapter != null && adapter.isEnabled() && BluetoothAdapter.checkBluetoothAddress(address);
+            if (reachable) {
+                String name;
+                try {
+                    name = adapter.getRemoteDevice(address).getName();
+                } catch (SecurityException e) {
+                    name = null;
+                }
+                synchronized (this) {
+                    connected = new RobotDevice(name == null ? "Pen" : name, address, PEN_TYPE);
+                }
+                report(STATE_CONNECTED, address);
+                report(STATE_SERVICES_DISCOVERED, address);
+            } else {
+                report(STATE_DISCONNECTED, address);
+            }
+            return reachable;
+        }
+
+        @Override
+        public void disconnectDevice() {
+            RobotDevice device;
+            synchronized (this) {
+                device = connected;
+                connected = null;
+            }
+            if (device != null) {
+                report(STATE_DISCONNECTED, device.getAddress());
+            }
+        }
+
+        /** Tells every registered callback the state, on the main thread. */
+        private void report(final int state, final String address) {
             final List<IRemoteRobotServiceCallback> targets;
             synchronized (this) {
                 targets = new ArrayList<IRemoteRobotServiceCallback>(callbacks);
@@ -93,18 +139,13 @@ public class RobotPenService {
                 public void run() {
                     for (IRemoteRobotServiceCallback callback : targets) {
                         try {
-                            callback.onStateChanged(STATE_DISCONNECTED, address);
+                            callback.onStateChanged(state, address);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                     }
                 }
             });
-            return false;
-        }
-
-        @Override
-        public void disconnectDevice() {
         }
     }
 }

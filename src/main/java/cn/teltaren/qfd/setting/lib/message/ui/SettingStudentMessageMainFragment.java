@@ -313,6 +313,7 @@ public class SettingStudentMessageMainFragment extends BaseFragment implements P
         @Override
         public void onReceive(Context context, Intent intent) {
             messageList = PushMsgManager.getInstance().getCachedMessages();
+            messageAdapter.setItems(messageList);
             messageAdapter.notifyDataSetChanged();
         }
     };
