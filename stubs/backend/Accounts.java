@@ -66,10 +66,6 @@ public class Accounts {
             level.addProperty("level", user(r).get("level").getAsInt());
             return level;
         });
-        backend.on("rest/user/changeProfile", r -> {
-            changeProfile(user(r), r);
-            return new JsonObject();
-        });
         backend.on("rest/user/safeout", r -> {
             user(r).addProperty("access_token", "");
             return new JsonObject();
@@ -90,6 +86,7 @@ public class Accounts {
         user.addProperty("name", name);
         user.addProperty("nickname", name);
         user.addProperty("phone", phone);
+        user.addProperty("schoolCode", "");
         user.addProperty("level", 1);
         user.addProperty("validToken", UUID.randomUUID().toString());
         user.addProperty("access_token", "");
@@ -127,24 +124,6 @@ public class Accounts {
             }
         }
         throw new BackendServer.Failure(BackendServer.TOKEN_INVALID, "token invalid");
-    }
-
-    /** Request fields of a profile change and the user fields they set; sex only with type 0 (the profile page). */
-    private static final String[][] PROFILE_FIELDS = {{"nickname", "nickname"}, {"headImage", "headImg"},
-            {"phone", "mobile"}, {"qq", "qq"}, {"provinceCode", "provinceCode"}, {"provinceName", "provinceName"},
-            {"cityCode", "areaCode"}, {"cityName", "areaName"}, {"schoolCode", "schoolCode"},
-            {"schoolName", "schoolName"}, {"gradeCode", "gradeCode"}, {"gradeName", "gradeName"}};
-
-    private synchronized void changeProfile(JsonObject user, BackendServer.Request r) {
-        for (String[] field : PROFILE_FIELDS) {
-            String value = r.string(field[0]);
-            if (value != null) {
-                user.addProperty(field[1], value);
-            }
-        }
-        if (r.number("type", -1) == 0) {
-            user.addProperty("sex", r.number("sex", 0));
-        }
     }
 
     private JsonObject time() {

@@ -195,7 +195,7 @@ public class Homeworks {
         JsonObject file = new JsonObject();
         file.addProperty("fileName", fileName.substring(fileName.lastIndexOf('/') + 1));
         file.addProperty("fileUrl", backend.putFile("files/" + id + "/" + fileName, content));
-        file.addProperty("id", id);
+        file.addProperty("id", Integer.parseInt(id.substring(1)));
         return file;
     }
 

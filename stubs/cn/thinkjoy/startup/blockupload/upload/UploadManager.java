@@ -222,7 +222,7 @@ public class UploadManager {
             return new JinShanYunUploadResponse.FileEntity(
                     fileName == null || fileName.isJsonNull() ? name : fileName.getAsString(),
                     fileUrl.getAsString(),
-                    id == null || id.isJsonNull() ? 0 : id.getAsInt());
+                    id == null || id.isJsonNull() || id.getAsString().replaceAll("\\D", "").isEmpty() ? 0 : Integer.parseInt(id.getAsString().replaceAll("\\D", "")));
         } catch (RuntimeException e) {
             return null;
         }

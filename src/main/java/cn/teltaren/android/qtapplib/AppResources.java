@@ -198,6 +198,7 @@ public final class AppResources {
         public static final int fragment_layout = R.id.fragment_layout;
         public static final int image = R.id.image;
         public static final int itemDesc = R.id.itemDesc;
+        public static final int iv_pay_qrcode = R.id.iv_pay_qrcode;
         public static final int iv_ping_network = R.id.iv_ping_network;
         public static final int left_fragment = R.id.left_fragment;
         public static final int linear_popup_title_id = R.id.linear_popup_title_id;
@@ -244,6 +245,14 @@ public final class AppResources {
         public static final int titleLayout = R.id.titleLayout;
         public static final int tvNegative = R.id.tvNegative;
         public static final int tvPositive = R.id.tvPositive;
+        public static final int tv_pay_balance = R.id.tv_pay_balance;
+        public static final int tv_pay_check = R.id.tv_pay_check;
+        public static final int tv_pay_close = R.id.tv_pay_close;
+        public static final int tv_pay_price = R.id.tv_pay_price;
+        public static final int tv_pay_qrcode = R.id.tv_pay_qrcode;
+        public static final int tv_pay_status = R.id.tv_pay_status;
+        public static final int tv_pay_title = R.id.tv_pay_title;
+        public static final int tv_pay_wallet = R.id.tv_pay_wallet;
         public static final int tv_picker_cancel = R.id.tv_picker_cancel;
         public static final int tv_picker_sure = R.id.tv_picker_sure;
         public static final int tv_ping_again = R.id.tv_ping_again;
@@ -278,6 +287,7 @@ public final class AppResources {
         public static final int login_bind_section_data_item = R.layout.login_bind_section_data_item;
         public static final int menu_item_layout = R.layout.menu_item_layout;
         public static final int menu_item_phone_layout = R.layout.menu_item_phone_layout;
+        public static final int payment_dialog_fragment = R.layout.payment_dialog_fragment;
         public static final int phone_course_selects_item = R.layout.phone_course_selects_item;
         public static final int pop_select_grade_layout = R.layout.pop_select_grade_layout;
         public static final int pop_select_img_layout = R.layout.pop_select_img_layout;

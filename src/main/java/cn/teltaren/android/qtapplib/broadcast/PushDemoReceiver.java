@@ -62,6 +62,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		// getExtras() returns null for an intent without extras, and the getInt calls below then
 		// throw NullPointerException.
 		final Bundle bundle = intent.getExtras();
+		if (mImpl == null) setUpUMengMsgExtraImpl(context.getApplicationContext(), new Handler());
 		DebugUtils.printLogD("GetuiSdkDemo",
 				"onReceive() action="
 						+ bundle.getInt("action"));

@@ -21,9 +21,9 @@ import cn.teltaren.android.qtapplib.http.api.response.meetting.ChatNoticeResp;
 import cn.teltaren.android.qtapplib.http.api.response.meetting.SendChatNoticeResp;
 import cn.teltaren.android.qtapplib.http.api.response.meetting.UploadChatMuteResp;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
-import cn.teltaren.android.qtapplib.model.ConfCallback;
-import cn.teltaren.android.qtapplib.model.TextCallback;
-import cn.teltaren.android.qtapplib.model.UserUriCallback;
+import cn.teltaren.android.qtapplib.model.ClassCallbacks.ConfCallback;
+import cn.teltaren.android.qtapplib.model.ClassCallbacks.TextCallback;
+import cn.teltaren.android.qtapplib.model.ClassCallbacks.UserUriCallback;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
@@ -447,22 +447,22 @@ public class ChatMuteManager {
             public void onSucceed(ResponseT<SendChatNoticeResp> responseT, Retrofit retrofit) {
                 if (responseT == null) {
                     if (sendNoticeListener != null) {
-                        sendNoticeListener.onFail();
+                        sendNoticeListener.onReady();
                     }
                 } else {
                     SendChatNoticeResp resp = responseT.getBizData();
 
                     if (resp.getStatus() == 0) { // 0:发送失败；1：发送成功
                         if (sendNoticeListener != null) {
-                            sendNoticeListener.onFail();
+                            sendNoticeListener.onReady();
                         }
                     } else if (1 == resp.getStatus()) {
                         if (sendNoticeListener != null) {
-                            sendNoticeListener.onSuccess(content);
+                            sendNoticeListener.onText(content);
                         }
                     } else {
                         if (sendNoticeListener != null) {
-                            sendNoticeListener.onFail();
+                            sendNoticeListener.onReady();
                         }
                     }
                 }
@@ -472,7 +472,7 @@ public class ChatMuteManager {
             public void onCodeError(String code, String msg) {
                 super.onCodeError(code, msg);
                 if (sendNoticeListener != null) {
-                    sendNoticeListener.onFail();
+                    sendNoticeListener.onReady();
                 }
             }
 

@@ -261,16 +261,16 @@ public class PushMsgManager {
     }
 
     public void sendPushStart(Context context) {
-        sendCommandBroadcast(context, 3);
+        sendCommandBroadcast(context, 4);
     }
 
     public void sendPushStop(Context context){
-        sendCommandBroadcast(context, 4);
+        sendCommandBroadcast(context, 3);
     }
 
     /**
      * Sent through LocalBroadcastManager, so only receivers registered in this process see it. The
-     * command goes under extra cmd: 3 starts, 4 stops.
+     * command goes under extra cmd: 4 (CMD_REQUEST_STATUS) starts, 3 (CMD_STOP_PUSH) stops.
      */
     private void sendCommandBroadcast(Context context, int command) {
         Intent intent = new Intent();

@@ -152,7 +152,7 @@ public class PushNotifier {
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         }
                     }
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     buildResult.contentIntent = pendingIntent;
                     if (this.notificationManager != null) {
                         this.notificationManager.notify(NOTIFICATION_ID, buildResult);

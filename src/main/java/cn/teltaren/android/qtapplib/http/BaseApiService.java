@@ -24,7 +24,7 @@ import retrofit.Retrofit;
  */
 public class BaseApiService {
     public static final String BASE_URL = System.getProperty("qkx.baseUrl", "https://service.lessons.example/v2.0.2/");
-    public static final String BASE_URL_REPORT = "https://stats.lessons.example/";
+    public static final String BASE_URL_REPORT = System.getProperty("qkx.reportUrl", "https://stats.lessons.example/");
     public static final String CLOUD_URL = "https://cloud.lessons.example/";
 
     private Retrofit defRetrofit;

@@ -129,7 +129,7 @@ public class APKDownloadService extends Service {
                 }
                 initNotification(task);
                 if (getAvailableSpaceMb() < 100) {
-                    PendingIntent contentIntent = PendingIntent.getService(this, 0, intent, 0);
+                    PendingIntent contentIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     notificationBuilder.addAction(android.R.drawable.sym_action_chat, retryLabel, contentIntent);
                     notificationBuilder.setContentIntent(contentIntent);
                     updateNotification(diskFullMessage, 0, false, 0,task);

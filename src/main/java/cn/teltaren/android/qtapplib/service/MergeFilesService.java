@@ -2,6 +2,10 @@ package cn.teltaren.android.qtapplib.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -9,6 +13,7 @@ import android.support.annotation.Nullable;
 
 import cn.teltaren.android.qtapplib.bean.ParamteClass;
 import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
+import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
 import cn.teltaren.android.qtapplib.datamanager.UploadVideoDbHelper;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolManager;
 import cn.teltaren.android.qtapplib.thread.ThreadPoolTask;
@@ -18,6 +23,13 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 合并文件服务
@@ -76,7 +88,7 @@ public class MergeFilesService extends Service {
 		filePath = intent.getStringExtra("filepath");
 		thumbPath = intent.getStringExtra("mVideoThumb");
 		videoFilePath = intent.getStringExtra("videoFilePath");
-		courseId = intent.getStringExtra("courseId");
+		courseId = ((OTMScheduleDto) intent.getParcelableExtra("bean")).getCourseId();
         ParamteClass paramteClass = new ParamteClass();
         paramteClass.setFilepath(filePath);
         paramteClass.setmVideoThumb(thumbPath);
@@ -164,6 +176,7 @@ public class MergeFilesService extends Service {
 		}
 		int  mergeResult =0;
 		try {
+			mergeParts(audioDir, mergedFilePath);
 			success=true;
 			DebugUtils.d("hxd"," marge video result:"+success);
 			AppConstants.isstartmergefileservie.set(false);
@@ -192,6 +205,76 @@ public class MergeFilesService extends Service {
 		msg1.what = 1;
 		uploadHandler.sendMessage(msg1);
 		return;
+	}
+
+	/**
+	 * Joins the recorded .mp4 parts of dir, in name order, into mergedFilePath (each part's samples
+	 * shifted to follow the previous part), then deletes the parts.
+	 */
+	private void mergeParts(File dir, String mergedFilePath) throws IOException {
+		List<File> parts = new ArrayList<>();
+		for (File file : dir.listFiles()) {
+			if (file.isFile() && file.getName().endsWith(".mp4") && !file.getPath().equals(new File(mergedFilePath).getPath())) {
+				parts.add(file);
+			}
+		}
+		File[] sorted = parts.toArray(new File[0]);
+		Arrays.sort(sorted);
+		MediaMuxer muxer = new MediaMuxer(mergedFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+		Map<String, Integer> muxerTracks = new HashMap<>();
+		ByteBuffer buffer = ByteBuffer.allocate(4 * 1024 * 1024);
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+		boolean started = false;
+		long offsetUs = 0;
+		try {
+			for (File part : sorted) {
+				MediaExtractor extractor = new MediaExtractor();
+				extractor.setDataSource(part.getPath());
+				int[] targets = new int[extractor.getTrackCount()];
+				for (int i = 0; i < targets.length; i++) {
+					MediaFormat format = extractor.getTrackFormat(i);
+					String mime = format.getString(MediaFormat.KEY_MIME);
+					String kind = mime.substring(0, mime.indexOf('/') + 1);
+					Integer target = muxerTracks.get(kind);
+					if (target == null && !started) {
+						target = muxer.addTrack(format);
+						muxerTracks.put(kind, target);
+					}
+					targets[i] = target == null ? -1 : target;
+				}
+				if (!started) {
+					muxer.start();
+					started = true;
+				}
+				long endUs = offsetUs;
+				for (int i = 0; i < targets.length; i++) {
+					if (targets[i] < 0) {
+						continue;
+					}
+					extractor.selectTrack(i);
+					extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+					while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
+						info.offset = 0;
+						info.presentationTimeUs = offsetUs + extractor.getSampleTime();
+						info.flags = extractor.getSampleFlags();
+						muxer.writeSampleData(targets[i], buffer, info);
+						endUs = Math.max(endUs, info.presentationTimeUs);
+						extractor.advance();
+					}
+					extractor.unselectTrack(i);
+				}
+				extractor.release();
+				offsetUs = endUs + 1000;
+			}
+		} finally {
+			if (started) {
+				muxer.stop();
+			}
+			muxer.release();
+		}
+		for (File part : sorted) {
+			part.delete();
+		}
 	}
 
 	/***

@@ -307,7 +307,7 @@ public class VideoUploadService extends Service {
                 @Override
                 public void onSucceed(ResponseT<BaseResp> response, Retrofit retrofit) {
                     // The service is stopped once the server answers the info request.
-                    stopSelf();
+                    if (uploadQueue == null || uploadQueue.isEmpty()) stopSelf();
                 }
             });
         }

@@ -137,7 +137,7 @@ public class ClassroomModel implements ClassCallbacks {
     }
 
     public void updateUser(ConfUserUri confUserUri, int userFlag) {
-        this.confController.onMuteChanged(confUserUri, userFlag);
+        this.confController.notifyMuteChange(confUserUri, userFlag);
     }
 
     final public void stopConf() {

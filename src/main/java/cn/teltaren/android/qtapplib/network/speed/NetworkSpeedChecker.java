@@ -2,7 +2,7 @@ package cn.teltaren.android.qtapplib.network.speed;
 
 import android.content.Context;
 
-import cn.teltaren.android.qtapplib.mvp.contract.PingContract;
+import cn.teltaren.android.qtapplib.contract.network.PingContract;
 import cn.teltaren.android.qtapplib.utils.DateUtil;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
 import cn.teltaren.android.qtapplib.utils.NetWorkUtils;
@@ -32,7 +32,7 @@ public class NetworkSpeedChecker implements PingContract.SpeedPresenter {
        } else {
            OkHttpClient client = new OkHttpClient();
            Request request = new Request.Builder().
-                   url("http://www.baidu.com").build();
+                   url(System.getProperty("qkx.pingUrl", "http://www.baidu.com")).build();
            // Start is taken before enqueue, so the figure includes queueing and connection setup.
            // For example, 1000 at start and 1180 at response reports 180 ms.
            final long startTime = DateUtil.getCurrentTime(new Date());

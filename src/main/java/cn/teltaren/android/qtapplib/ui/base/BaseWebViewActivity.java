@@ -1,5 +1,6 @@
 package cn.teltaren.android.qtapplib.ui.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
@@ -32,5 +33,12 @@ public class BaseWebViewActivity extends BaseActivity{
         // Allows state loss so the commit does not throw when the activity's state has already
         // been saved.
         transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // WebImageBridge starts the picker and the camera from this activity: their results go to the page's fragment.
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

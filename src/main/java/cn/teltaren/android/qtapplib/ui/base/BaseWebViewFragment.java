@@ -115,7 +115,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         urlLink = url;
         preUrlLink = urlLink;
         if (checkUrl() && webView != null) {
-            webView.loadUrl(url);
+            webView.loadUrl(urlLink);
         }
     }
 
@@ -133,6 +133,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         boolean isUrlFormatRight = true;
         try {
             url = new URL(urlLink);
+            if (UrlBlacklist.isInUrlBlacklist(urlLink)) throw new IllegalArgumentException("black-listed: " + urlLink);
         } catch (Throwable e) {
             if (mHomePageModel != null) {
                 mHomePageModel.logTimedEvent(urlLink, System.currentTimeMillis() - entryTime + distanceTime, "catch");
@@ -255,9 +256,8 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         String cacheDirPath = mContext.getDir("netCache", Context.MODE_PRIVATE).getAbsolutePath();
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(cacheDirPath);
-        webSettings.setAppCacheMaxSize(5 * 1024 * 1024);
+        // API 33 removed the app cache (setAppCacheEnabled / setAppCachePath(cacheDirPath) / setAppCacheMaxSize(5 MB)); the HTTP cache serves instead
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);

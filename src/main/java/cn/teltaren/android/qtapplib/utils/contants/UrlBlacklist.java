@@ -8,7 +8,7 @@ import android.net.Uri;
  */
 public class UrlBlacklist {
 
-    private static final String[] BLACKLIST_HOSTS = {};
+    private static final String[] BLACKLIST_HOSTS = {"doubleclick.net", "googlesyndication.com"};
 
     public static boolean isInUrlBlacklist(String url) {
         if (url == null || BLACKLIST_HOSTS.length == 0) {

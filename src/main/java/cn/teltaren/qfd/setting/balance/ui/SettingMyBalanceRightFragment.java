@@ -204,10 +204,10 @@ public class SettingMyBalanceRightFragment extends BaseFragment implements View.
 			}
 
 			@Override
-			public void onCodeError(String msgDes, String code)
+			public void onCodeError(String code, String msgDes)
 			{
 				// Errors are left to the base callback, and the displayed values are not touched.
-				super.onCodeError(msgDes, code);
+				super.onCodeError(code, msgDes);
 			}
 		});
 

@@ -310,9 +310,9 @@ public class SettingRechargeAndRefundRecordFragment extends BaseFragment impleme
                 }
 
                 @Override
-                public void onCodeError(String msgDes, String code)
+                public void onCodeError(String code, String msgDes)
                 {
-                    super.onCodeError(msgDes, code);
+                    super.onCodeError(code, msgDes);
                     //显示空控件
                     listView.getEmptyView().setVisibility(View.VISIBLE);
                     //隐藏进度对话框

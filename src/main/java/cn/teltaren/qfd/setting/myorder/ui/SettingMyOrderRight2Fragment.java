@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.teltaren.android.qtapplib.bean.schedule.CourseOrderBean;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.qfd.setting.R;
@@ -192,6 +193,12 @@ public class SettingMyOrderRight2Fragment extends BaseFragment implements
 						tabAdapter.refreshSelectedTab();
 						break;
 					}
+				}
+			} else if (msg.what == 2 && msg.obj instanceof CourseOrderBean) {
+				// An order that left a filtered tab goes to the top of the tab of its new type.
+				CourseOrderBean order = (CourseOrderBean) msg.obj;
+				if (order.getType() > 0 && order.getType() < fragments.length && fragments[order.getType()] != null) {
+					fragments[order.getType()].prependOrder(order);
 				}
 			}
 		}

@@ -139,7 +139,7 @@ public class SettingOrderList2Fragment extends BaseFragment {
                             CourseOrderBean order = orderList.get(i);
                             if (order!=null &&order.getOrderId().equals(orderId)) {
                                 //当前订单是待支付的状态，并且即将从待支付状态改变为其他状态，那么待支付的课程就减一次数
-                                if(order.getType() == 2 && order.getType() != status){
+                                if(order.getType() == 2 && order.getType() != status && statusHandler != null){
                                     stayOrderCount--;
                                     //通知待支付订单数量
                                     Message msg =  statusHandler.obtainMessage();

@@ -31,8 +31,10 @@ import cn.teltaren.android.qtapplib.view.CircleImageView;
 import cn.teltaren.qfd.setting.ResourceIds;
 import cn.teltaren.qfd.setting.ResourceIds.StringIds;
 import cn.teltaren.qfd.setting.ResourceIds.ViewIds;
+import cn.teltaren.qfd.setting.balance.ui.SettingMyBalanceRightFragment;
 import cn.teltaren.qfd.setting.devicedetect.SettingDeviceDetectFragment;
 import cn.teltaren.qfd.setting.feedback.ui.SettingHelpFeedbackFragment;
+import cn.teltaren.qfd.setting.myorder.ui.SettingMyOrderRight2Fragment;
 import cn.teltaren.qfd.setting.offlinedownload.ui.SettingOfflineDownloadFileMainFragment;
 import cn.teltaren.qfd.setting.setting.ui.SettingConfigFragment;
 import cn.teltaren.qfd.setting.uploadmanage.ui.SettingUploadManagerRightFragment;
@@ -49,6 +51,10 @@ public class SettingPersonalCenterLeftFragment extends BaseFragment implements O
     private SettingConfigFragment configFragment;
     private SettingHelpFeedbackFragment feedbackFragment;
     private SettingDeviceDetectFragment deviceDetectFragment;
+    private SettingMyBalanceRightFragment balanceFragment;
+    private SettingMyOrderRight2Fragment orderFragment;
+    private LinearLayout balanceLayout;
+    private LinearLayout orderLayout;
     private BaseFragment courseReplayFragment;
     private SplitFragment splitFragment;
     private LinearLayout personLayout;
@@ -202,6 +208,13 @@ public class SettingPersonalCenterLeftFragment extends BaseFragment implements O
                 courseReplayView.setVisibility(View.VISIBLE);
             }
         }
+        // Balance and orders belong to the roles that buy courses.
+        balanceLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_my_balance);
+        orderLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_my_order);
+        balanceLayout.setVisibility(role == 1 || role == 3 ? View.GONE : View.VISIBLE);
+        orderLayout.setVisibility(role == 1 || role == 3 ? View.GONE : View.VISIBLE);
+        menuViews.add(balanceLayout);
+        menuViews.add(orderLayout);
         menuViews.add(personLayout);
         menuViews.add(uploadManagerLayout);
         menuViews.add(homeworkListView);
@@ -225,6 +238,8 @@ public class SettingPersonalCenterLeftFragment extends BaseFragment implements O
         homeworkListView.setOnClickListener(this);
         courseReplayView.setOnClickListener(this);
         deviceDetectLayout.setOnClickListener(this);
+        balanceLayout.setOnClickListener(this);
+        orderLayout.setOnClickListener(this);
     }
 
     @Override
@@ -286,6 +301,16 @@ public class SettingPersonalCenterLeftFragment extends BaseFragment implements O
                 deviceDetectFragment = new SettingDeviceDetectFragment();
             }
             selectMenu(deviceDetectLayout, deviceDetectFragment);
+        } else if (id == ViewIds.ll_my_balance) {
+            if (balanceFragment == null) {
+                balanceFragment = new SettingMyBalanceRightFragment();
+            }
+            selectMenu(balanceLayout, balanceFragment);
+        } else if (id == ViewIds.ll_my_order) {
+            if (orderFragment == null) {
+                orderFragment = new SettingMyOrderRight2Fragment();
+            }
+            selectMenu(orderLayout, orderFragment);
         } else if (id == ViewIds.ll_setting) {
             if (configFragment == null) {
                 configFragment = new SettingConfigFragment();

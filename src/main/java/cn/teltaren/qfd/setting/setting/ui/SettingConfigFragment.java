@@ -146,6 +146,7 @@ public class SettingConfigFragment extends BaseConnectPenServiceFragment impleme
 		aboutEntry.setOnClickListener(this);
 		exitEntry.setOnClickListener(this);
 		bleEntry.setOnClickListener(this);
+		aboutEntry.setOnLongClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {

@@ -91,7 +91,7 @@ public class UnfinishedUploadAdapter extends BaseListAdapter<UploadItem> {
         uploadButton = (Button) holder.findView(
                 ResourceIds.ViewIds.upload_course_btn);
         ImageView playIcon=(ImageView)holder.findView(ResourceIds.ViewIds.play_course);
-        UploadItem uploadItem = getItem(position);
+        final UploadItem uploadItem = getItem(position);
         final ProgressBar progressBar= (ProgressBar) holder.findView(
                 ResourceIds.ViewIds.progressbar);
         final TextView currentSizeText= (TextView) holder.findView(
@@ -129,7 +129,7 @@ public class UnfinishedUploadAdapter extends BaseListAdapter<UploadItem> {
                     DebugUtils.printLogD("[app]","正常的");
                 	applyButtonStyle(uploadButton);
                     // The returned handler is kept so the next click can cancel this request.
-                    uploadHandler = uploadManager.requestUploadFile(context, new UploadData("tian.zip", FileUtil.getSDCardFilesPath() + "tian.zip", new IUploadCallBack() {
+                    uploadHandler = uploadManager.requestUploadFile(context, new UploadData(uploadItem.getName(), uploadItem.getFilePath(), new IUploadCallBack() {
                         @Override
                         public void onSuccee(JinShanYunUploadResponse.FileEntity entity) {
                             DebugUtils.printLogD("[app]", "fileName===>" + entity.getFileName());

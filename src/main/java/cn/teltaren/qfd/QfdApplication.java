@@ -1,0 +1,35 @@
+package cn.teltaren.qfd;
+
+import android.app.Application;
+
+import cn.teltaren.android.qtapplib.chatnotice.PushMsgManager;
+import cn.teltaren.android.qtapplib.env.AppGlobals;
+import cn.teltaren.android.qtapplib.exception.AppException;
+import cn.teltaren.android.qtapplib.report.ReportHelper;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
+import cn.robotpen.pen.RobotPenService;
+import cn.teltaren.qkx.R;
+
+/**
+ * The application: sets the globals every module reads, picks the pad or phone face from the
+ * smallest screen width, and runs the module set-up.
+ */
+public class QfdApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppGlobals.application = this;
+        AppGlobals.appContext = this;
+        AppGlobals.context = this;
+        AppGlobals.robotPenService = new RobotPenService();
+        ProjectConfig.context = this;
+        ProjectConfig.IS_PAD_PROJECT = getResources().getBoolean(R.bool.is_pad_project);
+        AppException.installHandler(this);
+        ImageUtil.initImageCache();
+        ReportHelper.initBugly();
+        PushMsgManager.getInstance().initPush(this);
+        startService(new android.content.Intent(this, cn.teltaren.android.qtapplib.service.PushMessageHandleService.class));
+    }
+}

@@ -1,0 +1,166 @@
+// Stand-in for the backend's classroom service: class times, coursewares, saved classroom ids,
+// lesson start/end status, time-in-class statistics and the live-media keys, kept in memory by
+// BackendServer.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Classrooms {
+    public static final int CLASS_STARTED = 1;
+    public static final int CLASS_OVER = 2;
+
+    private final BackendServer backend;
+    /** Per course id: startTime, endTime, status, and sketchId once its classroom was saved. */
+    private final Map<String, JsonObject> classes = new HashMap<String, JsonObject>();
+    /** Per course id: the courseware images of each kind ("teacher", "assistant", "pictures"). */
+    private final Map<String, Map<String, JsonArray>> coursewares = new HashMap<String, Map<String, JsonArray>>();
+    /** Every classStatistics report: uid, courseId, startTime, endTime, classTime. */
+    public final List<JsonObject> statistics = new ArrayList<JsonObject>();
+    /** Per account and course: the keys handed out. */
+    private final Map<String, JsonObject> keys = new HashMap<String, JsonObject>();
+
+    Classrooms(BackendServer backend) {
+        this.backend = backend;
+        backend.on("rest/course/classtime", r -> {
+            uid(r);
+            JsonObject room = room(r.string("courseId"));
+            JsonObject reply = new JsonObject();
+            synchronized (this) {
+                reply.addProperty("startTime", room.get("startTime").getAsLong());
+                reply.addProperty("endTime", room.get("endTime").getAsLong());
+            }
+            reply.addProperty("sysTime", System.currentTimeMillis());
+            return reply;
+        });
+        backend.on("rest/course/coursewares", r -> {
+            uid(r);
+            String courseId = r.string("courseId");
+            synchronized (this) {
+                Map<String, JsonArray> kinds = coursewares.get(courseId);
+                if (r.data.has("pageNo")) {
+                    // the one-to-many form: one list of images, paged
+                    JsonArray all = kinds == null || !kinds.containsKey("teacher") ? new JsonArray() : kinds.get("teacher");
+                    int size = (int) r.number("pageSize", Integer.MAX_VALUE);
+                    int from = (int) Math.max(0, (r.number("pageNo", 1) - 1) * size);
+                    JsonArray items = new JsonArray();
+                    for (int i = from; i < all.size() && i < from + (long) size; i++) {
+                        items.add(all.get(i));
+                    }
+                    JsonObject reply = new JsonObject();
+                    reply.add("items", items);
+                    return reply;
+                }
+                JsonObject reply = new JsonObject();
+                for (String kind : new String[]{"teacher", "assistant", "pictures"}) {
+                    JsonObject list = new JsonObject();
+                    list.add("coursewares", kinds == null || !kinds.containsKey(kind) ? new JsonArray() : kinds.get(kind));
+                    reply.add(kind, list);
+                }
+                return reply;
+            }
+        });
+        backend.on("rest/course/saveClassroom", r -> {
+            uid(r);
+            JsonObject room = room(r.string("courseId"));
+            synchronized (this) {
+                room.addProperty("sketchId", r.string("sketchId"));
+                room.addProperty("saved", true);
+            }
+            return new JsonObject();
+        });
+        backend.on("rest/course/classStatus", r -> {
+            uid(r);
+            JsonObject room = room(r.string("courseId"));
+            synchronized (this) {
+                room.addProperty("status", (int) r.number("status", 0));
+            }
+            return new JsonObject();
+        });
+        backend.on("rest/course/classStatistics", r -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("uid", uid(r));
+            report.addProperty("courseId", r.string("courseId"));
+            report.addProperty("startTime", r.number("startTime", 0));
+            report.addProperty("endTime", r.number("endTime", 0));
+            report.addProperty("classTime", r.number("classTime", 0));
+            synchronized (this) {
+                statistics.add(report);
+            }
+            return new JsonObject();
+        });
+        backend.on("rest/course/getdynamickey", r -> {
+            uid(r);
+            String key = r.string("account") + "/" + r.string("courseId");
+            synchronized (this) {
+                JsonObject reply = keys.get(key);
+                if (reply == null) {
+                    reply = new JsonObject();
+                    reply.addProperty("signalingKey", UUID.randomUUID().toString());
+                    reply.addProperty("recordingKey", UUID.randomUUID().toString());
+                    reply.addProperty("channelKey", UUID.randomUUID().toString());
+                    keys.put(key, reply);
+                }
+                return reply;
+            }
+        });
+    }
+
+    /** Schedules the class of a lesson: its time span, which classtime reports. */
+    public synchronized void schedule(String courseId, long startTime, long endTime) {
+        JsonObject room = classes.get(courseId);
+        if (room == null) {
+            room = new JsonObject();
+            room.addProperty("status", 0);
+            classes.put(courseId, room);
+        }
+        room.addProperty("startTime", startTime);
+        room.addProperty("endTime", endTime);
+    }
+
+    /** Adds a courseware page of a kind ("teacher", "assistant" or "pictures") to a lesson. */
+    public synchronized JsonObject addCourseware(String courseId, String kind, String url) {
+        Map<String, JsonArray> kinds = coursewares.get(courseId);
+        if (kinds == null) {
+            kinds = new HashMap<String, JsonArray>();
+            coursewares.put(courseId, kinds);
+        }
+        JsonArray list = kinds.get(kind);
+        if (list == null) {
+            list = new JsonArray();
+            kinds.put(kind, list);
+        }
+        JsonObject image = new JsonObject();
+        image.addProperty("imageBeanId", list.size() + 1);
+        image.addProperty("original", url);
+        image.addProperty("thumbnail", url);
+        image.addProperty("imgType", 2);
+        image.addProperty("imgOrder", list.size());
+        list.add(image);
+        return image;
+    }
+
+    /** The class status last reported (1 started, 2 over), or 0. */
+    public synchronized int status(String courseId) {
+        JsonObject room = classes.get(courseId);
+        return room == null ? 0 : room.get("status").getAsInt();
+    }
+
+    private synchronized JsonObject room(String courseId) {
+        JsonObject room = classes.get(courseId);
+        if (room == null) {
+            throw new BackendServer.Failure(BackendServer.FAILURE, "课程不存在");
+        }
+        return room;
+    }
+
+    private String uid(BackendServer.Request r) {
+        return backend.accounts.user(r).get("uid").getAsString();
+    }
+}
