@@ -40,6 +40,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (basesplitFragment != null) splitFragment = basesplitFragment; // set by ShowSubfragment
 		rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.right_fragment, null, false);
 
 		rootView.findViewById(R.id.right_back).setOnClickListener(this);

@@ -39,6 +39,7 @@ public class RightSonFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (basesplitFragment != null) splitFragment = basesplitFragment; // set by ShowSubfragment
         DebugUtils.printLogE("devlog", "onCreate" + title);
         rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.right_son_fragment, null, false);
         addToBackButton = (Button) rootView.findViewById(R.id.add_to_back_button);

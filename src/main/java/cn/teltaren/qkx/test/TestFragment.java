@@ -25,6 +25,7 @@ import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.request.baseData.SchoolByNameReq;
 import cn.teltaren.android.qtapplib.http.api.request.baseData.SchoolReq;
 import cn.teltaren.android.qtapplib.http.api.request.report.ReportInitReq;
 import cn.teltaren.android.qtapplib.http.api.request.report.ReportPushReq;
@@ -429,9 +430,9 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
      * Searches by school name using the shared search field.
      */
     private void searchSchoolByName(String keyword) {
-        SchoolReq schoolReq = new SchoolReq();
+        SchoolByNameReq schoolReq = new SchoolByNameReq();
         schoolReq.setSchoolName(keyword);
-        BaseRequestT<SchoolReq> schoolRequest = new BaseRequestT<>(REQUEST_STYLE, schoolReq);
+        BaseRequestT<SchoolByNameReq> schoolRequest = new BaseRequestT<>(REQUEST_STYLE, schoolReq);
         Call<ResponseT<SchoolResp>> schoolCall = BaseApiService.getService().getApiImp(BaseDataApi.class).getSchoolByName(schoolRequest);
         showProgessDialog(R.string.common_note, R.string.common_loading);
         schoolCall.enqueue(new BaseCallBackContext<SchoolResp, ResponseT<SchoolResp>>(this, schoolCall) {

@@ -55,6 +55,17 @@ public class DoodleDefaults {
     public static int COLOR_INDEX = -1;
     public static int SHAPE_INDEX = -1;
     public static float ZOOM_SCALE = 1.0F;
+    public static int localState = SCRAWL_FLAG | BRUSH_BLACK_FLAG;// 本端画笔的功能与颜色
+    public static int roleOneState = SCRAWL_FLAG | BRUSH_RED_FLAG;// 老师的画笔
+    public static int roleFourState = SCRAWL_FLAG | BRUSH_BLUE_FLAG;// 学生的画笔
+    public static int teacherToolType = SCRAWL_FLAG;// 本端画板工具的位标志
+    public static int studentToolType = SCRAWL_FLAG;// 对端画板工具的位标志
+    public static float teacherLineWidth = LINE_WIDTH_MID;
+    public static float studentLineWidth = LINE_WIDTH_MID;
+    public static boolean graphLayerEnabled = false;// 是否在图形层预览
+    public static boolean teacherDrawing = false;// 最后一次绘制是否为本端
+    public static boolean IS_SEND = false;// 本端笔画是否正在发送
+    public static float MOVE_THRESHOLD_SCALE = 1.0F;// 笔移动的最小距离（线宽的倍数）
 
     /**
      * Does not restore currentEraserSize, ZOOM_SCALE, MAX_UNDO_STEPS or the colour constants other

@@ -15,7 +15,7 @@ import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
  * 描述：画笔涂鸦工具
  *
  */
-public class DoodleToolController {
+public class DoodleToolController implements ShapeDrawingController {
 
     /**
      * Turns toolbar actions into DoodleView calls. Width and eraser methods write the shared

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
 import cn.teltaren.android.qtapplib.bean.NoticeButtonBean;
-import cn.teltaren.android.qtapplib.service.APKDownloadService;
+import cn.teltaren.android.qtapplib.chatnotice.NoticeManager;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 
@@ -68,10 +68,9 @@ public class PublicNoticePopActivity extends BaseActivity {
     private void open(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (notice.getType() == NoticeBean.NEWVERSION_TYPE) {
-                Intent intent = new Intent(this, APKDownloadService.class);
-                intent.putExtra("downloadUrl", url);
-                intent.putExtra("apkName", url.substring(url.lastIndexOf('/') + 1));
-                startService(intent);
+                // Asks first when not on Wi-Fi; the pop-up stays until that is answered.
+                NoticeManager.checkAndDownloadApk(this, url, true);
+                return;
             } else {
                 Intent intent = new Intent(this, BaseWebViewActivity.class);
                 intent.putExtra(BaseWebViewActivity.URL_TAG, url);

@@ -42,10 +42,12 @@ public class SplitFragmentManager {
     public void addFragment(BaseFragment fragment, boolean isReused) {
         String className = fragment.getClass().getName();
         boolean isExist = false;
+        BaseFragment existing = null;
         for (BaseFragment baseFragment : fragmentsStack) {
             String sonClassName = baseFragment.getClass().getName();
-            if (sonClassName.equals(className)) {
+            if (sonClassName.equals(className) && (isReused || baseFragment == fragment)) {
                 isExist = true;
+                existing = baseFragment;
                 break;
             }
         }
@@ -61,7 +63,8 @@ public class SplitFragmentManager {
             }
         } else {
             if (isReused) {
-                fragmentsStack.remove(fragment);
+                fragmentsStack.remove(existing);
+                if (existing != fragment && fragmentManager != null) fragmentManager.beginTransaction().remove(existing).commitAllowingStateLoss();
                 fragmentsStack.push(fragment);
             }
         }
@@ -218,7 +221,7 @@ public class SplitFragmentManager {
         fragmentTransaction.show(fragment);
         String className = fragment.getClass().getName();
         for (BaseFragment baseFrg : fragmentsStack) {
-            if (!baseFrg.getClass().getName().equals(className)) {
+            if (baseFrg != fragment) {
                 baseFrg.onPause();
                 fragmentTransaction.hide(baseFrg);
             }

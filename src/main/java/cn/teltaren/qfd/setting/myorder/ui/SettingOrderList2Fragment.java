@@ -355,18 +355,7 @@ public class SettingOrderList2Fragment extends BaseFragment {
         // A new dialog is built on every tap, carrying the course, course type and order id.
         // Closing it hides the keyboard.
         paymentDialog = null;
-        paymentDialog = new PaymentDialogFragment(){
-            @Override
-            public void successPay(boolean isShow) {
-            }
-            @Override
-            public void showTimeDialog() {
-            }
-            @Override
-            public void closePayDialog() {
-                KeyboardUtil.closeKeyboard(getActivity());
-            }
-        };
+        paymentDialog = new OrderPaymentDialog();
         Bundle bundle = new Bundle();
         bundle.putString("sketchId", orderBean.getCourseId());
         bundle.putInt("courseType", orderBean.getCourseType());
@@ -561,5 +550,19 @@ public class SettingOrderList2Fragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterStatusReceiver();
+    }
+
+    /** The payment dialog of this list; a named static class, as the platform recreates fragments by class. */
+    public static class OrderPaymentDialog extends PaymentDialogFragment {
+            @Override
+            public void successPay(boolean isShow) {
+            }
+            @Override
+            public void showTimeDialog() {
+            }
+            @Override
+            public void closePayDialog() {
+                KeyboardUtil.closeKeyboard(getActivity());
+            }
     }
 }

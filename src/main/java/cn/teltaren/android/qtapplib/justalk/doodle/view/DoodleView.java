@@ -12,6 +12,7 @@ import cn.teltaren.android.qtapplib.justalk.doodle.contract.DoodleDrawContract;
 import cn.teltaren.android.qtapplib.justalk.doodle.contract.DoodleStateContract;
 import cn.teltaren.android.qtapplib.justalk.doodle.contract.impl.DoodleDelegate;
 import cn.teltaren.android.qtapplib.justalk.doodle.path.DoodlePathDelegate;
+import cn.teltaren.android.qtapplib.justalk.doodle.tool.DoodleTool;
 import cn.teltaren.android.qtapplib.justalk.doodle.tool.ToolHandler;
 import cn.teltaren.android.qtapplib.view.RoundImageView;
 
@@ -383,6 +384,14 @@ public class DoodleView extends RoundImageView implements DoodleDrawContract, Do
      */
     public DoodlePathDelegate getPathDelegate() {
         return delegate.getToolManager();
+    }
+
+    public void setEraserMode(boolean erasing) {
+        delegate.setEraserMode(erasing);
+    }
+
+    public DoodleTool getCurrentShape(boolean isTeacher) {
+        return delegate.getCurrentShape(isTeacher);
     }
 
 }
