@@ -1,0 +1,101 @@
+package cn.teltaren.qfd.web;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+import backend.Accounts;
+import backend.BackendServer;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.qfd.TestBackend;
+
+/** Signing in, opening a page, fetching from the backend and finding views, shared by the web and image tests. */
+final class SharedSteps {
+    static final BackendServer backend = TestBackend.BACKEND;
+    private static final Random RANDOM = new Random();
+
+    static JsonObject login(String name) {
+        JsonObject user = backend.accounts.addUser("13" + (100000000 + RANDOM.nextInt(800000000)), "secret1",
+                Accounts.ROLE_STUDENT, name);
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        return user;
+    }
+
+    static BaseWebViewActivity openPage(String url, String title) {
+        Intent intent = new Intent().putExtra("url", url).putExtra("title", title);
+        return Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Writes a small real PNG picture. */
+    static File png(File file, int rgb) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, rgb);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test((T) view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private SharedSteps() {
+    }
+}
