@@ -1,5 +1,5 @@
 // Stand-in for the backend's classroom service: class times, coursewares, saved classroom ids,
-// lesson start/end status, time-in-class statistics and the live-media keys, kept in memory by
+// lesson start/end status, time-in-class statistics, the live-media keys, class notices and chat mutes, kept in memory by
 // BackendServer.
 package backend;
 
@@ -25,6 +25,10 @@ public class Classrooms {
     public final List<JsonObject> statistics = new ArrayList<JsonObject>();
     /** Per account and course: the keys handed out. */
     private final Map<String, JsonObject> keys = new HashMap<String, JsonObject>();
+    /** Per course id: the class notice last published. */
+    private final Map<String, String> notices = new HashMap<String, String>();
+    /** Per course id: the chat mute state last uploaded (type 1 all, 2 some, 0 none; disableUsers). */
+    public final Map<String, JsonObject> mutes = new HashMap<String, JsonObject>();
 
     Classrooms(BackendServer backend) {
         this.backend = backend;
@@ -95,6 +99,40 @@ public class Classrooms {
             }
             return new JsonObject();
         });
+        backend.on("rest/course/meetingNotice", r -> {
+            uid(r);
+            JsonObject reply = new JsonObject();
+            synchronized (this) {
+                reply.addProperty("content", notices.getOrDefault(r.string("courseId"), ""));
+            }
+            return reply;
+        });
+        backend.on("rest/course/sendMeetingNotice", r -> {
+            uid(r);
+            String content = r.string("content");
+            JsonObject reply = new JsonObject();
+            synchronized (this) {
+                if (content == null || content.trim().isEmpty()) {
+                    reply.addProperty("status", 0);
+                } else {
+                    notices.put(r.string("courseId"), content);
+                    reply.addProperty("status", 1);
+                }
+            }
+            return reply;
+        });
+        backend.on("rest/course/disableSendMsg", r -> {
+            uid(r);
+            JsonObject mute = new JsonObject();
+            mute.addProperty("type", (int) r.number("type", 0));
+            mute.addProperty("disableUsers", r.string("disableUsers") == null ? "" : r.string("disableUsers"));
+            synchronized (this) {
+                mutes.put(r.string("courseId"), mute);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 1);
+            return reply;
+        });
         backend.on("rest/course/getdynamickey", r -> {
             uid(r);
             String key = r.string("account") + "/" + r.string("courseId");
@@ -144,6 +182,11 @@ public class Classrooms {
         image.addProperty("imgOrder", list.size());
         list.add(image);
         return image;
+    }
+
+    /** The class notice of a lesson, or null. */
+    public synchronized String notice(String courseId) {
+        return notices.get(courseId);
     }
 
     /** The class status last reported (1 started, 2 over), or 0. */

@@ -216,6 +216,8 @@ public final class TeachingResources {
         public static final int llMember = R.id.llMember;
         public static final int llOTOPhoneTools = R.id.llOTOPhoneTools;
         public static final int llOptionTea = R.id.llOptionTea;
+        public static final int llQuizOptions = R.id.llQuizOptions;
+        public static final int llResultRows = R.id.llResultRows;
         public static final int llTeachingOToSideBar = R.id.llTeachingOToSideBar;
         public static final int llTools = R.id.llTools;
         public static final int lv = R.id.lv;
@@ -298,6 +300,10 @@ public final class TeachingResources {
         public static final int tvName1 = R.id.tvName1;
         public static final int tvName2 = R.id.tvName2;
         public static final int tvName3 = R.id.tvName3;
+        public static final int tvNoticeLandscapeClose = R.id.tvNoticeLandscapeClose;
+        public static final int tvNoticeLandscapeContent = R.id.tvNoticeLandscapeContent;
+        public static final int tvNoticePortraitClose = R.id.tvNoticePortraitClose;
+        public static final int tvNoticePortraitContent = R.id.tvNoticePortraitContent;
         public static final int tvOk1 = R.id.tvOk1;
         public static final int tvOp = R.id.tvOp;
         public static final int tvOrientationLandscape = R.id.tvOrientationLandscape;
@@ -305,6 +311,11 @@ public final class TeachingResources {
         public static final int tvPageNum = R.id.tvPageNum;
         public static final int tvProgress = R.id.tvProgress;
         public static final int tvProgressText = R.id.tvProgressText;
+        public static final int tvQuizSubmit = R.id.tvQuizSubmit;
+        public static final int tvQuizTitle = R.id.tvQuizTitle;
+        public static final int tvResultAnswerCount = R.id.tvResultAnswerCount;
+        public static final int tvResultQuestionId = R.id.tvResultQuestionId;
+        public static final int tvResultRightAnswer = R.id.tvResultRightAnswer;
         public static final int tvRetry = R.id.tvRetry;
         public static final int tvReturn1 = R.id.tvReturn1;
         public static final int tvReturn2 = R.id.tvReturn2;
@@ -341,6 +352,11 @@ public final class TeachingResources {
         public static final int teaching_otm_course_ware_item_layout = R.layout.teaching_otm_course_ware_item_layout;
         public static final int teaching_otm_judge_result_item = R.layout.teaching_otm_judge_result_item;
         public static final int teaching_otm_judge_result_layout = R.layout.teaching_otm_judge_result_layout;
+        public static final int teaching_otm_marking_result_layout = R.layout.teaching_otm_marking_result_layout;
+        public static final int teaching_otm_notice_landscape_layout = R.layout.teaching_otm_notice_landscape_layout;
+        public static final int teaching_otm_notice_portrait_layout = R.layout.teaching_otm_notice_portrait_layout;
+        public static final int teaching_otm_option_result_layout = R.layout.teaching_otm_option_result_layout;
+        public static final int teaching_otm_quiz_panel_layout = R.layout.teaching_otm_quiz_panel_layout;
         public static final int teaching_otm_tea_test_layout = R.layout.teaching_otm_tea_test_layout;
         public static final int teaching_oto_courseware_loading = R.layout.teaching_oto_courseware_loading;
         public static final int teaching_oto_phone_fragment_layout = R.layout.teaching_oto_phone_fragment_layout;

@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The page thumbnails of one courseware kind (type 1 teacher, 2 assistant, 3 draft, 4 picture),
@@ -20,6 +22,7 @@ public class PreViewListAdapter extends BaseAdapter {
     private List<String> urls = new ArrayList<String>();
     private int type;
     private int selection = -1;
+    private String courseId;
 
     public PreViewListAdapter(Context context) {
         this.context = context;
@@ -27,6 +30,20 @@ public class PreViewListAdapter extends BaseAdapter {
 
     public void setData(List<String> urls) {
         this.urls = urls != null ? urls : new ArrayList<String>();
+    }
+
+    /** The pages of one kind by their index within it. */
+    public void setData(Map<Integer, String> urls) {
+        setData(urls != null ? new ArrayList<String>(new TreeMap<Integer, String>(urls).values()) : null);
+    }
+
+    /** The course whose pages are shown. */
+    public void setCourseid(String courseId) {
+        this.courseId = courseId;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {

@@ -212,7 +212,7 @@ public class ChatMuteManager {
         for (MuteListBean bean : muteList) {
             AgoraConfDelegate.setUserMuteStatus(bean.getUserid(), 1);
 
-            if (currUserId.equals(bean.getUid())) {
+            if (currUserId.equals(bean.getUserid())) {
                 // If the current user is on the list, the status becomes MUTE_PARTIAL unless it is
                 // already "2" or "3".
                 if (!muteStatus.equals("2") && !muteStatus.equals("3")) {
@@ -591,10 +591,7 @@ public class ChatMuteManager {
 
             int i = 0;
             for (MuteListBean bean : muteList) {
-                layoutType += bean.getUserid() + ",";
-                if (i > 0) {
-                    layoutType += ",";
-                }
+                layoutType += (i > 0 ? "," : "") + bean.getUserid();
                 i++;
             }
         }

@@ -1,6 +1,7 @@
 package cn.teltaren.android.qtapplib.model;
 
 import cn.teltaren.android.qtapplib.report.ReportHelper;
+import cn.teltaren.android.qtapplib.report.qfdReport.ReportEvent;
 
 import java.util.HashMap;
 
@@ -37,6 +38,10 @@ public class CommonReports {
 
     public static void reportSearch(){
         ReportHelper.reportEvent(new HashMap<String,String>(),String.valueOf(1100006L),true);
+    }
+
+    public static void reportClassTimeError(){
+        ReportHelper.reportEvent(new HashMap<String,String>(),String.valueOf(ReportEvent.GET_CLASS_TIME_FAILED),true);
     }
 
     public static void reportFeedback(){

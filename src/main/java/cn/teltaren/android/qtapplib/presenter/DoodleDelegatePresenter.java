@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.teltaren.android.qtapplib.agora.utils.DoodleCacheUtil;
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.OlineBean;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.justalk.DoodleDefaults;
@@ -529,6 +530,27 @@ public class DoodleDelegatePresenter implements View.OnTouchListener, DoodleCall
 
 
     /**
+     * Marks pageNo as this board's current page, without telling the others.
+     */
+    public void selectPage(int pageNo) {
+        dataModel.markPageSelected(pageNo);
+    }
+
+    /**
+     * Replays the stored strokes of pageNo onto the board; clearStack drops the undo history.
+     */
+    public void loadPage(int pageNo, boolean clearStack) {
+        dataModel.loadAction(pageNo, clearStack);
+    }
+
+    /**
+     * Adds the picture at path as page pageNo, named name.
+     */
+    public void addImagePage(String name, String path, int pageNo) {
+        dataModel.addImage(path, name, pageNo);
+    }
+
+    /**
      * 同步页面映射表
      *
      * @param pathMap 路径数据
@@ -769,5 +791,49 @@ public class DoodleDelegatePresenter implements View.OnTouchListener, DoodleCall
 
     private void logDebug(String msg) {
         DebugUtils.d(TAG, msg);
+    }
+
+    /** Shows page pageNo to everyone (showImage: with its background). */
+    public void requestPage(int pageNo, boolean showImage) {
+        dataModel.choosePage(pageNo, showImage);
+    }
+
+    /** Replays the stored strokes of pageNo with a fresh undo history; true once loaded. */
+    public boolean loadPage(int pageNo) {
+        loadPage(pageNo, true);
+        return true;
+    }
+
+    /** Sends the uploaded picture url (named name) as page pageNo. */
+    public void sendImage(String name, String localUrl, String url, int pageNo) {
+        dataModel.sendImage(url, name, name, pageNo);
+    }
+
+    /** Answers a picture offered by account: result "9" accepted (as page pageNo), "10" declined. */
+    public void sendImageConfirmResult(String result, String url, int pageNo, String account) {
+        dataModel.confirmImage(result, url, pageNo, account);
+    }
+
+    public void sendLessonState(String state) {
+        dataModel.sendLessonState(state);
+    }
+
+    /** Tells the others to scroll their page to offset. */
+    public void syncPageOffset(int offset) {
+        AgoraDoodleDelegate.sendScrollMessage(String.valueOf(offset));
+    }
+
+    public String stopRecordVideo(int recordType) {
+        return dataModel.stopDoodleRecording(recordType);
+    }
+
+    /** Shows (0) or hides (1) the assistant for everyone; modifyType says who changed it. */
+    public boolean changeAssistantStatus(int status, int modifyType) {
+        return AgoraDoodleDelegate.sendAssistantVisible(status, modifyType);
+    }
+
+    /** Tells the others this member's microphone state. */
+    public boolean sendAudioState(int state, int role) {
+        return AgoraDoodleDelegate.sendMicroPhoneStatus(state, role);
     }
 }

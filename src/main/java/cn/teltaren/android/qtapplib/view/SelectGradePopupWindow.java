@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.AppResources;
-import cn.teltaren.android.qtapplib.adapter.PublicGradeSelectAdapter;
+import cn.teltaren.android.qtapplib.adapter.BindSectionDataAdapter;
 import cn.teltaren.android.qtapplib.bean.baseData.GradeBean;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class SelectGradePopupWindow extends PopupWindow {
 	private List<GradeBean> gradeBeanList;
 	private LinearLayout linear_popup_title_id;
 
-	private PublicGradeSelectAdapter publicGradeSelectAdapter;
+	private BindSectionDataAdapter publicGradeSelectAdapter;
 
 	public SelectGradePopupWindow(Activity context,
 			AdapterView.OnItemClickListener onselectlistener, int width,
@@ -50,7 +50,7 @@ public class SelectGradePopupWindow extends PopupWindow {
 		
 		public_grade_nslv.setOnItemClickListener(onselectlistener);
 		// 调用Adapter填充Listview
-		publicGradeSelectAdapter = new PublicGradeSelectAdapter(context,
+		publicGradeSelectAdapter = new BindSectionDataAdapter(context,
 				this.gradeBeanList);
 		public_grade_nslv.setAdapter(publicGradeSelectAdapter);
 		// 设置弹出窗体的View

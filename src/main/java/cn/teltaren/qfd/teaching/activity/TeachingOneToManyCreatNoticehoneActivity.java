@@ -31,7 +31,7 @@ import java.util.List;
  */
 
 public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
-        implements OnClickListener, ClassCallbacks.TextCallback, CommonInitMethod,
+        implements OnClickListener, ClassCallbacks.TextCallback, BaseActivity.CommonInitMethod,
         MessageContract.Callback, MessageObserver {
 
     private LinearLayout backLayout;
@@ -125,7 +125,7 @@ public class TeachingOneToManyCreatNoticehoneActivity extends BaseActivity
     }
 
     private void updateTotalSize(int editTextStringLength) {
-        totalSizeView.setText(editTextStringLength + "/" + "30");
+        totalSizeView.setText(editTextStringLength + "/" + "200");
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.List;
 
 public class TeachingOneToManyMemberPhoneActivity extends BaseActivity
         implements OnClickListener, OnItemClickListener, ClassCallbacks.UserUriCallback,
-        CommonInitMethod, SearchEditText.OnSearchListener, MessageContract.Callback, MessageObserver {
+        BaseActivity.CommonInitMethod, SearchEditText.OnSearchListener, MessageContract.Callback, MessageObserver {
 
     private LinearLayout backLayout;
     private NoScrollGridView memberGrid;
@@ -195,15 +195,15 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity
             // instead.
             if (!isMute.equals("3")) {
                 ParticipantModel muteUserInfo = (ParticipantModel) memberAdapter.getItem(position);
-                if (muteUserInfo != null && muteUserInfo.getUser() != null) {
+                if (muteUserInfo != null && muteUserInfo.getConfUserUri() != null) {
                     // The member is looked up by the uid+role key. The dialog opens only if the
                     // delegate has a ConfUserUri for that key and the uid is non-empty.
-                    String uidRole = StringUtils.getUidRole(muteUserInfo.getUser().uid, muteUserInfo.getUser().roleid);
+                    String uidRole = StringUtils.getUidRole(muteUserInfo.getConfUserUri().uid, muteUserInfo.getConfUserUri().roleid);
                     ConfUserUri confUser = AgoraConfDelegate.getUserUriBean(uidRole);
                     if (confUser != null) {
-                        if (muteUserInfo.getUser().uid != null && !muteUserInfo.getUser().uid.equals("")) {
+                        if (muteUserInfo.getConfUserUri().uid != null && !muteUserInfo.getConfUserUri().uid.equals("")) {
 
-                            showMuteConfirm(confUser, muteUserInfo.getUser().uid, 0);
+                            showMuteConfirm(confUser, muteUserInfo.getConfUserUri().uid, 0);
                         }
                     }
                 }
@@ -479,7 +479,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity
             for (ParticipantModel user : usersList) {
                 // This is a plain, case-sensitive substring match. An empty query matches every
                 // member, because contains("") is true.
-                if (user.getUser().username.contains(data)) {
+                if (user.getConfUserUri().username.contains(data)) {
                     searchResults.add(user);
                 }
             }

@@ -58,6 +58,7 @@ public class CourseViewPagerAdapter extends PagerAdapter implements ImageLoading
     private Map<Integer, String> pageUrls = new HashMap<Integer, String>();
     private boolean loaded = false;
     private String sourceDir = "";
+    private String courseId;
     private int cursor = 0;
     private int lastPosition = 0;
 
@@ -278,6 +279,10 @@ public class CourseViewPagerAdapter extends PagerAdapter implements ImageLoading
 
     public String getSourceDir() {
         return sourceDir;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
     public void setSourceDir(String sourceDir) {

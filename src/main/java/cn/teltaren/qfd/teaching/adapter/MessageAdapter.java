@@ -179,10 +179,10 @@ public class MessageAdapter extends BaseAdapter {
                     // Content containing "href" goes through the link formatter, and everything
                     // else is plain.
                     if (message.getContent().contains("href")) {
-                        holder.contentText = MessageTextFormatter.formatWithLinks(holder.contentText, message
+                        holder.contentText = MessageTextFormatter.linkifyHtml(holder.contentText, message
                                 .getContent());
                     } else {
-                        holder.contentText = MessageTextFormatter.formatPlain(holder.contentText, message
+                        holder.contentText = MessageTextFormatter.linkifyUrls(holder.contentText, message
                                 .getContent());
                     }
                 } else {
@@ -205,19 +205,19 @@ public class MessageAdapter extends BaseAdapter {
                     holder.contentText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onContentClick(v, position);
+                            listener.onItemClick(v, position);
                         }
                     });
                     holder.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onUserClick(v, position);
+                            listener.onAvatarClick(v, position);
                         }
                     });
                     holder.roleName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onUserClick(v, position);
+                            listener.onAvatarClick(v, position);
                         }
                     });
 

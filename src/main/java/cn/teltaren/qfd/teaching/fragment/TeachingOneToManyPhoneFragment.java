@@ -502,14 +502,14 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
             // that.
             if (AccountPreferences.getInstance().getMuteStatus(courseSchedule.getCourseId()).equals("3")) {
                 /* 当处于全体禁言时，横屏时禁言UI */
-                muteController.setMuted(true);
+                muteController.setMuteMode(true);
             } else {
                 /* 非全体禁言时，横屏反转禁言UI */
-                muteController.setMuted(false);
+                muteController.setMuteMode(false);
             }
             hideChatKeyboard();
 
-            muteController.show();
+            muteController.activatePanel();
 
 
             DebugUtils.d("hxd", "ORIENTATION_LANDSCAPE");
@@ -533,7 +533,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
             if (muteController == null) {
                 muteController = new ChatLandscapeController(rootLayout, screenWidth, screenHeight, this);
             }
-            muteController.hide();
+            muteController.deactivatePanel();
             /*  成员面板  */
             memberPanel.show();
             portraitPanel.hide();
@@ -607,6 +607,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         backView = (TextView) rootView.findViewById(TeachingResources.Id.tvBack);
         draftText = (TextView) rootView.findViewById(TeachingResources.Id.tvDraftText);
         chatKeyboard = (KJChatKeyboard) rootView.findViewById(TeachingResources.Id.chat_msg_input_box);
+        sendBtn = chatKeyboard.getSendBtn();
         pullRefreshList = (PullToRefreshListView) rootView.findViewById(TeachingResources.Id.chat_listview);
         timeBeforeLessonView = (TextView) rootView.findViewById(TeachingResources.Id.tvTimeBeforeLesson);
         startLessonView = (TextView) rootView.findViewById(TeachingResources.Id.tvStartLesson);
@@ -640,13 +641,14 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         }
         LoginFacade.setLoginListener(this);
         statusView = new ClassroomEnterView(hostActivity, rootLayout, this);
+        muteController = new ChatLandscapeController(topLayout, screenWidth, screenHeight, this);
     }
 
 
     @Override
     public void initData() {
-        statusView.setProgress(85);
-        statusView.setStep(ClassroomEnterView.LoadingStep.three);
+        statusView.setMaxProgress(85);
+        statusView.setStepText(ClassroomEnterView.LoadingStep.three);
         TeachingConstant.COURSE_WARES_DIR = FileUtil.getAccountCacheImageDir() + "teachingOneToManyCourseWares/" + this.courseSchedule.getCourseId() + "/";
         loadClassTime();
         loadMuteList();
@@ -866,7 +868,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
             messageList.addAll(messageModels);
             messageAdapter.refresh();
 
-            muteController.setMessages(messageList);
+            muteController.showMessages(messageList);
             // In any state except free scroll (1), including just-sent (2) and badge-tapped (3),
             // the list jumps to the end and the badge clears. In state 1 the unread badge counts
             // up instead.
@@ -912,7 +914,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
             // Only accounts that are neither teachers nor admins have their landscape input muted
             // or unmuted.
             if (1 != UserInfoHelper.getUserInfo().getRole() && 3 != UserInfoHelper.getUserInfo().getLevel()) {
-                muteController.setMuted(true);
+                muteController.setMuteMode(true);
             }
         } else if (tag.equals("6")) {
             if (value.equals("isAll")) {
@@ -921,7 +923,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
                 muteMap.remove(value);
             }
             if (1 != UserInfoHelper.getUserInfo().getRole() && 3 != UserInfoHelper.getUserInfo().getLevel()) {
-                muteController.setMuted(false);
+                muteController.setMuteMode(false);
             }
         }
     }
@@ -1065,8 +1067,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
                                 if (1 != userUri.roleid && 3 != userUri.roleid) {
                                     String uidRole = StringUtils.getUidRole(userUri.uid, userUri.roleid);
                                     if (lessonPresenter.isMemberOnline(uidRole)) {
-                                        String uidRoleSchoolCode = StringUtils.getUidRoleSchoolCode(userUri.uid, userUri.roleid, userUri.schoolcode);
-                                        sendMuteCommand(userUri, uidRoleSchoolCode);
+                                        sendMuteCommand(userUri, uidRole);
                                     } else {
                                         ToastUtils.showLongToast(context,
                                                 context.getResources().getString(TeachingResources.StringIds.member_leave_meetting_tip));
@@ -1360,8 +1361,8 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         dataRepo.startSync();
         //进入房间立刻拿取答题
         conferenceManager.restoreQuizStatus();
-        statusView.setProgress(100);
-        statusView.setStep(ClassroomEnterView.LoadingStep.four);
+        statusView.setMaxProgress(100);
+        statusView.setStepText(ClassroomEnterView.LoadingStep.four);
     }
 
     @Override
@@ -1807,7 +1808,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         if (headerLayout.getVisibility() != View.VISIBLE) {
             headerLayout.setVisibility(View.VISIBLE);
             // The notice button is shown only when no quiz is running (state 0).
-            if (conferenceManager.getQuizState() == 0) {
+            if (conferenceManager.getQuizStatus() == 0) {
                 createNoticeBtn.setVisibility(View.VISIBLE);
             }
             hideTitleHandler.sendMessageDelayed(hideTitleHandler.obtainMessage(), 3000);
@@ -2089,7 +2090,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
     }
 
     @Override
-    public void onNoticeReceived(String notice) {
+    public void onMessage(String notice) {
         memberPanel.setNotice(notice);
         memberPanel.show();
         noticePending = false;
@@ -2100,7 +2101,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
      * automatic request in initData stays silent.
      */
     @Override
-    public void onNoNotice() {
+    public void onFinish() {
         if (noticePending) {
             ToastUtils.showShortToast(getActivity(), context.getResources().getString(TeachingResources.StringIds.no_notice_tip));
             noticePending = false;
@@ -2161,7 +2162,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
                                 showProgessDialog(
                                         TeachingResources.StringIds.processing_exit_classroom,
                                         TeachingResources.StringIds.processing_exit_classroom, false);
-                                if (conferenceManager.getQuizState() != 0) {
+                                if (conferenceManager.getQuizStatus() != 0) {
                                     conferenceManager.finishQuiz(hostActivity, lessonState.getCurPage());
                                 }
 
@@ -2198,6 +2199,8 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
                 noticePending = true;
                 dataRepo.requestNotice(context, this);
             }
+        } else if (v == sendBtn) {
+            sendChatMessage();
         }
     }
 
@@ -2234,7 +2237,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
     }
 
     @Override
-    public void onStartQuiz(int quizMode, int type, int num, int[] ans, int time, int selectedPage) {
+    public void onStarted(int quizMode, int type, int num, int[] ans, int time, int selectedPage) {
         DebugUtils.d("hxd", "onStartQuiz");
         // Only quiz mode 1 opens the answer panel.
         if (quizMode == 1) {
@@ -2245,7 +2248,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
     }
 
     @Override
-    public void onQuizAnswerReceived(int code, StatisticsResultBean result) {
+    public void onAnswerReceived(int code, StatisticsResultBean result) {
         DebugUtils.d("hxd", "onQuizAnswerRec");
         // Codes 1 and -2 both show success.
         if (code == 1) {
@@ -2262,7 +2265,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
     }
 
     @Override
-    public void onQuizStatisticsReceived(int code, StatisticsResultBean body) {
+    public void onStatisticsReceived(int code, StatisticsResultBean body) {
         DebugUtils.d("hxd", "onQuizStatisticsRec");
         // Result type 1 is marking, 4 is judge and 2 is option.
         if (code == 1) {
@@ -2284,17 +2287,22 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
     }
 
     @Override
-    public void onFinishQuiz(int mode, int type) {
+    public void onFinished(int mode, int type) {
         DebugUtils.d("hxd", "onFinishQuiz");
         if (type == 1) {
             TeachingOtmMarkingResultView.getInstance(statisticsLayout, doodleView).dismiss();
         } else if (type == 4) {
-            TeachingOtmJudgeResultView.getInstance(statisticsLayout, doodleView).dismiss();
+            TeachingOtmJudgeResultView.getInstance(statisticsLayout, doodleView).hide();
 
         } else if (type == 2) {
             TeachingOtmOptionResultView.getInstance(statisticsLayout, doodleView).dismiss();
         }
 
+        TeachingOtmQuizPanel.getInstance(courseArea, conferenceManager).dismiss();
+    }
+
+    @Override
+    public void onQuizCancelled(int pageId) {
         TeachingOtmQuizPanel.getInstance(courseArea, conferenceManager).dismiss();
     }
 
@@ -2313,8 +2321,8 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
             if (!NetWorkUtils.isWifiOpen(context) && !NetWorkUtils.isMobileNetworkOpen(context)) {
                 statusView.showState(ClassroomEnterView.EnterState.network_problem);
             } else {
-                statusView.setProgress(25);
-                statusView.setStep(ClassroomEnterView.LoadingStep.one);
+                statusView.setMaxProgress(25);
+                statusView.setStepText(ClassroomEnterView.LoadingStep.one);
                 LoginFacade.login(courseSchedule.getCourseId(), context);
             }
         } catch (Exception e) {
@@ -2352,13 +2360,13 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
                 onPageSelected(lessonState.getCurPage());
             }
 
-            if (conferenceManager.getQuizState() != 0 && conferenceManager.getQuizType() == 1) {
+            if (conferenceManager.getQuizStatus() != 0 && conferenceManager.getQuizType() == 1) {
                 TeachingOtmMarkingResultView.getInstance(courseArea, doodleView)
                         .restore(pagerCourse);
-            } else if (conferenceManager.getQuizState() != 0 && conferenceManager.getQuizType() == 4) {
+            } else if (conferenceManager.getQuizStatus() != 0 && conferenceManager.getQuizType() == 4) {
                 TeachingOtmJudgeResultView.getInstance(courseArea, doodleView)
-                        .restore(pagerCourse);
-            } else if (conferenceManager.getQuizState() != 0 && conferenceManager.getQuizType() == 2) {
+                        .updateLayoutParams(pagerCourse);
+            } else if (conferenceManager.getQuizStatus() != 0 && conferenceManager.getQuizType() == 2) {
                 TeachingOtmOptionResultView.getInstance(courseArea, doodleView)
                         .restore(pagerCourse);
             }
@@ -2462,8 +2470,8 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                statusView.setProgress(50);
-                statusView.setStep(ClassroomEnterView.LoadingStep.two);
+                statusView.setMaxProgress(50);
+                statusView.setStepText(ClassroomEnterView.LoadingStep.two);
                 initData();
             }
         });

@@ -104,12 +104,12 @@ import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.adapter.CourseViewPagerAdapter;
 import cn.teltaren.qfd.teaching.chat.ChatCallbacks;
 import cn.teltaren.qfd.teaching.chat.MessageController;
-import cn.teltaren.qfd.teaching.info.CourseInfo;
+import cn.teltaren.qfd.teaching.course.CourseInfo;
 import cn.teltaren.qfd.teaching.listener.TeachingOtmPadOnPageChangeListener;
 import cn.teltaren.qfd.teaching.presenter.ReplayDataPresenter;
-import cn.teltaren.qfd.teaching.presenter.TeachingController;
+import cn.teltaren.qfd.teaching.controller.TeachingController;
 import cn.teltaren.qfd.teaching.upload.CourseReplyUploadTask;
-import cn.teltaren.qfd.teaching.utils.ChatViewHelper;
+import cn.teltaren.qfd.teaching.utils.CoursewarePreviewHelper;
 import cn.teltaren.qfd.teaching.view.CameraVideoView;
 import cn.teltaren.qfd.teaching.view.ClassroomEnterView;
 import cn.teltaren.qfd.teaching.view.CourseWaitingView;
@@ -150,7 +150,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         DataRepoPresenter.CoursewareLoadingCallback,
         OnPageChangeCallback,
         FlipPageCallback,
-        DoodleCallbacks.DoodleCallback,
+        DoodleCallbacks.PadCallback,
         ConfCallback,
         UserUriCallback,
         BaseFragment.CommonInitMethod,
@@ -487,7 +487,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     @Override
     public void initData() {
         connectProgressHelper.setMaxProgress(85);
-        connectProgressHelper.showStep(ClassroomEnterView.LoadingStep.three);
+        connectProgressHelper.setStepText(ClassroomEnterView.LoadingStep.three);
         // Courseware images are cached per course.
         TeachingConstant.COURSE_WARES_DIR = FileUtil.getAccountCacheImageDir()
                 + "teachingOneToManyCourseWares/" + course.getCourseId() + "/";
@@ -561,7 +561,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                 this);
 
         toolbarController = new CourseWaitingView(mainLayout, new CourseInfo()
-                .fromCourse(course), onlineState, doodleController);
+                .from(course), onlineState, doodleController);
 
         sideBarController = new TeachingOneToOnePanel(
                 sideBarLayout, lessonController, doodleController, videoControlPanel, this);
@@ -809,7 +809,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             }
             // The event is consumed even when not ready, so the rest of the gesture still arrives
             // here and is ignored the same way.
-            if (doodleController.isReady() == false)
+            if (doodleController.canDraw(onlineState.getCurPage(), UserInfoHelper.getUserInfo().getRole()) == false)
                 return true;
             int curPage = onlineState.getCurPage();
             switch (action) {
@@ -865,7 +865,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // Only exactly two pointers switch to action mode 2; otherwise only the drag start is
         // updated.
         if (event.getPointerCount() == 2) {
-            doodleController.onPointerDown(event, onlineState.getCurPage());
+            doodleController.resetTouch(event);
             onlineState.setAction_mode(2);
         }
         onlineState.setDragY(y);
@@ -904,7 +904,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     @Override
     public void onSaveCurrentPage(int curPage) {
         // prepareSnapshot runs before the bitmap is read.
-        doodleView.prepareSnapshot();
+        doodleView.reset();
         sendDoodleSnapshot(doodleView.getTeacherBitmap(), onlineState.getCurPage(), curPage, course.getCourseId());
     }
 
@@ -917,7 +917,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // page while the new one loads and redraws. curPage changes only after a load that reports
         // success.
         DebugUtils.d("teaching", "selectPageAction path:" + selectPage);
-        toolBarController.setCurrentPage(selectPage);
+        toolBarController.setPageIndex(selectPage);
         sendDoodleSnapshot(doodleView.getTeacherBitmap(), onlineState.getCurPage(), selectPage, course.getCourseId());
         insertLastPage(selectPage);
         // If nothing is loaded, curPage and pendingPage stay as they were.
@@ -1140,7 +1140,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // The first selection after entry loads even when it equals curPage. The canvas is cleared
         // before loading.
         if (curPage != selectPage || onlineState.ismFirstSelectPage()) {
-            doodleView.clearCanvas();
+            doodleView.redo();
             return doodleController.loadPage(selectPage);
         }
         return false;
@@ -1156,7 +1156,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         DoodleDefaults.IS_SEND = false;
         DebugUtils.d("teaching","IS_SEND:"+DoodleDefaults.IS_SEND);
         boolean needScroll = false;
-        doodleView.handleTouchUp(event);
+        doodleView.handleTouch(event);
         float x = event.getX();
         float y = event.getY();
         // A drag counts as finished only in action mode 1, and only if the pointer moved more than
@@ -1168,7 +1168,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             needScroll = true;
         }
         if (onlineState.getAction_mode() == 1 && needScroll)
-            doodleController.onDragFinished();
+            doodleController.finishStroke();
 
     }
 
@@ -1283,13 +1283,13 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                     } else if (UserInfoHelper.getUserInfo().getRole() == 4) {
                         //学生上传图片后通知老师是否接收
                         if (isImageAllowed()) {
-                            doodleController.sendImageConfirmRequest("file", picUrl);
+                            doodleController.sendAttribute("file", picUrl);
                             showHintText("图片上传成功，等待老师确认", true);
                         }
 
                     } else if (UserInfoHelper.getUserInfo().getRole() == 3) {
                         if (TeachingController.isTeacherInRoom()) {
-                            doodleController.sendImageConfirmRequest("file", picUrl);
+                            doodleController.sendAttribute("file", picUrl);
                         } else if (!TeachingController.isTeacherInRoom()) {
                             syncPictureUrl(picUrl);
                         }
@@ -1366,31 +1366,31 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                         onlineState.getPreViewListAdapter().setData(onlineState.getTeacherCoursewaresUrls());
                         onlineState.getPreViewListAdapter().setType(currentIndex);
                         onlineState.getPreViewListAdapter().notifyDataSetChanged();
-                        doodleView.setCoursewareType(1, true);
+                        doodleView.setGridVisible(1, true);
                         courseViewPagerAdapter.setPageUrls(onlineState.getTeacherCoursewaresUrls());
                         courseViewPagerAdapter.setMode(currentIndex);
                         courseViewPagerAdapter.notifyDataSetChanged();
-                        previewDrawerView.setCoursewareMode(true);
+                        previewDrawerView.setTabVisible(true);
                         break;
                     case 2:
                         onlineState.getPreViewListAdapter().setData(onlineState.getAssistantCoursewaresUrls());
                         onlineState.getPreViewListAdapter().setType(currentIndex);
                         onlineState.getPreViewListAdapter().notifyDataSetChanged();
-                        doodleView.setCoursewareType(2, true);
+                        doodleView.setGridVisible(2, true);
                         courseViewPagerAdapter.setPageUrls(onlineState.getAssistantCoursewaresUrls());
                         courseViewPagerAdapter.setMode(currentIndex);
                         courseViewPagerAdapter.notifyDataSetChanged();
-                        previewDrawerView.setCoursewareMode(true);
+                        previewDrawerView.setTabVisible(true);
                         break;
                     case 3:
                         onlineState.getPreViewListAdapter().setData(onlineState.getDraftUrls());
                         onlineState.getPreViewListAdapter().setType(currentIndex);
                         onlineState.getPreViewListAdapter().notifyDataSetChanged();
-                        doodleView.setCoursewareType(3, false);
+                        doodleView.setGridVisible(3, false);
                         courseViewPagerAdapter.setPageUrls(onlineState.getDraftUrls());
                         courseViewPagerAdapter.setMode(currentIndex);
                         courseViewPagerAdapter.notifyDataSetChanged();
-                        previewDrawerView.setCoursewareMode(false);
+                        previewDrawerView.setTabVisible(false);
                         break;
                 }
                 coursePager.setCurrentItem(selectPositionOnAdapter, false);
@@ -1408,14 +1408,14 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             courseViewPagerAdapter.setPageUrls(onlineState.getPictureCoursewaresUrls());
             courseViewPagerAdapter.setMode(currentIndex);
             courseViewPagerAdapter.notifyDataSetChanged();
-            doodleView.setCoursewareType(4, false);
+            doodleView.setGridVisible(4, false);
             coursePager.addOnPageChangeListener(pageChangeListener);
             if (currentIndex != courseViewPagerAdapter.getMode()) {
                 coursePager.setCurrentItem(selectPositionOnAdapter, false);
             } else {
                 coursePager.setCurrentItem(selectPositionOnAdapter, sendAnimate);
             }
-            previewDrawerView.setCoursewareMode(false);
+            previewDrawerView.setTabVisible(false);
         }
         onlineState.getPreViewListAdapter().setSelectionItemPosition(selectPositionOnAdapter);
         onlineState.getPreViewListAdapter().notifyDataSetChanged();
@@ -1423,7 +1423,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // Resizes the canvas to the teacher graph bitmap and scrolls it back to the top.
         if (doodleView != null && doodleView.getTeacherGraphBitmap() != null) {
             doodleView.setOffsetY(0);
-            doodleView.setCanvasSize(doodleView.getTeacherGraphBitmap().getWidth(), doodleView.getTeacherGraphBitmap().getHeight());
+            doodleView.resize(doodleView.getTeacherGraphBitmap().getWidth(), doodleView.getTeacherGraphBitmap().getHeight());
             doodleView.invalidate();
         }
         if (UserInfoHelper.getUserInfo().getRole() == 1) {
@@ -1462,7 +1462,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                     - onlineState.getAssistantCourseWareSize() - onlineState.getDraftSize() + 1;
             size = onlineState.getPictureCoursewareSize();
         }
-        toolBarController.setPageIndicator(page, size);
+        toolBarController.setPageText(page, size);
     }
 
     /**
@@ -1471,7 +1471,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
      * @param currentType
      */
     private void updateToolPanel(final int currentType) {
-        toolBarController.setCoursewareType(currentType);
+        toolBarController.setModeSelected(currentType);
     }
 
     /**
@@ -1510,7 +1510,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
      * 翻页
      */
     public void flipLeft(boolean isChecked) {
-        if(doodleController.isReady() == false)
+        if(doodleController.canDraw(onlineState.getCurPage(), UserInfoHelper.getUserInfo().getRole()) == false)
             return;
         // Page indices run assistant, teacher, draft, then picture. Type 2 starts at 0, type 1 at
         // the assistant count, type 3 after teacher and assistant pages, and type 4 after the
@@ -1555,7 +1555,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     }
 
     public void flipRight(boolean isChecked) {
-        if (doodleController.isReady() == false)
+        if (doodleController.canDraw(onlineState.getCurPage(), UserInfoHelper.getUserInfo().getRole()) == false)
             return;
         // Each case stops at the last index of its type's range. Example: with 3 assistant and 5
         // teacher pages, teacher pages are 3 to 7, so flipping right from 7 does nothing.
@@ -1619,8 +1619,8 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // The doodle view gets its touch listener only here, after the classroom is ready; the pen
         // callback calls onTouch directly.
         DoodleDelegatePresenter.applyRolePermissions();
-        doodleView.setCanvasSize(doodleView.getWidth(), doodleView.getHeight());
-        doodleController.setCanvasSize(doodleView.getWidth(), doodleView.getHeight());
+        doodleView.resize(doodleView.getWidth(), doodleView.getHeight());
+        doodleController.setPageSize(doodleView.getWidth(), doodleView.getHeight());
         onlineState.setCanSendDoodleData(true);
         doodleView.setOnTouchListener(this);
     }
@@ -1630,18 +1630,18 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
      * 点击关闭笔类选项面板
      */
     @Override
-    public void onPenOptionsClick(View v) {
-        toolBarController.onPenOptionsClick(v);
+    public void onOptionClicked2(View v) {
+        toolBarController.onOptionClicked2(v);
     }
 
     @Override
-    public void onEraserOptionsClick(View v) {
-        toolBarController.onEraserOptionsClick(v);
+    public void onOptionClicked(View v) {
+        toolBarController.onOptionClicked(v);
     }
 
     @Override
-    public void onShapeClick(View v) {
-        toolBarController.onShapeClick(v);
+    public void onStyleSelected(View v) {
+        toolBarController.onStyleSelected(v);
     }
 
     @Override
@@ -1733,7 +1733,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     /********************* 教室进入进度监听 **************************/
 
     @Override
-    public void onClassroomReady() {
+    public void onProgressFinished() {
         enableDoodleDrawing();
         lessonController.start();
         synchronized (imageLock) {
@@ -1748,7 +1748,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             isImageSelectPending = true;
         }
         connectProgressHelper.setMaxProgress(100);
-        connectProgressHelper.showStep(ClassroomEnterView.LoadingStep.four);
+        connectProgressHelper.setStepText(ClassroomEnterView.LoadingStep.four);
         ReportHelper.reportEvent(ReportEvent.ENTER_CLASSROOM_LOG, "进入教室获取逻辑日志上报！");
 
     }
@@ -1792,7 +1792,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     public void onParticipantJoined(ParticipantModel p) {
         // When a non-teacher sees the teacher join with no teacher coursewares loaded yet, they
         // are loaded now.
-        if (UserInfoHelper.getUserInfo().getRole() != 1 && p.getUserInfo().roleid == 1) {
+        if (UserInfoHelper.getUserInfo().getRole() != 1 && p.getConfUserUri().roleid == 1) {
             showHint(R.string.teaching_teacher_come, true);
             if (onlineState.getTeacherCoursewaresUrls() == null ||
                     onlineState.getTeacherCoursewaresUrls().size() == 0) {
@@ -1863,7 +1863,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         showHintText("教室重连成功", true);
         // "7" asks the others to resend the current page, and audio is reapplied from the side bar
         // state.
-        doodleController.sendStateKey("7");
+        doodleController.deleteFile("7");
         sideBarController.syncAudioState();
         lessonController.setAudioEnabled(sideBarController.isAudioOn());
     }
@@ -1888,14 +1888,14 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     @Override
     public void onParticipantChanged(ParticipantModel p) {
         // Status -1 is a participant leaving, handled as a camera mute without a roleId.
-        if (p.getStatus() == -1)  //普通参与者退出
+        if (p.getVolume() == -1)  //普通参与者退出
         {
             MuteVideoBean muteVideoBean = new MuteVideoBean();
-            muteVideoBean.setUid((int) p.getUserInfo().agoraUId);
+            muteVideoBean.setUid((int) p.getConfUserUri().agoraUId);
             muteVideoBean.setMuted(true);
             onRemoteVideoMuted(muteVideoBean);
         } else {
-            if (UserInfoHelper.getUserInfo().getRole() == 4 && p.getUserInfo().roleid == 1) {
+            if (UserInfoHelper.getUserInfo().getRole() == 4 && p.getConfUserUri().roleid == 1) {
                 showHint(R.string.teaching_teacher_leave_class, true);
             }
             sideBarController.refreshParticipants();
@@ -1903,9 +1903,9 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             // Other changes refresh the panels, then send a mute carrying the roleId, so a uid
             // that maps to no role can still be resolved.
             MuteVideoBean muteVideoBean = new MuteVideoBean();
-            muteVideoBean.setUid((int) p.getUserInfo().agoraUId);
+            muteVideoBean.setUid((int) p.getConfUserUri().agoraUId);
             muteVideoBean.setMuted(true);
-            muteVideoBean.setRoleId(p.getUserInfo().roleid);
+            muteVideoBean.setRoleId(p.getConfUserUri().roleid);
             onRemoteVideoMuted(muteVideoBean);
         }
     }
@@ -1949,50 +1949,50 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             if (muteVideoBean.isMuted()) {
                 // A mute for a remote whose active flag is already cleared is ignored, so repeated
                 // mutes do not swap windows again.
-                if (role == 1 && !videoControlPanel.isRole4Active()) {
+                if (role == 1 && !videoControlPanel.isRole4Open()) {
                     return;
                 }
-                if (role == 4 && !videoControlPanel.isRole1Active()) {
+                if (role == 4 && !videoControlPanel.isRole1Open()) {
                     return;
                 }
                 // With local video on, the windows are swapped so the first window can be hidden;
                 // otherwise the remote view is hidden.
-                if (videoControlPanel.isLocalVideoEnabled()) {
+                if (videoControlPanel.isLocalVideoOpen()) {
                     if (!videoControlPanel.isSwapped()) {
                         videoControlPanel.swapWindows();
                     }
                     videoControlPanel.setFirstWindowVisible(false);
                 } else {
-                    videoControlPanel.hideRemoteVideo();
+                    videoControlPanel.hideMainLayout();
                 }
 
                 if (role == 1) {
-                    videoControlPanel.setRole4Active(false);
+                    videoControlPanel.setRole4Open(false);
                 }
                 if (role == 4) {
-                    videoControlPanel.setRole1Active(false);
+                    videoControlPanel.setRole1Open(false);
                 }
                 ToastUtils.toastLong(context, "对方已关闭摄像头");
             } else {
                 // Unmute restores the unswapped layout, hides the second window if local video is
                 // off, and binds the remote uid.
-                videoControlPanel.showRemoteVideo();
+                videoControlPanel.showMainLayout();
                 if (videoControlPanel.isSwapped()) {
                     videoControlPanel.swapWindows();
                 }
-                if (!videoControlPanel.isLocalVideoEnabled()) {
+                if (!videoControlPanel.isLocalVideoOpen()) {
                     videoControlPanel.setSecondWindowVisible(false);
                 }
                 videoControlPanel.setFirstWindowVisible(true);
                 videoControlPanel.bindRemoteUser(muteVideoBean.getUid());
                 if (role == 1) {
-                    videoControlPanel.setRole4Active(true);
+                    videoControlPanel.setRole4Open(true);
                 }
                 if (role == 4) {
-                    videoControlPanel.setRole1Active(true);
+                    videoControlPanel.setRole1Open(true);
                 }
-                if (!videoControlPanel.isRemoteWindowShown() && !videoControlPanel.isLocalVideoEnabled()) {
-                    videoControlPanel.showRemoteWindow();
+                if (!videoControlPanel.isExpanded() && !videoControlPanel.isLocalVideoOpen()) {
+                    videoControlPanel.restoreWindow();
                 }
             }
         }
@@ -2011,7 +2011,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         }
         int mRole = UserInfoHelper.getUserInfo().getRole();
         if (mRole == 4 || mRole == 1) {
-            videoControlPanel.showRemoteVideo();
+            videoControlPanel.showMainLayout();
             videoControlPanel.setFirstWindowVisible(true);
             if (videoControlPanel.isSwapped()) {
                 videoControlPanel.swapWindows();
@@ -2019,12 +2019,12 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         }
 
         if (role == 1) {
-            videoControlPanel.setRole4Active(true);
+            videoControlPanel.setRole4Open(true);
         }
         if (role == 4) {
-            videoControlPanel.setRole1Active(true);
+            videoControlPanel.setRole1Open(true);
         }
-        videoControlPanel.updateLayout();
+        videoControlPanel.refreshRemoteBinding();
     }
 
     /***************************************************************************
@@ -2154,7 +2154,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
      * @param label
      */
     @Override
-    public void onUserUriReceived(ConfUserUri agoraUdi, int label) {
+    public void onUserUri(ConfUserUri agoraUdi, int label) {
     }
 
     private void syncSideBarTime() {
@@ -2263,7 +2263,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             if (lessonController.hasOtherMembers()) {
                 doodleController.requestPage(onlineState.getCurPage(), false);
             } else {
-                doodleController.sendStateKey("7");
+                doodleController.deleteFile("7");
             }
         } else if (endTime != 0) {
             //已下课
@@ -2284,7 +2284,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             if (lessonController.hasOtherMembers()) {
                 doodleController.requestPage(onlineState.getCurPage(), false);
             } else {
-                doodleController.sendStateKey("7");
+                doodleController.deleteFile("7");
             }
         }
     }
@@ -2308,7 +2308,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (!isPaused) {
-                    sideBarController.setCountdownText(DateUtil.covertTimeToFormat(onlineState.getTimeBeforeLesson(),
+                    sideBarController.setTimeBeforeLessonText(DateUtil.covertTimeToFormat(onlineState.getTimeBeforeLesson(),
                             DateUtil.MM_SS));
                     // With under a second left the start prompt shows. The next decrement makes
                     // the value negative, which stops waitCountdownRunnable.
@@ -2420,7 +2420,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                 if (role == 1 || role == 4) {
                     if (TeachingConstant.IS_OPEN_CAMERA_TAKE_PHOTO) {
                         MediaController.enableVideo();
-                        if (videoControlPanel.isLocalVideoEnabled()) {
+                        if (videoControlPanel.isLocalVideoOpen()) {
 
                         } else {
                             MediaController.muteLocalVideoStream(true);
@@ -2459,11 +2459,11 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         roomManager.resetCallbacks();
         roomManager.stopRecording();
         if (UserInfoHelper.getUserInfo().getRole() == 4 || UserInfoHelper.getUserInfo().getRole() == 1) {
-            videoControlPanel.enableCamera(false);
+            videoControlPanel.setLocalVideoState(false);
         }
         TeachingController.clearState();
         lessonController.destroy();
-        doodleController.destroy();
+        doodleController.release();
         LoginFacade.removeLoginListener();
         RoomManagerFactory.destroyInstance(context);
         connectProgressHelper.release();
@@ -2629,7 +2629,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
 
     private void initAfterConnect() {
         setListener();
-        doodleController.startSync();
+        doodleController.registerListener();
         joinClassroom();
     }
 
@@ -2672,7 +2672,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                 });
 
             } else {
-                doodleController.downloadPage(selectPage, true);
+                doodleController.loadPage(selectPage, true);
             }
             flipEnabled = true;
         }
@@ -2863,7 +2863,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     private void sendDoodleSnapshot(Bitmap bitmap, int curPage, int selectPage, String courseId) {
         // Snapshots are saved only while the lesson is on.
         if (onlineState.isLessonOn()) {
-            doodleController.saveSnapshot(bitmap, curPage, "teachingOneToMany/" + course.getCourseId() + "/", courseId);
+            doodleController.sendBitmap(bitmap, curPage, "teachingOneToMany/" + course.getCourseId() + "/", courseId);
         }
     }
 
@@ -2897,11 +2897,11 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // coursewares, last page, then initAfterConnect joins the classroom. onJoinSuccess
         // restores lesson state, and onClassroomReady (100) enables drawing. A failure at any step
         // shows conf_problem. Also used to reconnect after a lost connection.
-        connectProgressHelper.reset();
+        connectProgressHelper.show();
         // Login starts only when both the network and device checks pass.
-        if (connectProgressHelper.checkNetwork(context) && connectProgressHelper.checkDevice(context)) {
+        if (connectProgressHelper.checkNetwork(context) && connectProgressHelper.checkMicPermission(context)) {
             connectProgressHelper.setMaxProgress(25);
-            connectProgressHelper.showStep(ClassroomEnterView.LoadingStep.one);
+            connectProgressHelper.setStepText(ClassroomEnterView.LoadingStep.one);
             LoginFacade.login(course.getCourseId(), context);
         }
     }
@@ -2909,7 +2909,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     @Override
     public void loginOk() {
         connectProgressHelper.setMaxProgress(50);
-        connectProgressHelper.showStep(ClassroomEnterView.LoadingStep.two);
+        connectProgressHelper.setStepText(ClassroomEnterView.LoadingStep.two);
         initData();
     }
 
@@ -2934,7 +2934,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     public void onJoinSuccess() {
         int role = UserInfoHelper.getUserInfo().getRole();
         if (role == 4 || role == 1) {
-            videoControlPanel.updateLayout();
+            videoControlPanel.refreshRemoteBinding();
         }
         showHint(R.string.join_ok, true);
         restoreLessonState();
@@ -2942,11 +2942,11 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             sideBarController.updateAssistantIcon(0);
         }
         toolbarController.showStudentWaiting();
-        toolBarController.setToolsEnabled(true);
+        toolBarController.showToolbar();
         sideBarController.refreshParticipants();
         sideBarController.syncAudioState();
         if (UserInfoHelper.getUserInfo().getRole() == 1) {
-            ChatViewHelper.initMessageLayout(context, mainLayout, null);
+            CoursewarePreviewHelper.setupItemClick(context, mainLayout, null);
         }
     }
 
@@ -2962,7 +2962,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
 
     @Override
     public void onMemberStateChanged(int state, int value) {
-        sideBarController.updateMemberState(state, value);
+        sideBarController.updateVoiceIcon(state, value);
     }
 
     private void initChatKeyboard() {
@@ -3033,7 +3033,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     }
 
     private void showMessage(MessageBean messageBean) {
-        View messageView = ChatViewHelper.createMessageView(context, messageBean);
+        View messageView = CoursewarePreviewHelper.createChatItemView(context, messageBean);
         if (messageView != null) {
             msgQuenView.addNewView(messageView, messageBean.getDt());
         }
@@ -3041,7 +3041,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
 
     @Override
     public boolean onBackPressed() {
-        return sideBarController.handleBack();
+        return sideBarController.performBackClick();
     }
 
     public void showChatInput() {
@@ -3084,7 +3084,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                     // The bitmap is set before reset and redraw so the redraw uses it.
                     doodleView.setTeacherGraphBitmap(bg);
                     doodleView.reset();
-                    doodleView.redraw(false);
+                    doodleView.undo();
                     break;
             }
         }
@@ -3102,7 +3102,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     @Override
     public void onCoursewaresLoaded() {
         previewDrawerView.bindData(onlineState);
-        doodleController.setCoursewareUrls(onlineState.getAllCoursewaresUrls());
+        doodleController.saveMap(onlineState.getAllCoursewaresUrls());
         onlineState.queryLastPage(course.getCourseId());
     }
 

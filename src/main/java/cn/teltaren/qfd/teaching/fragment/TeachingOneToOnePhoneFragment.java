@@ -113,6 +113,7 @@ import cn.teltaren.qfd.teaching.view.CameraVideoView;
 import cn.teltaren.qfd.teaching.view.ChatLandscapeController;
 import cn.teltaren.qfd.teaching.view.ClassroomEnterView;
 import cn.teltaren.qfd.teaching.view.CourseWaitingView;
+import cn.teltaren.qfd.teaching.view.GuideOverlay;
 import cn.teltaren.qfd.teaching.view.HackyViewPager;
 import cn.teltaren.qfd.teaching.view.SideBarPhoneView;
 import cn.teltaren.qfd.teaching.view.TeachingOtoToolsController;
@@ -817,7 +818,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
     }
 
     private void addMessageView(MessageBean message) {
-        View tv = CoursewarePreviewHelper.createMessageView(context, message);
+        View tv = CoursewarePreviewHelper.createChatItemView(context, message);
         if (null != tv) {
             messageQuenView.addNewView(tv, message.getDt());
         }
@@ -1263,7 +1264,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
     public void onParticipantJoined(ParticipantModel participant) {
         // Coursewares are loaded when the teacher (roleid 1) joins and no teacher pages are held
         // yet.
-        if (participant.getUserUri().roleid == 1) {
+        if (participant.getConfUserUri().roleid == 1) {
             ToastUtils.toastShort(context, TeachingResources.StringIds.teaching_teacher_come);
             if (mOnlineStatus.getTeacherCoursewaresUrls() == null || mOnlineStatus.getTeacherCoursewaresUrls().size() == 0) {
                 loadCoursewares();
@@ -1348,22 +1349,22 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
     public void onParticipantLeft(ParticipantModel participant) {
         // Status -1 only mutes the video, with no count update or toast. Otherwise the role is
         // passed too, so onRemoteVideoMuted can skip assistants the member list no longer holds.
-        if (participant.getStatus() == -1) {
+        if (participant.getVideoState() == -1) {
             MuteVideoBean bean = new MuteVideoBean();
-            bean.setUid((int) participant.getUserUri().agoraUId);
+            bean.setUid((int) participant.getConfUserUri().agoraUId);
             bean.setMuted(true);
             onRemoteVideoMuted(bean);
         } else {
             updateOnlineCount();
             if (UserInfoHelper.getUserInfo().getRole() == 4) { // 如果是学生端，退出后的提示
-                if (participant.getUserUri().roleid == 1) {
+                if (participant.getConfUserUri().roleid == 1) {
                     ToastUtils.toastShort(context, TeachingResources.StringIds.teaching_teacher_leave_class);
                 }
             }
             MuteVideoBean bean = new MuteVideoBean();
-            bean.setUid((int) participant.getUserUri().agoraUId);
+            bean.setUid((int) participant.getConfUserUri().agoraUId);
             bean.setMuted(true);
-            bean.setRoleId(participant.getUserUri().roleid);
+            bean.setRoleId(participant.getConfUserUri().roleid);
             onRemoteVideoMuted(bean);
         }
     }
@@ -1414,7 +1415,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
 
                 // A teacher mute is ignored while the teacher's video is not active, so the layout
                 // is changed once per real switch-off.
-                if (role == 1 && !videoPanel.isRole4Active()) {
+                if (role == 1 && !videoPanel.isRole4Open()) {
                     return;
                 }
 
@@ -1434,7 +1435,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
                 }
 
                 if (role == 1) {
-                    videoPanel.setRole4Active(false);
+                    videoPanel.setRole4Open(false);
                 }
                 ToastUtils.toastLong(context, "对方已关闭摄像头");
 
@@ -1453,7 +1454,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
                 videoPanel.bindRemoteUser(bean.getUid());
                 // 4、设置激活状态
                 if (role == 1) {
-                    videoPanel.setRole4Active(true);
+                    videoPanel.setRole4Open(true);
                     // 5、复原主画面
                     if (!videoPanel.isExpanded() && !videoPanel.isLocalVideoOpen()) {
                         videoPanel.restoreWindow();
@@ -1488,7 +1489,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         }
 
         if(role == 1){
-            videoPanel.setRole4Active(true);
+            videoPanel.setRole4Open(true);
         }
 
         videoPanel.refreshRemoteBinding();
@@ -1863,7 +1864,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
                     }
                 }
                 DebugUtils.d("teaching", "mTimeBeforeLesson:" + mOnlineStatus.getTimeBeforeLesson() + "s");
-                mOnlineStatus.setTimeBeforeLesson(mOnlineStatus.getTimeBeforeLesson() - 1);
+                if (paused) mOnlineStatus.setTimeBeforeLesson(mOnlineStatus.getTimeBeforeLesson() - 1000);
             }
         }
     };
@@ -2257,8 +2258,8 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
             doodleView.performClick();
         } else {
             DoodleDefaults.ENABLED = true;
-            DoodleDefaults.ERASING = true;
-            DebugUtils.d("teaching", "IS_SEND:" + DoodleDefaults.ERASING);
+            DoodleDefaults.IS_SEND = true;
+            DebugUtils.d("teaching", "IS_SEND:" + DoodleDefaults.IS_SEND);
             // 检测是否有第二个手指准备接触屏幕
             if (event.getPointerCount() >= 2) {
                 mOnlineStatus.setDoubleTouch(true);
@@ -2339,8 +2340,8 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
 
         boolean isReallyMove = false;
 
-        DoodleDefaults.ERASING = false;
-        DebugUtils.d("teaching", "IS_SEND:" + DoodleDefaults.ERASING);
+        DoodleDefaults.IS_SEND = false;
+        DebugUtils.d("teaching", "IS_SEND:" + DoodleDefaults.IS_SEND);
         this.doodleView.handleTouch(event);
 
         final float currentX = event.getX();
@@ -2368,7 +2369,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         clickUtils = new ChatSendClickUtils();
         chatKeyboard.setOnOperationListener(new EmojiconPanelListener() {
             @Override
-            public void onKeyboardShow() {
+            public void onPanelClosed() {
                 // Keyboard show and hide keep the chat box, the tool bar's chat state and the
                 // landscape panel text in step, but only in landscape.
                 if (screenOrientation == ORIENTATION_LANDSCAPE) {
@@ -2380,7 +2381,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
 
             // 键盘隐藏
             @Override
-            public void onKeyboardHide() {
+            public void onBackspace() {
                 if (screenOrientation == ORIENTATION_LANDSCAPE) {
                     chatKeyboard.hideKeyboard(getActivity());
                     chatKeyboard.hideLayout();
@@ -2391,7 +2392,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
             }
 
             @Override
-            public void onSend(String s) {
+            public void onTextInserted(String s) {
                 // 调用发送方法
                 sendChatMessage();
                 chatKeyboard.hideLayout();
@@ -2405,23 +2406,23 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
             }
 
             @Override
-            public void onEmojiSelected(Emojicon emojicon) {
+            public void onEmojiconSelected(Emojicon emojicon) {
                 chatKeyboard.getEditTextBox().append(emojicon.getEmoji());
             }
 
             @Override
-            public void onEmojiDelete(Emojicon emojicon) {
+            public void onEmojiconLongPressed(Emojicon emojicon) {
                 // 删除输入框中的emoji图标
                 EmojiconEditHelper.backspace(chatKeyboard.getEditTextBox());
             }
 
             @Override
-            public void onFunctionSelected(int position) {
+            public void onPageSelected(int position) {
             }
 
             // 根据状态切换发送按钮背景
             @Override
-            public void onSendStateChanged(int state) {
+            public void onItemRemoved(int state) {
                 // State 0 uses the inactive send background, which differs on pad builds.
                 if (state == 0) {
                     if (ProjectConfig.IS_PAD_PROJECT)
@@ -2628,7 +2629,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
             } else {
                 backButton.setVisibility(View.VISIBLE);
                 mToolsController.getVisibleToolsLayout().setVisibility(View.VISIBLE);
-                CoursewarePreviewHelper.showGuide(context, mainLayout, click);
+                new GuideOverlay(context, mainLayout, click).show();
             }
         }
     }

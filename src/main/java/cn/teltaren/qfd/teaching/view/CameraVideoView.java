@@ -22,7 +22,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.qfd.teaching.TeachingResources;
-import cn.teltaren.qfd.teaching.d.TeachingController;
+import cn.teltaren.qfd.teaching.controller.TeachingController;
 
 import io.agora.rtc.RtcEngine;
 

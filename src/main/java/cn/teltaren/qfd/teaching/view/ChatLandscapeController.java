@@ -97,11 +97,11 @@ public class ChatLandscapeController {
      * Same setup as the one-to-many constructor, with the one-to-one fragment as the callback
      * target.
      */
-    public ChatLandscapeController(ViewGroup parent, int screenHeight, int screenWidth, TeachingOneToOnePhoneFragment oneToOneFragment) {
+    public ChatLandscapeController(ViewGroup parent, int screenWidth, int screenHeight, TeachingOneToOnePhoneFragment oneToOneFragment) {
         context = parent.getContext();
         this.oneToOneFragment = oneToOneFragment;
-        this.screenHeight = screenWidth;
-        this.screenWidth = screenHeight;
+        this.screenHeight = screenHeight;
+        this.screenWidth = screenWidth;
         panelItems.add(new GroupChatItem(rankIconsA[0], rankIconsB[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ChatLandscapeController {
                     ChatLandscapeController.this.oneToOneFragment.updateCourseAreaLandscape();
                 } else {
                     groupChatPanel.collapse(0);
-                    ChatLandscapeController.this.oneToOneFragment.updateCourseAreaPortrait();
+                    ChatLandscapeController.this.oneToOneFragment.resetCourseAreaLandscape();
                 }
             }
         }));
@@ -164,9 +164,9 @@ public class ChatLandscapeController {
                 // Clicks go to whichever fragment was given, and oneToOneFragment is checked
                 // first. The send and face buttons follow the same rule.
                 if (oneToOneFragment != null) {
-                    oneToOneFragment.onChatInputClick();
+                    oneToOneFragment.showChatInput();
                 } else if (oneToManyFragment != null) {
-                    oneToManyFragment.onChatInputClick();
+                    oneToManyFragment.showChatKeyboard();
                 }
             }
         });
@@ -175,9 +175,9 @@ public class ChatLandscapeController {
             @Override
             public void onClick(View v) {
                 if (oneToOneFragment != null) {
-                    oneToOneFragment.onChatSendClick();
+                    oneToOneFragment.sendChatMessage();
                 } else if (oneToManyFragment != null) {
-                    oneToManyFragment.onChatSendClick();
+                    oneToManyFragment.sendChatMessage();
                 }
             }
         });
@@ -187,9 +187,9 @@ public class ChatLandscapeController {
             @Override
             public void onClick(View v) {
                 if (oneToOneFragment != null) {
-                    oneToOneFragment.onChatFaceClick();
+                    oneToOneFragment.showChatInputKeyboard();
                 } else if (oneToManyFragment != null) {
-                    oneToManyFragment.onChatFaceClick();
+                    oneToManyFragment.showChatKeyboardPanel();
                 }
             }
         });
@@ -266,7 +266,7 @@ public class ChatLandscapeController {
             if (oneToManyFragment != null) {
                 oneToManyFragment.updateCourseAreaPortrait();
             } else if (oneToOneFragment != null) {
-                oneToOneFragment.updateCourseAreaPortrait();
+                oneToOneFragment.resetCourseAreaLandscape();
             }
         }
     }

@@ -311,25 +311,25 @@ public class TeacherTestView implements View.OnClickListener{
             if (testType == 1) {
                 // This hides the statistics panel and stops it from reappearing on its own.
                 // btnCheckStatistics shows it again.
-                SingleChoiceResultView.getInstance(null,null).setAutoShow(false);
-                SingleChoiceResultView.getInstance(null,null).hide();
+                TeachingOtmMarkingResultView.getInstance(null,null).setAutoShow(false);
+                TeachingOtmMarkingResultView.getInstance(null,null).hide();
             } else if (testType == 4) {
                 TeachingOtmJudgeResultView.getInstance(null,null).setAutoShow(false);
                 TeachingOtmJudgeResultView.getInstance(null,null).hide();
             } else if (testType == 2) {
-                MultiChoiceResultView.getInstance(null,null).setAutoShow(false);
-                MultiChoiceResultView.getInstance(null,null).hide();
+                TeachingOtmOptionResultView.getInstance(null,null).setAutoShow(false);
+                TeachingOtmOptionResultView.getInstance(null,null).hide();
             }
         } else if (id == TeachingResources.Id.btnCheckStatistics) {//显示统计信息（显示题目）
             checkStatisticsButton.setVisibility(View.GONE);
             releaseResultButton.setVisibility(View.VISIBLE);
             checkQuestionButton.setVisibility(View.VISIBLE);
             if (testType == 1) {
-                SingleChoiceResultView.getInstance(null,null).show();
+                TeachingOtmMarkingResultView.getInstance(null,null).show();
             } else if (testType == 4) {
                 TeachingOtmJudgeResultView.getInstance(null,null).show();
             } else if (testType == 2) {
-                MultiChoiceResultView.getInstance(null,null).show();
+                TeachingOtmOptionResultView.getInstance(null,null).show();
             }
         } else if (id == TeachingResources.Id.btnReleaseResult) {//发布统计结果
             // Only a return of 1 switches to the finished layout. The finish button stays visible

@@ -319,7 +319,7 @@ public class TeachingOtmJudgeResultView implements View.OnClickListener, Adapter
         // view's action button.
         if(4 == UserInfoHelper.getUserInfo().getRole()){
             hide();
-            TeachingOtmQuizView.getInstance(null,null).actionView.performClick();
+            TeachingOtmQuizPanel.getInstance(null,null).actionView.performClick();
         }
     }
 

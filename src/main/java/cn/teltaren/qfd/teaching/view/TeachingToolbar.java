@@ -376,10 +376,10 @@ public class TeachingToolbar implements View.OnClickListener,
       @Override
       public void run() {
         if (!layoutAdjusted) {
-          PanelAnimator.layoutPanel(colorPanel, colorButton, hasImage);
-          PanelAnimator.layoutPanel(shapePanel, shapeButton, hasImage);
-          PanelAnimator.layoutPanel(cameraPanel, cameraButton, hasImage);
-          PanelAnimator.layoutPanel(erasePanel, eraseButton, hasImage);
+          PanelAnimator.alignToAnchor(colorPanel, colorButton, hasImage);
+          PanelAnimator.alignToAnchor(shapePanel, shapeButton, hasImage);
+          PanelAnimator.alignToAnchor(cameraPanel, cameraButton, hasImage);
+          PanelAnimator.alignToAnchor(erasePanel, eraseButton, hasImage);
           RelativeLayout.LayoutParams toolsParams =
               (RelativeLayout.LayoutParams) toolsLayout.getLayoutParams();
           // Re-anchors the toolbar from the parent's bottom to its top at the same offset, so it
@@ -389,7 +389,7 @@ public class TeachingToolbar implements View.OnClickListener,
           toolsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
           toolsLayout.setLayoutParams(toolsParams);
           if (UserInfoHelper.getUserInfo().getRole() == 4) {
-            CoursewarePreviewHelper.attach(context, container, null);
+            CoursewarePreviewHelper.setupItemClick(context, container, null);
           }
           layoutAdjusted = true;
         }
@@ -399,7 +399,7 @@ public class TeachingToolbar implements View.OnClickListener,
 
   // 恢复上一个选中的工具
   @Override
-  public void onColorSelected(View v) {
+  public void onOptionClicked2(View v) {
     // reselect true lets selectTool switch back and restore the pen when the last tool was the
     // drawer.
     if (lastToolView != null) {

@@ -22,11 +22,13 @@ public class PathDelegate {
     private DoodleTool studentTool;
     private int teacherColor = Color.BLACK;
     private int studentColor = Color.BLACK;
+    private boolean attached;
 
     public PathDelegate(DoodleView view, float width) {
         this.view = view;
         teacherTool = new SmoothTool(toPixels(width), teacherColor);
         studentTool = new SmoothTool(toPixels(width), studentColor);
+        attached = true;
     }
 
     public Path getPath(boolean isteacher) {
@@ -96,7 +98,8 @@ public class PathDelegate {
         if (width >= 1) {
             return width;
         }
-        int boardWidth = view.getWindowWidth() > 0 ? view.getWindowWidth() : view.getWidth();
+        // the view's board exists only once this delegate is built
+        int boardWidth = attached && view.getWindowWidth() > 0 ? view.getWindowWidth() : view.getWidth();
         return Math.max(1f, width * (boardWidth > 0 ? boardWidth : 1000));
     }
 }

@@ -1,0 +1,7 @@
+package cn.teltaren.qfd.teaching.message.data;
+
+/**
+ * The class notice being written.
+ */
+public class NoticeData {
+}

@@ -1,0 +1,52 @@
+package cn.teltaren.qfd.course;
+
+import static cn.teltaren.qfd.course.CourseSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Accounts;
+import cn.teltaren.qfd.setting.myfocusteachers.ui.TeacherCouseListActivity;
+import cn.teltaren.qfd.setting.myfocusteachers.ui.TeacherHomePageActivity;
+import cn.teltaren.qkx.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseTeacherPageTest {
+
+    @Test
+    public void teacherPageShowsInfoFollowsAndOpensAllCourses() {
+        final JsonObject student = newUser(Accounts.ROLE_STUDENT, "小东");
+        backend.courses.addTeacher("t-chen", "陈老师", "十年教龄");
+        for (int i = 0; i < 7; i++) {
+            backend.courses.addTeacherCourse("t-chen", "几何专题" + i, System.currentTimeMillis() + i * 86400000L);
+        }
+        loginAndOpenMain(student);
+
+        Intent open = new Intent("cn.teltaren.qfdapp.setting.ui.teacherhomepage.TeacherHomePageActivity").putExtra("teacherId", "t-chen");
+        final TeacherHomePageActivity page = Robolectric.buildActivity(TeacherHomePageActivity.class, open).setup().get();
+        final TextView name = (TextView) page.findViewById(R.id.tv_teacher_name);
+        await("the teacher's name", () -> "陈老师".equals(name.getText().toString()));
+        final ListView courses = (ListView) page.findViewById(R.id.listview);
+        await("the first courses", () -> courses.getAdapter() != null && courses.getAdapter().getCount() > 1);
+
+        tap(page.findViewById(R.id.tv_is_focus));
+        await("the follow", () -> backend.courses.isFollowing(student.get("uid").getAsString(), "t-chen"));
+        assertEquals("取消关注", ((TextView) page.findViewById(R.id.tv_is_focus)).getText().toString());
+
+        tap(page.findViewById(R.id.bt_all_couse));
+        Intent all = awaitStarted(page);
+        assertEquals(TeacherCouseListActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("t-chen", all.getStringExtra("teacherId"));
+        assertTrue(all.getStringExtra("teacherName").contains("陈"));
+    }
+}

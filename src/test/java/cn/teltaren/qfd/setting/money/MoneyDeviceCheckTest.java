@@ -1,0 +1,47 @@
+package cn.teltaren.qfd.setting.money;
+
+import static cn.teltaren.qfd.setting.money.MoneySteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.teltaren.qfd.MainActivity;
+import cn.teltaren.qfd.setting.R;
+import cn.teltaren.qfd.setting.devicedetect.SettingDeviceDetectFragment;
+import cn.teltaren.qfd.setting.personalcenter.ui.SettingPersonalCenterLeftFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class MoneyDeviceCheckTest {
+
+    @Test
+    public void networkTestTimesTheBackendAndRatesIt() {
+        System.setProperty("qkx.pingUrl", backend.url() + "rest/system/time");
+        login(4, "小强");
+        MainActivity main = openPersonalCenter();
+        click(main, SettingPersonalCenterLeftFragment.class, R.id.ll_device_detect);
+        click(main, SettingDeviceDetectFragment.class, R.id.device_detect_network_test);
+
+        DialogFragment ping = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PingDialogFragment");
+        assertNotNull(ping);
+        final TextView status = (TextView) ping.getView().findViewById(cn.teltaren.android.qtapplib.R.id.tv_ping_status);
+        for (int i = 0; i < 200 && status.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sleep();
+        }
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertTrue(status.getText().toString(), status.getText().toString().endsWith("ms"));
+    }
+}
