@@ -37,8 +37,9 @@ public class Classrooms {
             JsonObject room = room(r.string("courseId"));
             JsonObject reply = new JsonObject();
             synchronized (this) {
-                reply.addProperty("startTime", room.get("startTime").getAsLong());
-                reply.addProperty("endTime", room.get("endTime").getAsLong());
+                // the lesson's real start and end, 0 until the teacher reports them (classStatus)
+                reply.addProperty("startTime", room.has("startedAt") ? room.get("startedAt").getAsLong() : 0L);
+                reply.addProperty("endTime", room.has("endedAt") ? room.get("endedAt").getAsLong() : 0L);
             }
             reply.addProperty("sysTime", System.currentTimeMillis());
             return reply;
@@ -84,6 +85,7 @@ public class Classrooms {
             JsonObject room = room(r.string("courseId"));
             synchronized (this) {
                 room.addProperty("status", (int) r.number("status", 0));
+                room.addProperty(room.get("status").getAsInt() == CLASS_OVER ? "endedAt" : "startedAt", System.currentTimeMillis());
             }
             return new JsonObject();
         });
@@ -150,7 +152,7 @@ public class Classrooms {
         });
     }
 
-    /** Schedules the class of a lesson: its time span, which classtime reports. */
+    /** Schedules the class of a lesson: its time span; classtime reports when it really started and ended. */
     public synchronized void schedule(String courseId, long startTime, long endTime) {
         JsonObject room = classes.get(courseId);
         if (room == null) {
@@ -160,6 +162,10 @@ public class Classrooms {
         }
         room.addProperty("startTime", startTime);
         room.addProperty("endTime", endTime);
+        if (startTime <= System.currentTimeMillis() && !room.has("startedAt")) {
+            // a lesson scheduled in the past is under way: its teacher started it on time
+            room.addProperty("startedAt", startTime);
+        }
     }
 
     /** Adds a courseware page of a kind ("teacher", "assistant" or "pictures") to a lesson. */

@@ -3,6 +3,7 @@ package cn.teltaren.android.qtapplib.cache;
 import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Map;
 
@@ -14,8 +15,14 @@ public class CoursewareImageCache {
     private CoursewareImageCache() {
     }
 
+    /**
+     * Sets the image loader up first if nothing has yet.
+     */
     public static void cache(Context context, Map<Integer, String> pageUrls) {
-        if (!ImageLoader.getInstance().isInited() || pageUrls == null) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+        if (pageUrls == null) {
             return;
         }
         for (String url : pageUrls.values()) {

@@ -55,7 +55,7 @@ public class OTODetailHWPadFragment extends BaseFragment implements HomeworkSubm
         actionButton.setOnClickListener(this);
         answerListView = (ListView) rootView.findViewById(R.id.homework_detail_answer_list);
         emptyText = (TextView) rootView.findViewById(R.id.homework_detail_empty);
-        new HomeworkAnswerPresenter(this, context);
+        presenter = new HomeworkAnswerPresenter(this, context);
         return rootView;
     }
 

@@ -140,6 +140,7 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity
         memberAdapter = new OneToManyMemberPhoneAdapter(
                 getApplicationContext());
         memberGrid.setAdapter(memberAdapter);
+        memberAdapter.setMembers(AgoraConfDelegate.getConfUserArrayList());
     }
 
     @Override

@@ -724,7 +724,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
 
             }
         });
-        pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -2932,6 +2932,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
 
     @Override
     public void onJoinSuccess() {
+        connectProgressHelper.setMaxProgress(100);
         int role = UserInfoHelper.getUserInfo().getRole();
         if (role == 4 || role == 1) {
             videoControlPanel.refreshRemoteBinding();

@@ -1,0 +1,66 @@
+package cn.teltaren.qfd.homework;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.qfd.TestBackend;
+
+/** Logging in a backend user and waiting for replies, shared by the homework tests. */
+final class TestSupport {
+    static final BackendServer backend = TestBackend.BACKEND;
+    private static final java.util.Random RANDOM = new java.util.Random();
+
+    /** Creates a user with a fresh phone number and signs the app in as that user. */
+    static JsonObject login(int role, String name) throws Exception {
+        String phone = "13" + (100000000 + RANDOM.nextInt(800000000));
+        backend.accounts.addUser(phone, "secret1", role, name);
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "rest/user/login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = c.getOutputStream();
+        out.write(("{\"data\":{\"phone\":\"" + phone + "\",\"password\":\"secret1\"}}").getBytes(StandardCharsets.UTF_8));
+        out.close();
+        InputStream in = c.getInputStream();
+        String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        JsonObject user = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("bizData")
+                .getAsJsonArray("items").get(0).getAsJsonObject();
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        return user;
+    }
+
+    /** Runs the main looper (and the clock, past the double-click guard) until done holds. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets the double-click guard (600 ms of wall-clock time, shared by all screens) pass before the next tap. */
+    static void pause() throws InterruptedException {
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        Thread.sleep(650);
+    }
+
+    private TestSupport() {
+    }
+}
