@@ -109,4 +109,21 @@ public class SettingConfigTest {
         waitFor(() -> shows(fragment(main, SettingAboutQFDFragment.class).getView(), tel));
         assertTrue(shows(fragment(main, SettingAboutQFDFragment.class).getView(), tel));
     }
+
+    @Test
+    public void logOutClearsTheLoginAndOpensTheLoginScreen() {
+        login(4, "小红");
+        MainActivity main = openSettings();
+        view(main, SettingConfigFragment.class, R.id.ll_exit).performClick();
+        idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        while (next != null && next.getAction() == null) {
+            next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("cn.teltaren.qkx.login.activity.LoginMainActivity", next.getAction());
+        assertFalse(cn.teltaren.android.qtapplib.utils.sp.AppPreferences.getInstance().getIsLoginComplete());
+    }
 }

@@ -64,7 +64,7 @@ public class TeachingOtmMarkingResultView implements View.OnClickListener {
     }
 
     /**
-     * optionCount rows (A, B, ...) with the number of students who picked each; a non-null bean's
+     * Option rows (A, B, ...) with the number of students who picked each; a non-null bean's
      * quiz id replaces quizId.
      */
     public void showResult(StatisticsResultBean result, int optionCount, int studentCount, List<Integer> rightAnswers, View rootView, int quizId) {
@@ -81,7 +81,19 @@ public class TeachingOtmMarkingResultView implements View.OnClickListener {
         }
         rightAnswerText.setText("正确答案： " + right);
         rowsLayout.removeAllViews();
-        for (int i = 0; i < optionCount && i < QuizController.OPTION_LABELS.length; i++) {
+        // At least optionCount rows, and one for every option picked or correct.
+        int rows = optionCount;
+        if (result != null && result.getQuizResultList() != null) {
+            for (QuizResultBean bean : result.getQuizResultList()) {
+                rows = Math.max(rows, bean.getAnswer() + 1);
+            }
+        }
+        if (rightAnswers != null) {
+            for (Integer answer : rightAnswers) {
+                rows = Math.max(rows, answer + 1);
+            }
+        }
+        for (int i = 0; i < rows && i < QuizController.OPTION_LABELS.length; i++) {
             int count = 0;
             if (result != null && result.getQuizResultList() != null) {
                 for (QuizResultBean bean : result.getQuizResultList()) {
