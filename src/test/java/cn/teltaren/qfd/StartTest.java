@@ -128,6 +128,11 @@ public class StartTest {
     public void comingToForegroundFetchesNoticesAndLevel() throws Exception {
         logIn("13800000901");
         freshProcess();
+        synchronized (backend.baseData.notices) { // notices of earlier tests would pop up first
+            while (backend.baseData.notices.size() > 0) {
+                backend.baseData.notices.remove(0);
+            }
+        }
         JsonObject notice = backend.baseData.addNotice("n-start-1", "Update", "Version 2 is out");
         notice.addProperty("type", NoticeBean.NEWVERSION_TYPE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

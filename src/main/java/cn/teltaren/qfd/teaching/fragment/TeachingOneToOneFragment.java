@@ -809,7 +809,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             }
             // The event is consumed even when not ready, so the rest of the gesture still arrives
             // here and is ignored the same way.
-            if (doodleController.canDraw(onlineState.getCurPage(), UserInfoHelper.getUserInfo().getRole()) == false)
+            if (onlineState.isCourseWareReady() == false)
                 return true;
             int curPage = onlineState.getCurPage();
             switch (action) {
@@ -1510,7 +1510,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
      * 翻页
      */
     public void flipLeft(boolean isChecked) {
-        if(doodleController.canDraw(onlineState.getCurPage(), UserInfoHelper.getUserInfo().getRole()) == false)
+        if(onlineState.isCourseWareReady() == false)
             return;
         // Page indices run assistant, teacher, draft, then picture. Type 2 starts at 0, type 1 at
         // the assistant count, type 3 after teacher and assistant pages, and type 4 after the
@@ -1555,7 +1555,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     }
 
     public void flipRight(boolean isChecked) {
-        if (doodleController.canDraw(onlineState.getCurPage(), UserInfoHelper.getUserInfo().getRole()) == false)
+        if (onlineState.isCourseWareReady() == false)
             return;
         // Each case stops at the last index of its type's range. Example: with 3 assistant and 5
         // teacher pages, teacher pages are 3 to 7, so flipping right from 7 does nothing.
