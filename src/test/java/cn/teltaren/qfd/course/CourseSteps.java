@@ -61,6 +61,17 @@ final class CourseSteps {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps a list row like a person, after the same pause as {@link #tap}. */
+    static void tapItem(android.widget.ListView list, int position) {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        list.performItemClick(null, position, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     static void await(String what, Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 400; i++) {

@@ -81,9 +81,9 @@ final class HostSteps {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A new account whose phone and password the tests type in. */
+    /** A new account whose phone and password the tests type in (136 numbers: other tests use 137, 138, 139). */
     static JsonObject newUser(int role, String name) {
-        String phone = String.format("1370000%04d", nextPhone++);
+        String phone = String.format("1366000%04d", nextPhone++);
         JsonObject user = backend.accounts.addUser(phone, "pass1234", role, name);
         user.addProperty("phone", phone);
         return user;

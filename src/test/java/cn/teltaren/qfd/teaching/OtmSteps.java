@@ -1,0 +1,259 @@
+package cn.teltaren.qfd.teaching;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import backend.Accounts;
+import cn.teltaren.android.qtapplib.bean.MessageBean;
+import backend.BackendServer;
+import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
+import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
+import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
+import io.agora.signal.SignalClient;
+
+/** A group lesson on the phone: a student in the classroom, the teacher and a classmate as signalling clients. */
+final class OtmSteps {
+    static final BackendServer backend = TestBackend.BACKEND;
+    private static int next = 0;
+
+    final String courseId = "otm" + (++next) + "-" + System.nanoTime() % 100000;
+    final String room = "room-" + courseId;
+    JsonObject student;
+    SignalClient teacher;
+    SignalClient classmate;
+    TeachMainActivity activity;
+    ActivityController<TeachMainActivity> controller;
+    /** When the lesson ends. */
+    long end = System.currentTimeMillis() + 40 * 60000;
+    TeachingOneToManyPhoneFragment fragment;
+
+    /** A user of the role, signed in on this phone (level 3 makes an admin). */
+    JsonObject signIn(int role, int level, String name) {
+        JsonObject user = backend.accounts.addUser("1377" + String.format("%07d", (int) (System.nanoTime() % 10000000)), "pass1234", role, name);
+        user.addProperty("access_token", "tok-" + user.get("uid").getAsString());
+        user.addProperty("level", level);
+        user.addProperty("agoraUId", 300 + next);
+        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        return user;
+    }
+
+    /** Schedules the lesson (started a minute ago) with two courseware pages and opens the classroom as the app does. */
+    TeachMainActivity enter(int role, int level) {
+        prepare(role, level);
+        return open();
+    }
+
+    /** Signs the user in, schedules the lesson and brings the teacher and a classmate into its channel. */
+    void prepare(int role, int level) {
+        Context context = RuntimeEnvironment.getApplication();
+        student = signIn(role, level, "小明");
+        long now = System.currentTimeMillis();
+        backend.classrooms.schedule(courseId, now - 60000, end);
+        backend.classrooms.addCourseware(courseId, "teacher", backend.putFile("coursewares/" + courseId + "/1.png", png()));
+        backend.classrooms.addCourseware(courseId, "teacher", backend.putFile("coursewares/" + courseId + "/2.png", png()));
+        TeachingConstant.PLAN_ID = 1;
+
+        teacher = client(context, "9001_1_101", "王老师");
+        classmate = client(context, "9002_4_102", "小红");
+    }
+
+    /** Opens the classroom the way the course list does. */
+    TeachMainActivity open() {
+
+        OTMScheduleDto course = new OTMScheduleDto();
+        course.setCourseId(courseId);
+        course.setTitle("三年级数学");
+        course.setStartTime(System.currentTimeMillis() - 60000);
+        course.setEndTime(end);
+        Intent intent = new Intent("cn.teltaren.qkx.teaching.activity.TeachMainActivity")
+                .putExtra("courseType", 3)
+                .putExtra("classroomId", room)
+                .putExtra("courseBean", (android.os.Parcelable) course);
+        controller = Robolectric.buildActivity(TeachMainActivity.class, intent).setup();
+        activity = controller.get();
+        fragment = (TeachingOneToManyPhoneFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return activity;
+    }
+
+    /** What the classmate's phone received on the class channel. */
+    final List<String> classmateHeard = new ArrayList<String>();
+    /** What the teacher's client received on the class channel. */
+    final List<String> teacherHeard = new ArrayList<String>();
+
+    private SignalClient client(Context context, String account, String name) {
+        SignalClient client = new SignalClient(context);
+        client.setCallback(new Heard(account.startsWith("9002") ? classmateHeard : teacherHeard));
+        client.login(account);
+        loop();
+        client.setAttr("userInfo", "{\"name\":\"" + name + "\"}");
+        client.channelJoin(room);
+        loop();
+        return client;
+    }
+
+    /** A small white page. */
+    private static byte[] png() {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the button of the dialog on screen that reads text. */
+    static void tapDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView button = find(dialog.getWindow().getDecorView(), android.widget.TextView.class,
+                t -> text.equals(String.valueOf(t.getText())));
+        button.performClick();
+        loop();
+    }
+
+    /** The activity the screen started last, built and shown. */
+    static <T extends android.app.Activity> T started(android.app.Activity from, Class<T> type) {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static class Heard implements SignalClient.Callback {
+        private final List<String> messages;
+
+        Heard(List<String> messages) {
+            this.messages = messages;
+        }
+
+        public void onLoginSuccess(String account) {
+        }
+
+        public void onLoginFailed(String account, int code) {
+        }
+
+        public void onLogout(int code) {
+        }
+
+        public void onChannelJoined(String channel, List<String> members) {
+        }
+
+        public void onChannelJoinFailed(String channel, int code) {
+        }
+
+        public void onChannelUserJoined(String channel, String account) {
+        }
+
+        public void onChannelUserLeaved(String channel, String account) {
+        }
+
+        public void onMessageChannelReceive(String channel, String account, String message) {
+            messages.add(message);
+        }
+    }
+
+    static void loop() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static void await(String what, Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The user leaves: the classroom closes and its connections go. */
+    void leave() {
+        loop();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        if (teacher != null) {
+            teacher.logout();
+            classmate.logout();
+        }
+    }
+
+    /** Waits until the student is in the class (the online count is shown). */
+    void awaitJoined() {
+        await("joined", () -> text(TeachingResources.Id.tvMemberCount).endsWith("人在线"));
+    }
+
+    String text(int id) {
+        android.widget.TextView view = (android.widget.TextView) fragment.getView().findViewById(id);
+        return view == null ? null : String.valueOf(view.getText());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test((T) view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A chat line of the classmate, sent on the class channel as the app sends one. */
+    void classmateSays(String text) {
+        MessageBean bean = new MessageBean();
+        long now = System.currentTimeMillis();
+        bean.setContent(text);
+        bean.setMsgtype("1");
+        bean.setRecDt(String.valueOf(now));
+        bean.setDt(String.valueOf(now));
+        bean.setUserid("9002");
+        bean.setUseruri("9002_4");
+        bean.setDisplayName("小红");
+        bean.setRole(4);
+        signal("1", new Gson().toJson(bean));
+    }
+
+    /** A keyed session signal (chat "1", notice "3", mute "5", unmute "6") from the teacher. */
+    void signal(String key, String value) {
+        JsonObject message = new JsonObject();
+        message.addProperty("ActionTypeKey", "session_signal");
+        message.addProperty("key", key);
+        message.addProperty("value", value);
+        (key.equals("1") ? classmate : teacher).messageChannelSend(room, message.toString());
+        loop();
+    }
+}

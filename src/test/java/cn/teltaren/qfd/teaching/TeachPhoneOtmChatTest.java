@@ -1,0 +1,103 @@
+package cn.teltaren.qfd.teaching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Accounts;
+import cn.teltaren.android.qtapplib.bean.MessageBean;
+import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
+
+/**
+ * Group chat on the phone: the last chat of the class is shown on entry and older lines come with
+ * a pull-down; the student's line and a classmate's line appear; new lines while the student reads
+ * back raise the unread badge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeachPhoneOtmChatTest {
+
+    private final OtmSteps lesson = new OtmSteps();
+
+    @After
+    public void leave() {
+        lesson.leave();
+    }
+
+    @Test
+    public void chatWithHistoryAndUnreadBadge() {
+        lesson.prepare(Accounts.ROLE_STUDENT, 1);
+        long start = System.currentTimeMillis() - 3600000;
+        for (int i = 0; i < 25; i++) {
+            MessageBean old = new MessageBean();
+            old.setContent("旧消息" + i);
+            old.setMsgtype("1");
+            old.setRecDt(String.valueOf(start + i * 1000));
+            old.setDt(String.valueOf(start + i * 1000));
+            old.setUserid("9002");
+            old.setDisplayName("小红");
+            old.setRole(4);
+            new BundleDbHelper().insertData(MessageBean.class, old);
+        }
+        lesson.open();
+        lesson.awaitJoined();
+
+        View root = lesson.fragment.getView();
+        PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(TeachingResources.Id.chat_listview);
+        ListView list = pull.getRefreshableView();
+        OtmSteps.await("history", () -> lines(list).contains("旧消息24"));
+        assertFalse(lines(list).contains("旧消息0"));
+
+        pull.setRefreshing();
+        OtmSteps.loop();
+        assertTrue(lines(list).contains("旧消息0"));
+
+        KJChatKeyboard keyboard = (KJChatKeyboard) root.findViewById(TeachingResources.Id.chat_msg_input_box);
+        keyboard.getEditTextBox().setText("大家好");
+        keyboard.getSendBtn().performClick();
+        OtmSteps.loop();
+        assertEquals("大家好", last(list));
+
+        lesson.classmateSays("老师好");
+        assertEquals("老师好", last(list));
+
+        // reading back: new lines are counted on the badge
+        list.setSelection(0);
+        OtmSteps.loop();
+        lesson.classmateSays("第一题怎么做");
+        TextView badge = (TextView) root.findViewById(TeachingResources.Id.msg_tip_phone);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        assertEquals("第一题怎么做", last(list));
+    }
+
+    private static List<String> lines(ListView list) {
+        List<String> lines = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof MessageBean) {
+                lines.add(((MessageBean) adapter.getItem(i)).getContent());
+            }
+        }
+        return lines;
+    }
+
+    private static String last(ListView list) {
+        List<String> lines = lines(list);
+        return lines.isEmpty() ? null : lines.get(lines.size() - 1);
+    }
+}

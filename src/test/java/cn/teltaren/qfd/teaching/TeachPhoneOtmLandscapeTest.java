@@ -1,0 +1,77 @@
+package cn.teltaren.qfd.teaching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import backend.Accounts;
+import cn.teltaren.android.qtapplib.bean.MessageBean;
+import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+
+/**
+ * Turning the phone: the course fills the screen and the chat moves to the landscape panel; when
+ * the teacher ends the lesson the student is asked to comment and the comment screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeachPhoneOtmLandscapeTest {
+
+    private final OtmSteps lesson = new OtmSteps();
+
+    @After
+    public void leave() {
+        lesson.leave();
+    }
+
+    @Test
+    public void landscapeChatThenCommentAfterClass() {
+        lesson.enter(Accounts.ROLE_STUDENT, 1);
+        lesson.awaitJoined();
+        View root = lesson.fragment.getView();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration landscape = new Configuration(lesson.activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        lesson.controller.configurationChange(landscape);
+        OtmSteps.loop();
+        assertEquals(View.GONE, root.findViewById(TeachingResources.Id.teacher_oline_vertical_only).getVisibility());
+
+        lesson.classmateSays("横屏看得清楚");
+        ListView landscapeChat = ((PullToRefreshListView) root.findViewById(TeachingResources.Id.chat_listview_landscape)).getRefreshableView();
+        OtmSteps.await("landscape chat", () -> shows(landscapeChat, "横屏看得清楚"));
+
+        CoursestateData over = new CoursestateData();
+        over.getData().setStateKey("2");
+        lesson.teacher.messageChannelSend(lesson.room, new Gson().toJson(over));
+        OtmSteps.loop();
+        OtmSteps.tapDialog("去评价");
+        Intent comment = Shadows.shadowOf(lesson.activity).getNextStartedActivity();
+        assertEquals("cn.teltaren.qfdapp.courselistphone.activity.CourseStudentCommentActivity", comment.getAction());
+        assertTrue(comment.hasExtra("bean"));
+    }
+
+    private static boolean shows(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof MessageBean && text.equals(((MessageBean) item).getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
