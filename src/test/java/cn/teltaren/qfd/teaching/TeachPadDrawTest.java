@@ -1,0 +1,81 @@
+package cn.teltaren.qfd.teaching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import backend.Accounts;
+import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
+import cn.teltaren.android.qtapplib.justalk.DoodleDefaults;
+import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
+
+/**
+ * In class, the teacher picks the blue pen and draws by finger: the student's device receives
+ * the stroke in blue; the teacher then clears the page, confirming first, and the student's
+ * device is told to clear it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class TeachPadDrawTest {
+
+    @After
+    public void leave() {
+        TeachPadSteps.leave();
+    }
+
+    @Test
+    public void teacherDrawsInBlueAndClearsTheBoard() throws Exception {
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Ink", 3201);
+        TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-c2", 10 * 60 * 1000L, 2));
+        final TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4209", "pad-c2");
+
+        activity.findViewById(R.id.flColor).performClick();
+        ShadowLooper.idleMainLooper();
+        // the pen panel's items carry their position: red, black, blue, green, then the widths
+        View blue = activity.findViewById(R.id.rlMain).findViewWithTag(2);
+        blue.performClick();
+        ShadowLooper.idleMainLooper();
+
+        View board = activity.findViewById(R.id.dv);
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 150, 140, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 200, 180, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, 180, 0));
+        TeachPadSteps.await("the stroke to reach the student", new Callable<Boolean>() {
+            public Boolean call() {
+                return student.received(AgoraDoodleDelegate.DATA_NAME_ACTION) != null;
+            }
+        });
+        DoodleActionData stroke = DoodleActionData.jsonToObject(student.received(AgoraDoodleDelegate.DATA_NAME_ACTION));
+        assertTrue("messages " + student.messages,
+                (stroke.getData().getActionType() & DoodleDefaults.BRUSH_BLUE_FLAG) != 0);
+        assertEquals(3, stroke.getData().getPointsArr().size());
+
+        activity.findViewById(R.id.flClear).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TeachPadSteps.await("the clear to reach the student", new Callable<Boolean>() {
+            public Boolean call() {
+                return student.received(AgoraDoodleDelegate.DATA_NAME_CLEAN) != null;
+            }
+        });
+    }
+}
