@@ -40,8 +40,8 @@ public class CourseTeacherPageTest {
         await("the first courses", () -> courses.getAdapter() != null && courses.getAdapter().getCount() > 1);
 
         tap(page.findViewById(R.id.tv_is_focus));
-        await("the follow", () -> backend.courses.isFollowing(student.get("uid").getAsString(), "t-chen"));
-        assertEquals("取消关注", ((TextView) page.findViewById(R.id.tv_is_focus)).getText().toString());
+        await("the follow", () -> backend.courses.isFollowing(student.get("uid").getAsString(), "t-chen")
+                && "取消关注".equals(((TextView) page.findViewById(R.id.tv_is_focus)).getText().toString()));
 
         tap(page.findViewById(R.id.bt_all_couse));
         Intent all = awaitStarted(page);
