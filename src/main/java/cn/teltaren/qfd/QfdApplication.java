@@ -1,11 +1,14 @@
 package cn.teltaren.qfd;
 
 import android.app.Application;
+import android.content.Intent;
 
 import cn.teltaren.android.qtapplib.chatnotice.PushMsgManager;
 import cn.teltaren.android.qtapplib.env.AppGlobals;
 import cn.teltaren.android.qtapplib.exception.AppException;
+import cn.teltaren.android.qtapplib.presenter.ContextInitializer;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
+import cn.teltaren.android.qtapplib.service.PushMessageHandleService;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
 import cn.robotpen.pen.RobotPenService;
@@ -30,6 +33,7 @@ public class QfdApplication extends Application {
         ImageUtil.initImageCache();
         ReportHelper.initBugly();
         PushMsgManager.getInstance().initPush(this);
-        startService(new android.content.Intent(this, cn.teltaren.android.qtapplib.service.PushMessageHandleService.class));
+        ContextInitializer.init(this);
+        startService(new Intent(this, PushMessageHandleService.class));
     }
 }
