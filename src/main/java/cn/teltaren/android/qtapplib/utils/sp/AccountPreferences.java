@@ -202,8 +202,8 @@ public class AccountPreferences extends SharedPreferencesImpl implements Account
     }
 
     public boolean getHomeworkGuideShow() {
-        // Defaults to true, unlike the teacher and student guide flags, which default to false.
-        return getBooleanConfig(HOMEWORK_GUIDE_SHOW, true);
+        // Defaults to false like the teacher and student guide flags: the guide has not been shown yet.
+        return getBooleanConfig(HOMEWORK_GUIDE_SHOW, false);
     }
 
     /**
