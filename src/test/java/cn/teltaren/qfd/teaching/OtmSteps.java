@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import backend.Accounts;
+import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
@@ -200,6 +201,8 @@ final class OtmSteps {
             controller.pause().stop().destroy();
             controller = null;
         }
+        // the media engine lives as long as the app's process; the next test is a new start
+        MediaController.destoryMediaController();
         if (teacher != null) {
             teacher.logout();
             classmate.logout();

@@ -9,6 +9,7 @@ import android.graphics.Color;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,13 @@ import io.agora.signal.SignalClient;
 public class TeachBoardTest {
     private static final BackendServer backend = TestBackend.BACKEND;
     private static final String ROOM = "room-c43";
+    private SignalingModel classroom;
+    private SignalClient teacher;
+
+    @After
+    public void leave() {
+        ClassroomExit.leave(classroom, teacher);
+    }
 
     @Test
     public void teacherStrokeIsPaintedOnStudentBoard() throws Exception {
@@ -52,7 +60,7 @@ public class TeachBoardTest {
         UserInfoHelper.setUserInfo(new Gson().fromJson("{\"uid\":\"s2\",\"role\":4,\"agoraUId\":202}", UserInfoBean.class));
         TeachingConstant.PLAN_ID = 1;
 
-        SignalingModel classroom = new SignalingModel();
+        classroom = new SignalingModel();
         classroom.init(context, new DataRepoBean("c43"));
         DoodleView board = new DoodleView(context);
         board.resize(800, 600);
@@ -65,7 +73,7 @@ public class TeachBoardTest {
         TeachingConstant.CHANNEL_NAME = ROOM;
         classroom.joinConfRoom(ROOM, 0);
 
-        SignalClient teacher = new SignalClient(context);
+        teacher = new SignalClient(context);
         teacher.login("t2_1_101");
         loop();
         teacher.channelJoin(ROOM);

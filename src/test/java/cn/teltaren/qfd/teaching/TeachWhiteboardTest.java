@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,13 @@ public class TeachWhiteboardTest {
     private static final BackendServer backend = TestBackend.BACKEND;
     private static final String ROOM = "room-c42";
     private static final int RED_PEN = 0x4 | 0x100;
+    private SignalingModel teacher;
+    private Student student;
+
+    @After
+    public void leave() {
+        ClassroomExit.leave(teacher, student == null ? null : student.client);
+    }
 
     @Test
     public void teacherAndStudentShareStrokesAndClears() throws Exception {
@@ -55,7 +63,7 @@ public class TeachWhiteboardTest {
         UserInfoHelper.setUserInfo(new Gson().fromJson("{\"uid\":\"t1\",\"role\":1,\"agoraUId\":101}", UserInfoBean.class));
         TeachingConstant.PLAN_ID = 1;
 
-        SignalingModel teacher = new SignalingModel();
+        teacher = new SignalingModel();
         teacher.init(context, new DataRepoBean("c42"));
         Board board = new Board();
         teacher.registerListener(board);
@@ -67,7 +75,7 @@ public class TeachWhiteboardTest {
         TeachingConstant.CHANNEL_NAME = ROOM;
         teacher.joinConfRoom(ROOM, 0);
 
-        Student student = new Student(context);
+        student = new Student(context);
         student.client.login("s1_4_202");
         loop();
         student.client.channelJoin(ROOM);

@@ -1,0 +1,74 @@
+package cn.teltaren.qfd.teaching;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import backend.Accounts;
+
+/**
+ * Leaving the group class reports the time spent; half an hour after the lesson's end the
+ * classroom closes by itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeachPhoneOtmLeaveTest {
+
+    private final OtmSteps lesson = new OtmSteps();
+
+    @After
+    public void leave() {
+        lesson.leave();
+    }
+
+    @Test
+    public void leavingReportsTimeSpent() {
+        lesson.enter(Accounts.ROLE_STUDENT, 1);
+        lesson.awaitJoined();
+
+        lesson.fragment.getView().findViewById(TeachingResources.Id.tvBack).performClick();
+        OtmSteps.await("left", lesson.activity::isFinishing);
+        // the report goes out after the screen closes: it lands on the backend a moment later
+        OtmSteps.await("the time spent to be reported", () -> reported(lesson));
+    }
+
+    @Test
+    public void classroomClosesHalfAnHourAfterTheEnd() {
+        lesson.end = System.currentTimeMillis() - 30 * 60000 + 5000;
+        lesson.enter(Accounts.ROLE_STUDENT, 1);
+        lesson.awaitJoined();
+
+        for (int i = 0; i < 60 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        OtmSteps.tapDialog("确定");
+        OtmSteps.await("closed", lesson.activity::isFinishing);
+        // the report goes out after the screen closes: it lands on the backend a moment later
+        OtmSteps.await("the time spent to be reported", () -> reported(lesson));
+    }
+
+    /** The backend has a report of this student's time in this lesson. */
+    private static boolean reported(OtmSteps lesson) {
+        List<JsonObject> statistics;
+        synchronized (OtmSteps.backend.classrooms) { // the backend adds reports on its own threads
+            statistics = new ArrayList<JsonObject>(OtmSteps.backend.classrooms.statistics);
+        }
+        for (JsonObject report : statistics) {
+            if (lesson.courseId.equals(report.get("courseId").getAsString())
+                    && lesson.student.get("uid").getAsString().equals(report.get("uid").getAsString())
+                    && report.get("classTime").getAsLong() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
