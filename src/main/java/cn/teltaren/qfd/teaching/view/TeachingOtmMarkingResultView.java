@@ -37,9 +37,13 @@ public class TeachingOtmMarkingResultView implements View.OnClickListener {
     private boolean autoShow = true;
 
     private TeachingOtmMarkingResultView(ViewGroup container, View onItemClickView) {
+        this(container, onItemClickView, TeachingResources.Layout.teaching_otm_marking_result_layout);
+    }
+
+    protected TeachingOtmMarkingResultView(ViewGroup container, View onItemClickView, int layoutId) {
         this.context = container.getContext();
         this.itemClickView = onItemClickView;
-        mainLayout = (LinearLayout) LayoutInflater.from(context).inflate(TeachingResources.Layout.teaching_otm_marking_result_layout, container, false);
+        mainLayout = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, container, false);
         container.addView(mainLayout);
         questionIdText = (TextView) mainLayout.findViewById(TeachingResources.Id.tvResultQuestionId);
         answerCountText = (TextView) mainLayout.findViewById(TeachingResources.Id.tvResultAnswerCount);
@@ -141,6 +145,8 @@ public class TeachingOtmMarkingResultView implements View.OnClickListener {
         if (mainLayout.getParent() instanceof ViewGroup) {
             ((ViewGroup) mainLayout.getParent()).removeView(mainLayout);
         }
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
