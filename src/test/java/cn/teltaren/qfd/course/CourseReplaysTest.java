@@ -1,0 +1,67 @@
+package cn.teltaren.qfd.course;
+
+import static cn.teltaren.qfd.course.CourseSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Accounts;
+import cn.teltaren.android.qtapplib.bean.course1v1.Sketch1V1Bean;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfd.MainActivity;
+import cn.teltaren.qkx.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class CourseReplaysTest {
+
+    @Test
+    public void padLevelThreeStudentListsAllReplaysAndFiltersBySubject() {
+        JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "周老师");
+        JsonObject student = newUser(Accounts.ROLE_STUDENT, "小南");
+        student.addProperty("level", 3);
+        backend.courses.addSketch(student, teacher, "回放数学课", 2, 4);
+        backend.courses.addSketch(student, teacher, "回放英语课", 2, 4).addProperty("subjectId", "3");
+
+        final MainActivity main = loginAndOpenMain(student);
+        tap(main.findViewById(R.id.main_tab_personal_center));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_all_course_replay).getVisibility());
+        tap(main.findViewById(R.id.rl_all_course_replay));
+        final ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_courses_replay_listview)).getRefreshableView();
+        await("both replays", () -> titles(list).contains("回放数学课") && titles(list).contains("回放英语课"));
+
+        final LinearLayout filters = (LinearLayout) main.findViewById(R.id.linear_top_filter);
+        await("the filter bar", () -> filters.getChildCount() > 0);
+        tap(filters.getChildAt(0));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView subjects = (ListView) popup.getContentView().findViewById(R.id.public_select_listView);
+        subjects.performItemClick(null, 3, 0);
+        await("only the English replay", () -> titles(list).contains("回放英语课") && !titles(list).contains("回放数学课"));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Sketch1V1Bean) {
+                titles.add(((Sketch1V1Bean) item).getTitle());
+            }
+        }
+        return titles;
+    }
+}
