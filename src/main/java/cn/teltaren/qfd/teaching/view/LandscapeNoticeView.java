@@ -22,12 +22,17 @@ public class LandscapeNoticeView implements View.OnClickListener {
     private boolean closed = false;
 
     public LandscapeNoticeView(ViewGroup container, OlineBean lessonState) {
+        this(container, lessonState, TeachingResources.Layout.teaching_otm_notice_landscape_layout,
+                TeachingResources.Id.tvNoticeLandscapeContent, TeachingResources.Id.tvNoticeLandscapeClose);
+    }
+
+    protected LandscapeNoticeView(ViewGroup container, OlineBean lessonState, int layoutId, int contentId, int closeId) {
         this.lessonState = lessonState;
         noticeLayout = (LinearLayout) LayoutInflater.from(container.getContext())
-                .inflate(TeachingResources.Layout.teaching_otm_notice_landscape_layout, container, false);
+                .inflate(layoutId, container, false);
         container.addView(noticeLayout);
-        contentText = (TextView) noticeLayout.findViewById(TeachingResources.Id.tvNoticeLandscapeContent);
-        noticeLayout.findViewById(TeachingResources.Id.tvNoticeLandscapeClose).setOnClickListener(this);
+        contentText = (TextView) noticeLayout.findViewById(contentId);
+        noticeLayout.findViewById(closeId).setOnClickListener(this);
         noticeLayout.setVisibility(View.GONE);
     }
 
