@@ -11,6 +11,8 @@ import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.service.PushMessageHandleService;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.image.ImageUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import cn.robotpen.pen.RobotPenService;
 import cn.teltaren.qkx.R;
 
@@ -31,6 +33,9 @@ public class QfdApplication extends Application {
         ProjectConfig.IS_PAD_PROJECT = getResources().getBoolean(R.bool.is_pad_project);
         AppException.installHandler(this);
         ImageUtil.initImageCache();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
         ReportHelper.initBugly();
         PushMsgManager.getInstance().initPush(this);
         ContextInitializer.init(this);

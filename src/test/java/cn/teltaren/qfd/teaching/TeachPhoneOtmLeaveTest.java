@@ -43,11 +43,11 @@ public class TeachPhoneOtmLeaveTest {
 
     @Test
     public void classroomClosesHalfAnHourAfterTheEnd() {
-        lesson.end = System.currentTimeMillis() - 30 * 60000 + 5000;
+        lesson.end = System.currentTimeMillis() - 30 * 60000 + 60000;
         lesson.enter(Accounts.ROLE_STUDENT, 1);
         lesson.awaitJoined();
 
-        for (int i = 0; i < 60 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 120 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
         OtmSteps.tapDialog("确定");
