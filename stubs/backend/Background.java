@@ -1,6 +1,7 @@
 // Stand-in for the backend's background services: the app's published versions (checkNewVersion and the
 // new-version notice whose button downloads the APK this server serves), recorded class video reports
-// (rest/upload/video) and the statistics server (rest/report/init, rest/report/push), kept in memory.
+// (rest/upload/video), the statistics server (rest/report/init, rest/report/push) and the event topic
+// (topics/RESOURCE_SDK_EVENTS: records whose values are Base64 JSON events), kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -8,7 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +21,7 @@ public class Background {
     private final List<JsonObject> versions = new ArrayList<JsonObject>();
     private final List<JsonObject> videos = new ArrayList<JsonObject>();
     private final List<JsonObject> reports = new ArrayList<JsonObject>();
+    private final List<JsonObject> events = new ArrayList<JsonObject>();
     private final Map<String, String> guids = new HashMap<String, String>();
 
     Background(BackendServer backend) {
@@ -62,6 +66,17 @@ public class Background {
                             reports.add(report);
                         }
                     }
+                }
+            }
+            return new JsonObject();
+        });
+        backend.on("topics/RESOURCE_SDK_EVENTS", r -> {
+            JsonObject topic = new JsonParser().parse(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            synchronized (events) {
+                for (JsonElement record : topic.getAsJsonArray("records")) {
+                    String value = record.getAsJsonObject().get("value").getAsString();
+                    events.add(new JsonParser().parse(new String(Base64.getDecoder().decode(value),
+                            StandardCharsets.UTF_8)).getAsJsonObject());
                 }
             }
             return new JsonObject();
@@ -112,6 +127,13 @@ public class Background {
     public List<JsonObject> reports() {
         synchronized (reports) {
             return new ArrayList<JsonObject>(reports);
+        }
+    }
+
+    /** The events posted to the event topic, each as the app wrote it (event, type, properties). */
+    public List<JsonObject> events() {
+        synchronized (events) {
+            return new ArrayList<JsonObject>(events);
         }
     }
 

@@ -13,6 +13,7 @@ public final class TestBackend {
             BackendServer backend = BackendServer.start();
             System.setProperty(BackendServer.BASE_URL_PROPERTY, backend.url());
             System.setProperty("qkx.reportUrl", backend.url());
+            System.setProperty("qkx.hcReportUrl", backend.url() + "topics/RESOURCE_SDK_EVENTS");
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -40,7 +40,9 @@ public class BackgroundReportTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         int before = backend.background.reports().size();
+        int eventsBefore = backend.background.events().size();
 
         Map<String, String> banner = new HashMap<String, String>();
         banner.put("bannerId", "b14");
@@ -50,6 +52,7 @@ public class BackgroundReportTest {
         ReportHelper.reportEvent(course, "2001000", true);
         TestSteps.sleep(500);
         assertEquals(before, backend.background.reports().size());
+        assertEquals(eventsBefore, backend.background.events().size());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -61,5 +64,12 @@ public class BackgroundReportTest {
         }
         assertTrue(ids.contains("1006001"));
         assertTrue(ids.contains("2001000"));
+        await("the two events on the event topic", () -> backend.background.events().size() >= eventsBefore + 2);
+        List<String> events = new ArrayList<String>();
+        for (JsonObject event : backend.background.events().subList(eventsBefore, backend.background.events().size())) {
+            events.add(event.get("event").getAsString() + "/" + event.getAsJsonObject("properties").get("$url").getAsString());
+        }
+        assertTrue(events.contains("1006001/"));
+        assertTrue(events.contains("2001000/"));
     }
 }

@@ -2,6 +2,7 @@ package cn.teltaren.qfd.background;
 
 import static org.junit.Assert.fail;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import cn.teltaren.android.qtapplib.broadcast.BroadcastCallback;
 import cn.teltaren.android.qtapplib.broadcast.BroadcastManager;
+import cn.teltaren.android.qtapplib.http.honeycombReport.HcReport;
 import cn.teltaren.android.qtapplib.report.qfdReport.QfdReportHelper;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
@@ -44,6 +47,10 @@ final class TestSteps {
         Field callbacks = BroadcastManager.class.getDeclaredField("callbacks");
         callbacks.setAccessible(true);
         ((Map<?, ?>) callbacks.get(null)).clear();
+        // The event reporter is one per JVM; a new process registers its network receiver anew.
+        Field hcReceiver = HcReport.class.getDeclaredField("mBroadcastReceiver");
+        hcReceiver.setAccessible(true);
+        BroadcastManager.regBroadcast((BroadcastCallback) hcReceiver.get(HcReport.instance), ConnectivityManager.CONNECTIVITY_ACTION);
         PushManager.getInstance().turnOnPush(RuntimeEnvironment.getApplication());
     }
 

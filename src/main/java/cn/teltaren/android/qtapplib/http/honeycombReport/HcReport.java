@@ -24,7 +24,8 @@ public enum HcReport {
     instance;
 
     private static final String TAG = "HcReport";
-    private static final String URL = "http://report.example:8082/topics/RESOURCE_SDK_EVENTS";
+    private static final String URL = System.getProperty("qkx.hcReportUrl",
+            "http://report.example:8082/topics/RESOURCE_SDK_EVENTS");
 
     private static final String HC_REPORT_URGENT_CACHE_SP = "hc_report_urgent_cache_sp";
     private static final String HC_REPORT_DELAY_CACHE_SP = "hc_report_delay_cache_sp";
@@ -113,9 +114,9 @@ public enum HcReport {
             public void doTask(Void param) {
                 instance.prepare(ro);
                 String buffer = new Gson().toJson(ro);
-                // The key is the save time in milliseconds, so two saves to one cache within the
-                // same millisecond share a key and the later one replaces the earlier.
-                String key = String.valueOf(System.currentTimeMillis());
+                // The key is the save time in milliseconds plus a nanosecond stamp, so two saves
+                // within the same millisecond keep both records.
+                String key = System.currentTimeMillis() + "_" + System.nanoTime();
                 DebugUtils.d(TAG, "write, key=" + key + ", buf=" + buffer);
                 // Wraps the Base64 of the JSON as a single record, e.g. {"a":1} becomes
                 // {"records":[{"value":"eyJhIjoxfQ=="}]}.
