@@ -1,13 +1,15 @@
 // Stand-in for the backend's rating service: students rate a lesson (good / normal / bad + comment),
-// teachers rate the student with the tag template + comment; kept in memory by BackendServer, keyed
-// by the course id the app sends.
+// teachers rate the student with the tag template + comment, students of a group course comment on its
+// teacher (rest/course/comment); kept in memory by BackendServer, keyed by the course id the app sends.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Ratings {
@@ -17,6 +19,8 @@ public class Ratings {
     private final Map<String, JsonObject> byStudent = new HashMap<String, JsonObject>();
     /** courseId -> the teacher's rating as posted {evaluate, expItems, ts, fromUid, targetUid}. */
     private final Map<String, JsonObject> byTeacher = new HashMap<String, JsonObject>();
+    /** courseId -> the students' comments on its teacher as posted {commentUid, appraise, exp} plus the sender's uid. */
+    private final Map<String, List<JsonObject>> comments = new HashMap<String, List<JsonObject>>();
 
     Ratings(BackendServer backend) {
         template.add(item("1", "课堂表现",
@@ -31,6 +35,14 @@ public class Ratings {
             return reply;
         });
         backend.on("rest/course/postEvaluate", r -> post(backend.accounts.user(r), r.data));
+        backend.on("rest/course/comment", r -> {
+            JsonObject comment = r.data;
+            comment.addProperty("uid", backend.accounts.user(r).get("uid").getAsString());
+            synchronized (this) {
+                comments.computeIfAbsent(r.string("courseId"), k -> new ArrayList<JsonObject>()).add(comment);
+            }
+            return new JsonObject();
+        });
         backend.on("rest/course/getEvaluateByStudent", r -> {
             backend.accounts.user(r);
             JsonObject rating = studentRating(r.string("courseId"));
@@ -47,6 +59,11 @@ public class Ratings {
             }
             return reply;
         });
+    }
+
+    /** The comments students posted on the teacher of the course, oldest first. */
+    public synchronized List<JsonObject> comments(String courseId) {
+        return new ArrayList<JsonObject>(comments.getOrDefault(courseId, new ArrayList<JsonObject>()));
     }
 
     /** The student's rating of the course, or null. */

@@ -55,6 +55,9 @@ public final class EvaluationResources {
         public static final int comment_img = R.id.comment_img;
         public static final int comment_line_1 = R.id.comment_line_1;
         public static final int comment_line_2 = R.id.comment_line_2;
+        public static final int comment_rating = R.id.comment_rating;
+        public static final int comment_submit = R.id.comment_submit;
+        public static final int comment_teacher = R.id.comment_teacher;
         public static final int comment_time = R.id.comment_time;
         public static final int comment_type = R.id.comment_type;
         public static final int comment_white_view = R.id.comment_white_view;
@@ -117,6 +120,7 @@ public final class EvaluationResources {
     }
 
     public static final class layout {
+        public static final int activity_course_student_comment = R.layout.activity_course_student_comment;
         public static final int activity_student_evaluation = R.layout.activity_student_evaluation;
         public static final int pad_dialogfragment_student_evaluation = R.layout.pad_dialogfragment_student_evaluation;
         public static final int pad_fragment_student_evaluation_detail = R.layout.pad_fragment_student_evaluation_detail;

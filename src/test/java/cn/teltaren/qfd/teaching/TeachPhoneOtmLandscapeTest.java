@@ -1,31 +1,33 @@
 package cn.teltaren.qfd.teaching;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import backend.Accounts;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfd.evaluation.EvaluationResources;
+import cn.teltaren.qfd.evaluation.phone.activity.CourseStudentCommentActivity;
 
 /**
  * Turning the phone: the course fills the screen and the chat moves to the landscape panel; when
- * the teacher ends the lesson the student is asked to comment and the comment screen opens.
+ * the teacher ends the lesson the student is asked to comment, and the comment reaches the course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeachPhoneOtmLandscapeTest {
@@ -59,9 +61,15 @@ public class TeachPhoneOtmLandscapeTest {
         lesson.teacher.messageChannelSend(lesson.room, new Gson().toJson(over));
         OtmSteps.loop();
         OtmSteps.tapDialog("去评价");
-        Intent comment = Shadows.shadowOf(lesson.activity).getNextStartedActivity();
-        assertEquals("cn.teltaren.qfdapp.courselistphone.activity.CourseStudentCommentActivity", comment.getAction());
-        assertTrue(comment.hasExtra("bean"));
+        CourseStudentCommentActivity comment = OtmSteps.started(lesson.activity, CourseStudentCommentActivity.class);
+        ((RatingBar) comment.findViewById(EvaluationResources.id.comment_rating)).setRating(4);
+        ((EditText) comment.findViewById(EvaluationResources.id.comment_edit)).setText("讲得很清楚");
+        comment.findViewById(EvaluationResources.id.comment_submit).performClick();
+        OtmSteps.await("the comment to be sent", comment::isFinishing);
+        JsonObject sent = OtmSteps.backend.ratings.comments(lesson.courseId).get(0);
+        assertEquals("讲得很清楚", sent.get("appraise").getAsString());
+        assertEquals(4, sent.get("exp").getAsInt());
+        assertEquals(lesson.student.get("uid").getAsString(), sent.get("uid").getAsString());
     }
 
     private static boolean shows(ListView list, String text) {
