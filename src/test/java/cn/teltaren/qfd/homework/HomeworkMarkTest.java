@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Accounts;
 import backend.Homeworks;
@@ -68,6 +69,12 @@ public class HomeworkMarkTest {
         TestSupport.pause();
         main.findViewById(R.id.homework_right_wrong).performClick();
         TestSupport.waitFor(() -> answers.get(1).getAsJsonObject().get("checked").getAsInt() == 3);
+
+        // The answer being marked opens full screen.
+        TestSupport.pause();
+        main.findViewById(R.id.homework_answer_image).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.vp_hw_image_detail) != null);
 
         // Annotate the second answer.
         TestSupport.pause();

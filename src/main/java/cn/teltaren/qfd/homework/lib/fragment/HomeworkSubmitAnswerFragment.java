@@ -735,7 +735,7 @@ public class HomeworkSubmitAnswerFragment extends BaseFragment implements OnClic
             detailDialogFragment.setArguments(args);
 
             detailDialogFragment.setTargetFragment(this, 0);
-            detailDialogFragment.show(getChildFragmentManager(), "HomeworkImageDetailDialogFragment");
+            detailDialogFragment.show(getFragmentManager(), "HomeworkImageDetailDialogFragment");
 
         }
 

@@ -252,7 +252,7 @@ public class AnswerImagePagerPresenter implements BasePresenter {
 		arguments.putInt("currentItem", currentIndex);
 		fragment.setArguments(arguments);
 		fragment.setTargetFragment(this.fragment, 0);
-		fragment.show(this.fragment.getChildFragmentManager(), "HomeworkImageDetailDialogFragment");
+		fragment.show(this.fragment.getFragmentManager(), "HomeworkImageDetailDialogFragment");
 	}
 
 	public boolean hasPrevious() {
