@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.teltaren.android.qtapplib.AppResources;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.setting.R;
 import cn.teltaren.qfd.setting.devicedetect.SettingDeviceDetectFragment;
@@ -25,6 +26,22 @@ import cn.teltaren.qfd.setting.personalcenter.ui.SettingPersonalCenterLeftFragme
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class MoneyDeviceCheckTest {
+
+    @Test
+    public void microphoneTestRecordsPlaysBackAndEndsWithTheAnswer() {
+        login(4, "小亮");
+        MainActivity main = openPersonalCenter();
+        click(main, SettingPersonalCenterLeftFragment.class, R.id.ll_device_detect);
+        click(main, SettingDeviceDetectFragment.class, R.id.device_detect_mike_test);
+
+        DialogFragment mike = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MikeDetectDialogFragment");
+        View dialog = mike.getView();
+        dialog.findViewById(AppResources.IdRes.step_one_button).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(AppResources.IdRes.detect_mike_step_two_layout).getVisibility());
+        dialog.findViewById(AppResources.IdRes.step_two_hear_button).performClick();
+        assertEquals(View.GONE, dialog.findViewById(AppResources.IdRes.detect_mike_step_two_layout).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(AppResources.IdRes.detect_mike_success_layout).getVisibility());
+    }
 
     @Test
     public void networkTestTimesTheBackendAndRatesIt() {
