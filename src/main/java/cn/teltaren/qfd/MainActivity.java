@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
+import cn.teltaren.android.qtapplib.utils.IntentString;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 import cn.teltaren.qfd.course.lib.fragment.MyCourseFragment;
@@ -20,8 +21,8 @@ import cn.teltaren.qfd.homework.lib.guide.HomeworkGuideOverlay;
 import cn.teltaren.qkx.R;
 
 /**
- * Main screen: the course home and the personal center as two tabs. On a pad each tab is a split
- * screen; on a phone the course home fills the tab and its pages open as activities.
+ * Main screen: the course home and the personal center as two tabs, and the message inbox. On a pad
+ * each tab is a split screen; on a phone the course home fills the tab and its pages open as activities.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,6 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (View tab : tabButtons) {
             tab.setOnClickListener(this);
         }
+        findViewById(R.id.main_tab_messages).setOnClickListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadCastUtil.MAIN_ACTIVITY_SWITH_TAB_ACTION);
         filter.addAction(BroadCastUtil.MAIN_ACTIVITY_OPEN_CLASS_ACTION);
@@ -72,6 +74,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.main_tab_messages) {
+            startActivity(new Intent(IntentString.SettingStudentMessageMainActivity));
+            return;
+        }
         showTab(v == tabButtons[TAB_PERSONAL_CENTER] ? TAB_PERSONAL_CENTER : TAB_COURSE);
     }
 
