@@ -55,8 +55,7 @@ public class HomeworkImagesTest {
         TestSupport.backend.homeworks.addAnswer(homeworkId, TestSupport.backend.putFile("files/test/p1.jpg", new byte[]{1}), "一");
         TestSupport.backend.homeworks.addAnswer(homeworkId, TestSupport.backend.putFile("files/test/p2.jpg", new byte[]{2}), "二");
 
-        final OTODetailHWPhoneActivity detail = Robolectric.buildActivity(OTODetailHWPhoneActivity.class,
-                new Intent().putExtra("homeworkId", homeworkId)).setup().get();
+        final OTODetailHWPhoneActivity detail = TestSupport.openPhoneDetail(homeworkId);
         TestSupport.waitFor(() -> ((ListView) detail.findViewById(R.id.homework_detail_answer_list)).getAdapter() != null);
         ListView answers = (ListView) detail.findViewById(R.id.homework_detail_answer_list);
         assertEquals(2, answers.getAdapter().getCount());
@@ -100,8 +99,7 @@ public class HomeworkImagesTest {
         JsonObject student = TestSupport.login(Accounts.ROLE_STUDENT, "小丽");
         JsonObject homework = TestSupport.backend.homeworks.addHomework(student, teacher, "化学", "元素", "8", "9");
         String homeworkId = homework.get("homeworkId").getAsString();
-        final OTODetailHWPhoneActivity detail = Robolectric.buildActivity(OTODetailHWPhoneActivity.class,
-                new Intent().putExtra("homeworkId", homeworkId)).setup().get();
+        final OTODetailHWPhoneActivity detail = TestSupport.openPhoneDetail(homeworkId);
         TestSupport.waitFor(() -> detail.findViewById(R.id.actionbar_right_textButton).isShown());
         detail.findViewById(R.id.actionbar_right_textButton).performClick();
         final HomeworkSubmitAnswersActivity submit = Robolectric.buildActivity(HomeworkSubmitAnswersActivity.class,

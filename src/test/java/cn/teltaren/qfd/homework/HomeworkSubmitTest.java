@@ -54,8 +54,7 @@ public class HomeworkSubmitTest {
         final JsonObject homework = TestSupport.backend.homeworks.addHomework(student, teacher, "数学", "练习一", "1", "7");
         String homeworkId = homework.get("homeworkId").getAsString();
 
-        final OTODetailHWPhoneActivity detail = Robolectric.buildActivity(OTODetailHWPhoneActivity.class,
-                new Intent().putExtra("homeworkId", homeworkId)).setup().get();
+        final OTODetailHWPhoneActivity detail = TestSupport.openPhoneDetail(homeworkId);
         TestSupport.waitFor(() -> detail.findViewById(R.id.actionbar_right_textButton).isShown());
         detail.findViewById(R.id.actionbar_right_textButton).performClick();
         Intent open = Shadows.shadowOf(detail).getNextStartedActivity();

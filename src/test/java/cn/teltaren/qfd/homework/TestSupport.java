@@ -1,9 +1,14 @@
 package cn.teltaren.qfd.homework;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -18,7 +23,11 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.homework.activity.OTODetailHWPhoneActivity;
+import cn.teltaren.qkx.R;
 
 /** Logging in a backend user and waiting for replies, shared by the homework tests. */
 final class TestSupport {
@@ -62,5 +71,24 @@ final class TestSupport {
     }
 
     private TestSupport() {
+    }
+
+    /** On a phone, from the main screen: personal center, the homework list, then the detail of the user's only homework. */
+    static OTODetailHWPhoneActivity openPhoneDetail(String homeworkId) throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_personal_center).performClick();
+        waitFor(() -> main.findViewById(R.id.homework_list_bt) != null);
+        pause();
+        main.findViewById(R.id.homework_list_bt).performClick();
+        waitFor(() -> main.findViewById(R.id.all_courses_replay_listview) != null
+                && ((PullToRefreshListView) main.findViewById(R.id.all_courses_replay_listview)).getRefreshableView().getAdapter().getCount() == 3);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_courses_replay_listview)).getRefreshableView();
+        pause();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
+        if (!homeworkId.equals(detail.getStringExtra("homeworkId"))) {
+            throw new AssertionError("opened " + detail.getStringExtra("homeworkId"));
+        }
+        return Robolectric.buildActivity(OTODetailHWPhoneActivity.class, detail).setup().get();
     }
 }
