@@ -88,9 +88,8 @@ final class OtmSteps {
         course.setStartTime(System.currentTimeMillis() - 60000);
         course.setEndTime(end);
         Intent intent = new Intent("cn.teltaren.qkx.teaching.activity.TeachMainActivity")
-                .putExtra("courseType", 3)
                 .putExtra("classroomId", room)
-                .putExtra("courseBean", (android.os.Parcelable) course);
+                .putExtra("courseBean", (java.io.Serializable) course);
         controller = Robolectric.buildActivity(TeachMainActivity.class, intent).setup();
         activity = controller.get();
         fragment = (TeachingOneToManyPhoneFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);

@@ -3,6 +3,7 @@ package cn.teltaren.qfd.teaching.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
@@ -12,14 +13,11 @@ import cn.teltaren.qfd.teaching.fragment.TeachingOneToOneFragment;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
 
 /**
- * The classroom: hosts the classroom fragment of the course's type and the device's face (extras
+ * The classroom: hosts the classroom fragment of the course's kind and the device's face (extras
  * "courseType", "courseBean", "classroomId", "stepStatus", "status" are read by the fragment) and
  * hands it results and back presses. Declared with configChanges so rotation keeps the class.
  */
 public class TeachMainActivity extends BaseActivity {
-    /** Course type of a group (one-to-many) class; other types are one-to-one. */
-    public static final int COURSE_TYPE_GROUP = 3;
-
     private static BaseFragment currentFragment;
 
     /** Each classroom fragment registers itself here when it creates its view. */
@@ -33,14 +31,16 @@ public class TeachMainActivity extends BaseActivity {
         TeachingConstant.IS_IN_CLASS = true;
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fragment == null) {
-            fragment = createFragment(getIntent().getIntExtra("courseType", 0));
+            // A group course's lesson list hands in an OTMScheduleDto; one-to-one courses a Course1V1Bean.
+            Bundle extras = getIntent().getExtras();
+            fragment = createFragment(extras != null && extras.get("courseBean") instanceof OTMScheduleDto);
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
         currentFragment = fragment;
     }
 
-    private static BaseFragment createFragment(int courseType) {
-        if (courseType == COURSE_TYPE_GROUP) {
+    private static BaseFragment createFragment(boolean groupCourse) {
+        if (groupCourse) {
             return new TeachingOneToManyPhoneFragment();
         }
         if (ProjectConfig.IS_PAD_PROJECT) {
