@@ -4,6 +4,7 @@ import static cn.teltaren.qfd.course.CourseSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -52,6 +53,26 @@ public class CourseReplaysTest {
         ListView subjects = (ListView) popup.getContentView().findViewById(R.id.public_select_listView);
         subjects.performItemClick(null, 3, 0);
         await("only the English replay", () -> titles(list).contains("回放英语课") && !titles(list).contains("回放数学课"));
+    }
+
+    @Test
+    public void padSearchWithinReplaysFindsByTitle() {
+        JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "吴老师");
+        JsonObject student = newUser(Accounts.ROLE_STUDENT, "小北");
+        student.addProperty("level", 3);
+        backend.courses.addSketch(student, teacher, "回放物理课", 2, 4);
+        backend.courses.addSketch(student, teacher, "回放化学课", 2, 4);
+
+        final MainActivity main = loginAndOpenMain(student);
+        tap(main.findViewById(R.id.main_tab_personal_center));
+        tap(main.findViewById(R.id.rl_all_course_replay));
+        await("the replays page", () -> main.findViewById(R.id.rightView) != null);
+        tap(main.findViewById(R.id.rightView));
+        await("the search page", () -> main.findViewById(R.id.setting_lib_course_replay_searchbar_edittext) != null);
+        ((EditText) main.findViewById(R.id.setting_lib_course_replay_searchbar_edittext)).setText("化学");
+        tap(main.findViewById(R.id.setting_lib_course_replay_searchbar_search));
+        final ListView results = ((PullToRefreshListView) main.findViewById(R.id.setting_lib_course_replay_list)).getRefreshableView();
+        await("only the chemistry replay", () -> titles(results).contains("回放化学课") && !titles(results).contains("回放物理课"));
     }
 
     private static List<String> titles(ListView list) {
