@@ -1,15 +1,29 @@
-// Stand-in for the backend's base-data service: server notices and splash ads, kept in memory by
-// BackendServer.
+// Stand-in for the backend's base-data service: server notices, splash ads and help pages (by type),
+// kept in memory by BackendServer.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
 public class BaseData {
     public final JsonArray notices = new JsonArray();
     public final JsonArray ads = new JsonArray();
+    private final Map<Long, String> helpPages = new HashMap<Long, String>();
+    private final BackendServer backend;
 
     BaseData(BackendServer backend) {
+        this.backend = backend;
+        backend.on("rest/baseData/helpurl", r -> {
+            JsonObject reply = new JsonObject();
+            synchronized (helpPages) {
+                reply.addProperty("url", helpPages.get(r.number("type", 0)));
+            }
+            return reply;
+        });
         backend.on("rest/baseData/getNotice", r -> items(notices));
         backend.on("rest/baseData/adlist", r -> {
             JsonArray ofType = new JsonArray();
@@ -38,6 +52,15 @@ public class BaseData {
             notices.add(notice);
         }
         return notice;
+    }
+
+    /** Serves a help page of the given type and returns its address. */
+    public String publishHelp(long type, String html) {
+        String url = backend.putFile("help/" + type + ".html", html.getBytes(StandardCharsets.UTF_8));
+        synchronized (helpPages) {
+            helpPages.put(type, url);
+        }
+        return url;
     }
 
     private static JsonObject items(JsonArray list) {

@@ -1,5 +1,6 @@
 package cn.teltaren.qfd.setting.feedback.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.teltaren.android.qtapplib.chatnotice.UserAccountService;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
@@ -14,6 +16,7 @@ import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.request.userInfo.SuggestReq;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
@@ -26,7 +29,8 @@ import retrofit.Call;
 import retrofit.Retrofit;
 
 /**
- * Help and feedback of the personal center: the user writes a suggestion and sends it.
+ * Help and feedback of the personal center: the help page opens in the web page screen, and the user
+ * writes a suggestion and sends it.
  */
 public class SettingHelpFeedbackFragment extends BaseFragment implements View.OnClickListener {
 
@@ -46,10 +50,15 @@ public class SettingHelpFeedbackFragment extends BaseFragment implements View.On
         ((TextView) rootView.findViewById(R.id.actionbar_title)).setText("帮助与反馈");
         contentEdit = (EditText) rootView.findViewById(R.id.feedback_content);
         rootView.findViewById(R.id.feedback_submit).setOnClickListener(this);
+        rootView.findViewById(R.id.feedback_help).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.feedback_help) {
+            openHelp();
+            return;
+        }
         final String content = contentEdit.getText().toString().trim();
         if (BtnClickUtils.isFastDoubleClick()) {
             return;
@@ -77,6 +86,26 @@ public class SettingHelpFeedbackFragment extends BaseFragment implements View.On
             public void onCodeError(String code, String msg) {
                 super.onCodeError(code, msg);
                 hidenProgessDialog();
+            }
+        });
+    }
+
+    /** The help page (type 0 of the service's help pages) in the web page screen. */
+    private void openHelp() {
+        if (BtnClickUtils.isFastDoubleClick()) {
+            return;
+        }
+        new UserAccountService().fetchHelpUrl(getActivity(), 0, new UserAccountService.AccountCallback() {
+            @Override
+            public void onSucceed(Object object) {
+                Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
+                intent.putExtra(BaseWebViewActivity.TITLE, getString(R.string.feedback_help_title));
+                intent.putExtra(BaseWebViewActivity.URL_TAG, (String) object);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onFail(Object object) {
             }
         });
     }
