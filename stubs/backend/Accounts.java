@@ -98,8 +98,22 @@ public class Accounts {
         return byPhone.get(phone);
     }
 
+    /**
+     * A user that signed in through a third-party platform (bind3rdInfo type 1 WeChat, 2 QQ, 3 Weibo):
+     * no phone yet, kept under its openId until one is bound.
+     */
+    public synchronized JsonObject addThirdPartyUser(String openId, int type, int role, String name) {
+        JsonObject user = addUser(openId, "", role, name);
+        user.addProperty("phone", "");
+        JsonObject bind = new JsonObject();
+        bind.addProperty("type", type);
+        user.add("bind3rdInfo", bind);
+        return user;
+    }
+
     /** Gives a user that signed in through a third-party platform a phone and password of its own. */
     public synchronized void bindPhone(JsonObject user, String phone, String password) {
+        byPhone.values().removeIf(a -> a.roles.size() == 1 && a.roles.get(0) == user);
         Account account = new Account();
         account.password = password;
         account.roles.add(user);

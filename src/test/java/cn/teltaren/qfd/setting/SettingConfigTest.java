@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,7 +21,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.utils.sp.MsgPreferences;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.setting.personalcenter.ui.SettingPersonalCenterLeftFragment;
@@ -29,6 +32,7 @@ import cn.teltaren.qfd.setting.setting.ui.SettingAcountManagerFragment;
 import cn.teltaren.qfd.setting.setting.ui.SettingClearManagerFragment;
 import cn.teltaren.qfd.setting.setting.ui.SettingConfigFragment;
 import cn.teltaren.qfd.setting.setting.ui.SettingLimitManagerFragment;
+import cn.teltaren.qfd.setting.setting.ui.SettingThirdBindPhoneFragment;
 import cn.teltaren.qfd.setting.setting.ui.SettingUpdatePwdFragment;
 
 /** The settings menu of the personal center and the pages it opens. */
@@ -78,6 +82,48 @@ public class SettingConfigTest {
         tap(view(main, SettingUpdatePwdFragment.class, R.id.actionbar_right_textButton));
         waitFor(() -> "654321".equals(backend.accounts.byPhone(phone).password));
         assertEquals("654321", backend.accounts.byPhone(phone).password);
+    }
+
+    @Test
+    public void anotherStoredAccountIsSwitchedTo() {
+        JsonObject other = backend.accounts.addUser(newPhone(), "123456", 1, "王老师");
+        signIn(backend.accounts.addUser(newPhone(), "123456", 4, "小明"), other);
+        final MainActivity main = openSettings();
+        view(main, SettingConfigFragment.class, R.id.rl_accout).performClick();
+        idle();
+        ListView accounts = (ListView) view(main, SettingAcountManagerFragment.class, R.id.lv_account);
+        assertEquals(2, accounts.getAdapter().getCount());
+        accounts.performItemClick(null, 1, 1);
+        final String uid = other.get("uid").getAsString();
+        waitFor(() -> uid.equals(UserInfoHelper.getUserInfo().getUid()));
+        assertEquals(uid, UserInfoHelper.getUserInfo().getUid());
+        assertEquals(other.get("access_token").getAsString(), UserInfoHelper.getToken());
+    }
+
+    @Test
+    public void thirdPartyAccountBindsAPhoneWithItsSmsCode() {
+        String openId = "wx-" + newPhone();
+        final JsonObject user = backend.accounts.addThirdPartyUser(openId, 1, 4, "微信同学");
+        signIn(user);
+        AppPreferences.getInstance().setOpenId(openId);
+        final MainActivity main = openSettings();
+        view(main, SettingConfigFragment.class, R.id.rl_accout).performClick();
+        idle();
+        final TextView account = (TextView) view(main, SettingAcountManagerFragment.class, R.id.account_manager_account_text);
+        assertEquals("绑定手机号", account.getText().toString());
+        tap(view(main, SettingAcountManagerFragment.class, R.id.account_manager_account_layout));
+        idle();
+        final String phone = newPhone();
+        ((EditText) view(main, SettingThirdBindPhoneFragment.class, R.id.setting_bind_phone_number)).setText(phone);
+        tap(view(main, SettingThirdBindPhoneFragment.class, R.id.setting_bind_phone_get_code));
+        waitFor(() -> backend.accounts.verifyCode(phone) != null);
+        ((EditText) view(main, SettingThirdBindPhoneFragment.class, R.id.setting_bind_phone_code)).setText(backend.accounts.verifyCode(phone));
+        ((EditText) view(main, SettingThirdBindPhoneFragment.class, R.id.setting_bind_phone_password)).setText("abc123");
+        tap(view(main, SettingThirdBindPhoneFragment.class, R.id.actionbar_right_textButton));
+        waitFor(() -> phone.equals(account.getText().toString()));
+        assertEquals(phone, user.get("phone").getAsString());
+        assertEquals("abc123", backend.accounts.byPhone(phone).password);
+        assertEquals(phone, account.getText().toString());
     }
 
     @Test

@@ -4,7 +4,11 @@ import static cn.teltaren.qfd.setting.SettingTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -14,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.setting.lib.message.ui.SettingStudentMessageDetailActivity;
 import cn.teltaren.qfd.setting.lib.message.ui.SettingStudentMessageDetailFragment;
 import cn.teltaren.qfd.setting.lib.message.ui.SettingStudentMessageMainActivity;
@@ -30,23 +37,50 @@ public class SettingMessageTest {
         String uid = user.get("uid").getAsString();
         backend.profiles.sendMessage(uid, "1", "课程安排", "明天上课别迟到");
         backend.profiles.sendMessage(uid, "2", "上课提醒", "数学课十分钟后开始");
-        final SettingStudentMessageMainActivity inbox = Robolectric.buildActivity(SettingStudentMessageMainActivity.class).setup().get();
+        final SettingStudentMessageDetailActivity detail = openThread("课程安排", "上课提醒");
+        waitFor(() -> shows(fragment(detail, SettingStudentMessageDetailFragment.class).getView(), "明天上课别迟到"));
+        assertTrue(shows(fragment(detail, SettingStudentMessageDetailFragment.class).getView(), "明天上课别迟到"));
+    }
+
+    @Test
+    public void threadMessageIsCopiedAndItsLinkOpened() {
+        String text = "讲义见 https://example.com/notes?id=7 请预习";
+        backend.profiles.sendMessage(login(4, "小明").get("uid").getAsString(), "1", "课程安排", text);
+        final SettingStudentMessageDetailActivity detail = openThread("课程安排");
+        final ListView list = (ListView) view(detail, SettingStudentMessageDetailFragment.class, R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View body = list.getAdapter().getView(0, null, list).findViewById(R.id.rl_msg_body);
+        body.performLongClick();
+        Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        body.performClick();
+        Intent web = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/notes?id=7", web.getStringExtra(BaseWebViewActivity.URL_TAG));
+    }
+
+    /** From the main screen's messages button, the inbox listing the senders, then the thread of the first one. */
+    private static SettingStudentMessageDetailActivity openThread(String sender, String... others) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(cn.teltaren.qkx.R.id.main_tab_messages).performClick();
+        final SettingStudentMessageMainActivity inbox = Robolectric.buildActivity(SettingStudentMessageMainActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         final ListView list = ((PullToRefreshListView) view(inbox, SettingStudentMessageMainFragment.class,
                 cn.teltaren.qfd.setting.lib.R.id.setting_msg_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && senders(list).contains("课程安排") && senders(list).contains("上课提醒"));
-        assertTrue(senders(list).contains("课程安排"));
-        assertTrue(senders(list).contains("上课提醒"));
+        final java.util.List<String> expected = new java.util.ArrayList<String>(java.util.Arrays.asList(others));
+        expected.add(sender);
+        waitFor(() -> list.getAdapter() != null && senders(list).containsAll(expected));
+        assertTrue(senders(list).containsAll(expected));
         int row = 0;
-        while (row < list.getAdapter().getCount() && !(list.getAdapter().getItem(row) != null && "课程安排".equals(
+        while (row < list.getAdapter().getCount() && !(list.getAdapter().getItem(row) != null && sender.equals(
                 ((cn.teltaren.android.qtapplib.bean.PushMessageBean) list.getAdapter().getItem(row)).getSenderName()))) {
             row++;
         }
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent thread = Shadows.shadowOf(inbox).getNextStartedActivity();
         assertEquals(SettingStudentMessageDetailActivity.class.getName(), thread.getComponent().getClassName());
-        final SettingStudentMessageDetailActivity detail = Robolectric.buildActivity(SettingStudentMessageDetailActivity.class, thread).setup().get();
-        waitFor(() -> shows(fragment(detail, SettingStudentMessageDetailFragment.class).getView(), "明天上课别迟到"));
-        assertTrue(shows(fragment(detail, SettingStudentMessageDetailFragment.class).getView(), "明天上课别迟到"));
+        return Robolectric.buildActivity(SettingStudentMessageDetailActivity.class, thread).setup().get();
     }
 
     /** Sender names of the rows, in list order. */

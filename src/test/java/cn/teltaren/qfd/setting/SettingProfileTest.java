@@ -2,26 +2,40 @@ package cn.teltaren.qfd.setting;
 
 import static cn.teltaren.qfd.setting.SettingTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cn.teltaren.android.qtapplib.ui.imageselector.MultiImageSelectorActivity;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.setting.userinfo.ui.ChooseSchoolActivity;
@@ -103,6 +117,36 @@ public class SettingProfileTest {
         waitFor(() -> user.has("schoolName") && "广州第二中学".equals(user.get("schoolName").getAsString()));
         assertEquals("440102", user.get("schoolCode").getAsString());
         assertEquals("广州第二中学", ((TextView) view(main, SettingAccountInfoRighFragment.class, R.id.setting_account_info_schoolname_id)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void avatarIsPickedCroppedUploadedAndShown() throws Exception {
+        final JsonObject user = login(4, "小明");
+        grantStorage();
+        final MainActivity main = openPersonalCenter();
+        waitFor(() -> fragment(main, SettingAccountInfoRighFragment.class) != null);
+        view(main, SettingAccountInfoRighFragment.class, R.id.rl_select_img).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_pic).performClick();
+        ShadowActivity.IntentForResult album = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), album.intent.getComponent().getClassName());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Shadows.shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new ArrayList<String>(Collections.singletonList(picture.getPath()))));
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(picture), crop.intent.getData());
+        Shadows.shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(55, 55, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> user.has("headImg"));
+        final String url = user.get("headImg").getAsString();
+        assertTrue(url, url.startsWith(backend.url()));
+        assertEquals(url, UserInfoHelper.getUserInfo().getHeadImg());
+        waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        assertFalse(MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
     }
 
     private static int indexOf(ListView list, String text) {

@@ -30,15 +30,26 @@ final class SettingTestSupport {
 
     /** A new user of the role, logged in the way a login stores it: token, stored list, selected index. */
     static JsonObject login(int role, String name) {
-        String phone = "139" + String.format("%08d", random.nextInt(100000000));
-        JsonObject user = backend.accounts.addUser(phone, "123456", role, name);
-        user.addProperty("access_token", UUID.randomUUID().toString());
-        UserInfoResp items = new Gson().fromJson("{\"items\":[" + user + "]}", UserInfoResp.class);
-        AppPreferences.getInstance().setUserInfoItems(items);
-        AppPreferences.getInstance().setSelectedUserIndex(0);
-        AppPreferences.getInstance().setAccountId(phone);
-        UserInfoHelper.setUserInfo(null);
+        JsonObject user = backend.accounts.addUser(newPhone(), "123456", role, name);
+        signIn(user);
         return user;
+    }
+
+    /** Stores the users as the accounts logged in on this device; the first one, with a fresh token, is selected. */
+    static void signIn(JsonObject... users) {
+        users[0].addProperty("access_token", UUID.randomUUID().toString());
+        StringBuilder items = new StringBuilder();
+        for (JsonObject user : users) {
+            items.append(items.length() == 0 ? "" : ",").append(user);
+        }
+        AppPreferences.getInstance().setUserInfoItems(new Gson().fromJson("{\"items\":[" + items + "]}", UserInfoResp.class));
+        AppPreferences.getInstance().setSelectedUserIndex(0);
+        AppPreferences.getInstance().setAccountId(users[0].get("phone").getAsString());
+        UserInfoHelper.setUserInfo(null);
+    }
+
+    static String newPhone() {
+        return "139" + String.format("%08d", random.nextInt(100000000));
     }
 
     static MainActivity openPersonalCenter() {
