@@ -10,6 +10,7 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.ConfImageConfirmData;
 import cn.teltaren.android.qtapplib.model.doodle.DoodleCallbacks;
 import cn.teltaren.android.qtapplib.model.session.ClassroomModel;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
+import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -161,8 +162,11 @@ public class SignalingModel extends ClassroomModel {
         resumeSession();
     }
 
+    /**
+     * True while the pen tool is on: the board's touches are strokes sent to the class.
+     */
     public boolean hasPendingActions() {
-        return actionPending;
+        return TeachingConstant.isPenEnable();
     }
 
     /**
@@ -265,10 +269,10 @@ public class SignalingModel extends ClassroomModel {
     }
 
     /**
-     * Sends the course image url as page pageNo, named actionId.
+     * Adds the image textMsg (named actionId) as page pageNo of this board, as addImage does.
      */
     public void sendTextMessage(String actionId, String textMsg, int pageNo) {
-        sendImage(textMsg, actionId, actionId, pageNo);
+        addImage(textMsg, actionId, pageNo);
     }
 
     /**
@@ -278,8 +282,11 @@ public class SignalingModel extends ClassroomModel {
         return hasImage(pageNo);
     }
 
+    /**
+     * status true lets this board edit (its callers pass true for the roles that draw).
+     */
     public void setReadOnly(boolean status) {
-        readOnly = status;
+        readOnly = !status;
     }
 
     public void setPageSize(int drawWidth, int drawHeight) {
