@@ -798,10 +798,9 @@ public class DoodleDelegatePresenter implements View.OnTouchListener, DoodleCall
         dataModel.choosePage(pageNo, showImage);
     }
 
-    /** Replays the stored strokes of pageNo with a fresh undo history; true once loaded. */
+    /** Shows page pageNo's courseware (it comes back through the UI callback's recvImage); true once loaded. */
     public boolean loadPage(int pageNo) {
-        loadPage(pageNo, true);
-        return true;
+        return isPageLoaded(pageNo);
     }
 
     /** Sends the uploaded picture url (named name) as page pageNo. */

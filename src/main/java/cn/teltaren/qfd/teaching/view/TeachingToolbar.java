@@ -286,7 +286,7 @@ public class TeachingToolbar implements View.OnClickListener,
       colorController.syncSelection();
       showPanel(shapePanel);
     } else if (id == TeachingResources.Id.flErase) {
-      selectTool(erasePanel, false);
+      selectTool(eraseButton, false);
       showPanel(erasePanel);
     } else if (id == TeachingResources.Id.flDraft) {
 
