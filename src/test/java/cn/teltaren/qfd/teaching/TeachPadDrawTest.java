@@ -23,6 +23,8 @@ import backend.Accounts;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.justalk.DoodleDefaults;
+import cn.teltaren.android.qtapplib.justalk.DoodleToolController;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
 /**
@@ -67,6 +69,21 @@ public class TeachPadDrawTest {
         assertTrue("messages " + student.messages,
                 (stroke.getData().getActionType() & DoodleDefaults.BRUSH_BLUE_FLAG) != 0);
         assertEquals(3, stroke.getData().getPointsArr().size());
+
+        // orange (not on the teacher's panel) picked on the board's tools: the next stroke carries
+        // the bit the other board draws in orange (DEFAULT_COLOR), not blue's
+        student.messages.clear();
+        new DoodleToolController(activity, (DoodleView) board).selectOrangeBrush();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 350, 340, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 350, 340, 0));
+        TeachPadSteps.await("the orange stroke to reach the student", new Callable<Boolean>() {
+            public Boolean call() {
+                return student.received(AgoraDoodleDelegate.DATA_NAME_ACTION) != null;
+            }
+        });
+        int flags = DoodleActionData.jsonToObject(student.received(AgoraDoodleDelegate.DATA_NAME_ACTION)).getData().getActionType();
+        assertEquals(DoodleDefaults.ZOOM_FLAG, flags & (DoodleDefaults.ZOOM_FLAG | DoodleDefaults.BRUSH_BLUE_FLAG));
 
         activity.findViewById(R.id.flClear).performClick();
         ShadowLooper.idleMainLooper();

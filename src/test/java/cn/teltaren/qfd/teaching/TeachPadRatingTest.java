@@ -54,9 +54,10 @@ public class TeachPadRatingTest {
         // the commit button ignores taps less than 600 ms after the previous one
         Thread.sleep(650);
         form.findViewById(R.id.actionbar_right_textButton).performClick();
-        TeachPadSteps.await("the rating to be stored", new Callable<Boolean>() {
+        TeachPadSteps.await("the rating to be stored and the dialog closed", new Callable<Boolean>() {
             public Boolean call() {
-                return TeachPadSteps.backend.ratings.studentRating("pad-c4") != null;
+                return TeachPadSteps.backend.ratings.studentRating("pad-c4") != null
+                        && activity.getSupportFragmentManager().findFragmentByTag(DIALOG) == null;
             }
         });
         JsonObject stored = TeachPadSteps.backend.ratings.studentRating("pad-c4");

@@ -57,7 +57,7 @@ public class DoodleToolController implements ShapeDrawingController {
     public void selectOrangeBrush() {
         doodleView.setLayerVisible(Color.parseColor("#e68946"), true);
         doodleView.updateState(false, true);
-        doodleView.setLayerEnabled(DoodleDefaults.BRUSH_BLUE_FLAG, true);
+        doodleView.setLayerEnabled(DoodleDefaults.ZOOM_FLAG, true);// 1 << 11: the bit both boards draw in DEFAULT_COLOR (orange)
     }
 
     /**
