@@ -8,6 +8,9 @@ public class BtnClickUtils {
 
     // last click event's millisecond
     private static long mLastClickTime = 0;
+    // checks made while handling one tap (a listener and the presenter it calls) come this close
+    // together; they are the same tap, not a second one
+    private static final long SAME_TAP_MILLIS = 50;
 
     // constructor
     private BtnClickUtils() {
@@ -29,7 +32,7 @@ public class BtnClickUtils {
             mLastClickTime = time;
 
             // wrong operation!
-            if (0 < timeInterval && timeInterval < intervalMillis) {
+            if (SAME_TAP_MILLIS < timeInterval && timeInterval < intervalMillis) {
                 return true;
             }
             return false;
@@ -46,7 +49,7 @@ public class BtnClickUtils {
     	mLastClickTime = time;
     	
     	//wrong operation
-    	if(0<timeInterval&&timeInterval< 600){
+    	if(SAME_TAP_MILLIS<timeInterval&&timeInterval< 600){
     		return true;
     	}
     	return false;
@@ -61,7 +64,7 @@ public class BtnClickUtils {
     	mLastClickTime = time;
     	
     	//wrong operation
-    	if(0<timeInterval&&timeInterval< 800){
+    	if(SAME_TAP_MILLIS<timeInterval&&timeInterval< 800){
     		return true;
     	}
     	return false;
@@ -74,7 +77,7 @@ public class BtnClickUtils {
     	mLastClickTime = time;
     	
     	//wrong operation
-    	if(0<timeInterval&&timeInterval< 1000){
+    	if(SAME_TAP_MILLIS<timeInterval&&timeInterval< 1000){
     		return true;
     	}
     	return false;
