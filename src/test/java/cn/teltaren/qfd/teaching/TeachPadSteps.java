@@ -2,6 +2,7 @@ package cn.teltaren.qfd.teaching;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -34,6 +35,8 @@ final class TeachPadSteps {
     static final BackendServer backend = TestBackend.BACKEND;
     private static final Random RANDOM = new Random();
     private static ActivityController<TeachMainActivity> opened;
+    /** Extras the next open() adds, as a course screen would (an assistant's "status": 1 hidden); cleared on leave. */
+    static final Bundle extras = new Bundle();
 
     private TeachPadSteps() {
     }
@@ -70,13 +73,15 @@ final class TeachPadSteps {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("classroomId", course.getCourseId())
                 .putExtra("courseBean", course)
-                .putExtra("stepStatus", 1);
+                .putExtra("stepStatus", 1)
+                .putExtras(extras);
         opened = Robolectric.buildActivity(TeachMainActivity.class, intent).setup();
         return opened.get();
     }
 
     /** Leaves the classroom opened last (the screen is closed). */
     static void leave() {
+        extras.clear();
         if (opened != null) {
             opened.pause().stop().destroy();
             opened = null;
