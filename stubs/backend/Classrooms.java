@@ -1,5 +1,5 @@
 // Stand-in for the backend's classroom service: class times, coursewares, saved classroom ids,
-// lesson start/end status, time-in-class statistics, the live-media keys, class notices and chat mutes, kept in memory by
+// lesson start/end status, pictures synced in class, time-in-class statistics, the live-media keys, class notices and chat mutes, kept in memory by
 // BackendServer.
 package backend;
 
@@ -88,6 +88,15 @@ public class Classrooms {
                 room.addProperty(room.get("status").getAsInt() == CLASS_OVER ? "endedAt" : "startedAt", System.currentTimeMillis());
             }
             return new JsonObject();
+        });
+        backend.on("rest/course/sync", r -> {
+            uid(r);
+            String courseId = r.string("courseId");
+            room(courseId);
+            // a picture shown in class joins the lesson's pictures; picCount counts it
+            JsonObject reply = new JsonObject();
+            reply.addProperty("picCount", addCourseware(courseId, "pictures", r.string("picUrl")).get("imgOrder").getAsInt() + 1);
+            return reply;
         });
         backend.on("rest/course/classStatistics", r -> {
             JsonObject report = new JsonObject();

@@ -23,6 +23,8 @@ public class Homeworks {
     private final BackendServer backend;
     private final Map<String, JsonObject> homeworks = new LinkedHashMap<String, JsonObject>();
     private int nextId = 1;
+    /** Every multipart upload (rest/v1/uploadFile), oldest first: its text parts (uid, key, bucket) and its fileUrl. */
+    public final List<JsonObject> uploads = new ArrayList<JsonObject>();
 
     public Homeworks(BackendServer backend) {
         this.backend = backend;
@@ -199,19 +201,32 @@ public class Homeworks {
         return file;
     }
 
-    /** The first part of a multipart/form-data body that carries a filename. */
+    /** Stores the first part of a multipart/form-data body that carries a filename; adds it to uploads with the text parts. */
     private JsonObject uploadMultipart(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String boundary = text.substring(0, text.indexOf("\r\n"));
+        JsonObject upload = new JsonObject();
+        JsonObject file = null;
         for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("filename=\"");
-            if (headerEnd > 0 && nameAt > 0 && nameAt < headerEnd) {
+            int fieldAt = part.indexOf("name=\"");
+            String content = headerEnd > 0 ? part.substring(headerEnd + 4, part.length() - 2) : "";
+            if (headerEnd > 0 && nameAt > 0 && nameAt < headerEnd && file == null) {
                 String fileName = part.substring(nameAt + 10, part.indexOf('"', nameAt + 10));
-                String content = part.substring(headerEnd + 4, part.length() - 2);
-                return storeFile(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
+                file = storeFile(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
+            } else if (headerEnd > 0 && fieldAt > 0 && fieldAt < headerEnd && (nameAt < 0 || nameAt > headerEnd)) {
+                upload.addProperty(part.substring(fieldAt + 6, part.indexOf('"', fieldAt + 6)),
+                        new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
-        throw new BackendServer.Failure(BackendServer.FAILURE, "no file");
+        if (file == null) {
+            throw new BackendServer.Failure(BackendServer.FAILURE, "no file");
+        }
+        upload.add("fileUrl", file.get("fileUrl"));
+        synchronized (uploads) {
+            uploads.add(upload);
+        }
+        return file;
     }
 }

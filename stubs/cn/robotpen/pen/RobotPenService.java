@@ -1,5 +1,5 @@
 // Stand-in for the Robotpen BLE pen SDK's RobotPenService: binding gives an in-process pen service; it connects
-// to a pen at any Bluetooth address while Bluetooth is on, making the pen's RobotDevice itself.
+// to a pen at any Bluetooth address while Bluetooth is on, making the pen's RobotDevice itself; writePoint is the pen writing.
 package cn.robotpen.pen;
 
 import android.bluetooth.BluetoothAdapter;
@@ -54,6 +54,14 @@ public class RobotPenService {
         synchronized (bound) {
             bound.remove(connection);
         }
+    }
+
+    /**
+     * The pen writes one sample (x, y in DevicePoint's area, a DevicePoint state): every registered
+     * callback gets it at once, on the calling thread, as the SDK's service passes on the pen's positions.
+     */
+    public void writePoint(int x, int y, int pressure, byte state) {
+        service.position(x, y, pressure, state);
     }
 
     private static class LocalService extends IRemoteRobotService.Stub {
@@ -125,6 +133,20 @@ public class RobotPenService {
             }
             if (device != null) {
                 report(STATE_DISCONNECTED, device.getAddress());
+            }
+        }
+
+        void position(int x, int y, int pressure, byte state) {
+            List<IRemoteRobotServiceCallback> targets;
+            synchronized (this) {
+                targets = new ArrayList<IRemoteRobotServiceCallback>(callbacks);
+            }
+            for (IRemoteRobotServiceCallback callback : targets) {
+                try {
+                    callback.onPenPositionChanged(x, y, pressure, PEN_TYPE, state);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -473,8 +473,8 @@ public class AgoraDoodleDelegate {
 			mBackgrounds=new ArrayList<>();
 		}
 		BackgroundData mBackgroundData=new BackgroundData();
-		mBackgroundData.setImageName(url);
-		mBackgroundData.setImageUri(name);
+		mBackgroundData.setImageName(name);
+		mBackgroundData.setImageUri(url);
 		mBackgroundData.setPageid(page);
 		DebugUtils.printLogD("DoodleImage",mBackgrounds.size()+"zz");
 		// Inserts at position page and shifts later entries up. page must be between 0 and the
@@ -708,7 +708,7 @@ public class AgoraDoodleDelegate {
 			// Result "9" loads the image locally under the name "file". The confirm callback fires
 			// only when the message names this user's id.
 			if(data.getResult().equals("9")){
-			   callback.onConfImage("file",name, page);
+			   callback.onConfImage(name,"file", page);
 		    }
 			if(account.equals(StringUtils.getUidRoleAgoraUId())){
 			   callback.onConfImageConfirm(data);
