@@ -141,7 +141,8 @@ public class SettingProfileTest {
         assertEquals(Uri.fromFile(picture), crop.intent.getData());
         Shadows.shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(55, 55, Bitmap.Config.ARGB_8888)));
-        waitFor(() -> user.has("headImg"));
+        // the backend stores the picture before the app hears back and updates its user
+        waitFor(() -> user.has("headImg") && user.get("headImg").getAsString().equals(UserInfoHelper.getUserInfo().getHeadImg()));
         final String url = user.get("headImg").getAsString();
         assertTrue(url, url.startsWith(backend.url()));
         assertEquals(url, UserInfoHelper.getUserInfo().getHeadImg());
