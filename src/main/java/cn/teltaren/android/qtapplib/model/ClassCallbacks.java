@@ -53,26 +53,26 @@ public interface ClassCallbacks {
      * Implementers must supply all 22 methods, even ones they do not use.
      */
     interface MeetingCallback {
-        void onStateChanged(int state);
+        void onFirstRemoteVideoFrame(int uid);
         void onMuteVideo(MuteVideoBean muteVideoBean);
-        void onVolumeLevel(int level);
+        void onFirstRemoteVideoDecoded(int uid);
         void onVolume(VolumnBean volume);
         void onParticipantJoin(ParticipantModel participantInfo);
         void onStringEvent(String event);
         void onParticipantLeave(ParticipantModel participantInfo);
         void onStringEventAlt(String event);
         void onCameraOn();
-        void onCameraOff();
-        void onMicOn();
+        void onJoinSuccess();
+        void onJoinFailed();
         void onMicOff();
         void onShareStart();
         void onShareStop();
         void onRecordStart();
         void onRecordStop();
         void onHandRaise();
-        void onHandLower();
-        void onChatOpen();
-        void onChatClose();
+        void onOffline();
+        void onRejoinFailed();
+        void onRejoinSuccess();
         void onLayoutChange();
         void onNetworkChange();
     }

@@ -252,7 +252,7 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** The media channel is joined. */
     @Override
-    public void onCameraOff() {
+    public void onJoinSuccess() {
         if (course() != null) {
             course().onJoinSuccess();
         }
@@ -260,7 +260,7 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** The media channel could not be joined. */
     @Override
-    public void onMicOn() {
+    public void onJoinFailed() {
         if (course() != null) {
             course().onConfFailed();
         }
@@ -268,7 +268,7 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** This member went offline. */
     @Override
-    public void onHandLower() {
+    public void onOffline() {
         if (course() != null) {
             course().onConnectionLost();
         }
@@ -276,7 +276,7 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** Rejoined after going offline. */
     @Override
-    public void onChatClose() {
+    public void onRejoinSuccess() {
         if (course() != null) {
             course().onReconnected();
         }
@@ -284,7 +284,7 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** Rejoining failed. */
     @Override
-    public void onChatOpen() {
+    public void onRejoinFailed() {
         if (course() != null) {
             course().onReconnectFailed();
         }
@@ -326,7 +326,7 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** The first video frame of member uid arrived. */
     @Override
-    public void onStateChanged(int uid) {
+    public void onFirstRemoteVideoFrame(int uid) {
         if (course() != null) {
             course().onRemoteUserJoined(uid);
         }
@@ -334,7 +334,7 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** The first video frame of member uid was decoded: its camera is on. */
     @Override
-    public void onVolumeLevel(int uid) {
+    public void onFirstRemoteVideoDecoded(int uid) {
         setVideoOpen(AgoraConfDelegate.getRoleFromAgoraUid(uid), true);
         if (course() != null) {
             course().onFirstRemoteVideoDecoded(uid);

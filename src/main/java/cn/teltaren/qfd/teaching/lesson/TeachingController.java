@@ -133,19 +133,19 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
 
     /** The media channel is joined. */
     @Override
-    public void onCameraOff() {
+    public void onJoinSuccess() {
         sessionListener.onEnterSuccess();
     }
 
     /** The media channel could not be joined. */
     @Override
-    public void onMicOn() {
+    public void onJoinFailed() {
         sessionListener.onConnectFailed();
     }
 
     /** This member went offline. */
     @Override
-    public void onHandLower() {
+    public void onOffline() {
         sessionListener.onDisconnected();
     }
 
@@ -178,11 +178,11 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onFirstRemoteVideoFrame(int uid) {
     }
 
     @Override
-    public void onVolumeLevel(int level) {
+    public void onFirstRemoteVideoDecoded(int uid) {
     }
 
     @Override
@@ -222,11 +222,11 @@ public class TeachingController implements ClassCallbacks.MeetingCallback {
     }
 
     @Override
-    public void onChatOpen() {
+    public void onRejoinFailed() {
     }
 
     @Override
-    public void onChatClose() {
+    public void onRejoinSuccess() {
     }
 
     @Override

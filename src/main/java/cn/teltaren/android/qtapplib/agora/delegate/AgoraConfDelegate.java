@@ -82,12 +82,12 @@ public class AgoraConfDelegate extends IRtcEngineEventHandler {
             switch (msg.what) {
                 case JOIN_CONF_OK:
                     if (callback != null) {
-                        callback.onCameraOff();
+                        callback.onJoinSuccess();
                     }
                     break;
                 case JOIN_CONF_FAIL:
                     if (callback != null) {
-                        callback.onMicOn();
+                        callback.onJoinFailed();
                     }
                     break;
                 case MEMBER_LEAVE_CONF:
@@ -106,7 +106,7 @@ public class AgoraConfDelegate extends IRtcEngineEventHandler {
                         // event.
                         ClassroomStore.clear();
                         LoginFacade.isLoggedIn();
-                        callback.onHandLower();
+                        callback.onOffline();
                     }
                     break;
                 case CONF_VOLUMN:
@@ -123,22 +123,22 @@ public class AgoraConfDelegate extends IRtcEngineEventHandler {
                     if (callback != null) {
                         // msg.obj holds the uid boxed as an Integer and is unboxed here. Any other
                         // object type throws ClassCastException.
-                        callback.onStateChanged((int) msg.obj);
+                        callback.onFirstRemoteVideoFrame((int) msg.obj);
                     }
                     break;
                 case CONF_FIRST_REMOTE_VIDEO_DECODED:
                     if (callback != null) {
-                        callback.onVolumeLevel((int) msg.obj);
+                        callback.onFirstRemoteVideoDecoded((int) msg.obj);
                     }
                     break;
                 case REJOIN_CONF_OK:
                     if (callback != null) {
-                        callback.onChatClose();
+                        callback.onRejoinSuccess();
                     }
                     break;
                 case REJOIN_CONF_FAILED:
                     if (callback != null) {
-                        callback.onChatOpen();
+                        callback.onRejoinFailed();
                     }
                     break;
             }
