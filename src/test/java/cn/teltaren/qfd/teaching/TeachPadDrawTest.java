@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,14 +24,13 @@ import backend.Accounts;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.justalk.DoodleDefaults;
-import cn.teltaren.android.qtapplib.justalk.DoodleToolController;
-import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
 /**
  * In class, the teacher picks the blue pen and draws by finger: the student's device receives
  * the stroke in blue; the teacher then clears the page, confirming first, and the student's
- * device is told to clear it.
+ * device is told to clear it. A student's panel has colours of its own: the student picks orange
+ * and the big width, and the teacher's device receives the stroke in orange.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
@@ -70,21 +70,6 @@ public class TeachPadDrawTest {
                 (stroke.getData().getActionType() & DoodleDefaults.BRUSH_BLUE_FLAG) != 0);
         assertEquals(3, stroke.getData().getPointsArr().size());
 
-        // orange (not on the teacher's panel) picked on the board's tools: the next stroke carries
-        // the bit the other board draws in orange (DEFAULT_COLOR), not blue's
-        student.messages.clear();
-        new DoodleToolController(activity, (DoodleView) board).selectOrangeBrush();
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 350, 340, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 350, 340, 0));
-        TeachPadSteps.await("the orange stroke to reach the student", new Callable<Boolean>() {
-            public Boolean call() {
-                return student.received(AgoraDoodleDelegate.DATA_NAME_ACTION) != null;
-            }
-        });
-        int flags = DoodleActionData.jsonToObject(student.received(AgoraDoodleDelegate.DATA_NAME_ACTION)).getData().getActionType();
-        assertEquals(DoodleDefaults.ZOOM_FLAG, flags & (DoodleDefaults.ZOOM_FLAG | DoodleDefaults.BRUSH_BLUE_FLAG));
-
         activity.findViewById(R.id.flClear).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -94,5 +79,35 @@ public class TeachPadDrawTest {
                 return student.received(AgoraDoodleDelegate.DATA_NAME_CLEAN) != null;
             }
         });
+    }
+
+    @Test
+    public void studentDrawsWithTheOrangePenOfTheirPanel() throws Exception {
+        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaocheng", 4210);
+        TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-c3", 10 * 60 * 1000L, 2));
+        final TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3210", "pad-c3");
+        final View board = activity.findViewById(R.id.dv);
+        // the board takes touches (and the student's pen its role's colour) once the class is entered
+        TeachPadSteps.await("the board to take touches", () -> Shadows.shadowOf(board).getOnTouchListener() != null);
+
+        // the student's panel: orange, green, purple, then small, mid and big
+        activity.findViewById(R.id.flColor).performClick();
+        TeachPadSteps.shownItem(activity, 0).performClick();
+        activity.findViewById(R.id.flColor).performClick();
+        TeachPadSteps.shownItem(activity, 5).performClick();
+        assertEquals(DoodleDefaults.LINE_WIDTH_LARGE, DoodleDefaults.currentLineWidth, 1e-9);
+
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 350, 340, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 350, 340, 0));
+        TeachPadSteps.await("the stroke to reach the teacher", new Callable<Boolean>() {
+            public Boolean call() {
+                return teacher.received(AgoraDoodleDelegate.DATA_NAME_ACTION) != null;
+            }
+        });
+        // orange goes out as the bit the other board draws in orange (DEFAULT_COLOR)
+        int flags = DoodleActionData.jsonToObject(teacher.received(AgoraDoodleDelegate.DATA_NAME_ACTION)).getData().getActionType();
+        assertEquals(DoodleDefaults.ZOOM_FLAG, flags & (DoodleDefaults.ZOOM_FLAG | DoodleDefaults.BRUSH_RED_FLAG | DoodleDefaults.BRUSH_BLACK_FLAG));
     }
 }

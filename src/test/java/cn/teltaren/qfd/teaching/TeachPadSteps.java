@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -113,6 +114,19 @@ final class TeachPadSteps {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The item tagged tag of the tool panel on screen. */
+    static View shownItem(TeachMainActivity activity, int tag) {
+        ShadowLooper.idleMainLooper();
+        ViewGroup main = (ViewGroup) activity.findViewById(R.id.rlMain);
+        for (int i = main.getChildCount() - 1; i >= 0; i--) {
+            View panel = main.getChildAt(i);
+            if (panel.getId() == View.NO_ID && panel.getVisibility() == View.VISIBLE && panel.findViewWithTag(tag) != null) {
+                return panel.findViewWithTag(tag);
+            }
+        }
+        throw new AssertionError("no tool panel on screen");
     }
 
     /** The other side of the class on its own device: a signalling client in the class's channel. */

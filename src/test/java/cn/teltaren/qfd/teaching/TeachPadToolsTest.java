@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class TeachPadToolsTest {
 
         activity.findViewById(R.id.flErase).performClick();
         // the eraser panel's sizes carry their position: small, mid, big
-        shownItem(activity, 2).performClick();
+        TeachPadSteps.shownItem(activity, 2).performClick();
         drag(board, 100, 100, 300, 250);
         DoodleActionData erased = stroke(student);
         assertTrue(erased.toJson(), (erased.getData().getActionType() & DoodleDefaults.ERASE_FLAG) != 0);
@@ -61,7 +60,7 @@ public class TeachPadToolsTest {
         student.messages.clear();
         activity.findViewById(R.id.flShape).performClick();
         // the shape menu's items: line, rectangle, circle, arrow
-        shownItem(activity, 1).performClick();
+        TeachPadSteps.shownItem(activity, 1).performClick();
         drag(board, 100, 100, 300, 250);
         DoodleActionData rectangle = stroke(student);
         assertEquals(rectangle.toJson(), DoodleDefaults.RECTANGLE_FLAG,
@@ -73,19 +72,6 @@ public class TeachPadToolsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TeachPadSteps.await("the clear to reach the student", () -> student.received(AgoraDoodleDelegate.DATA_NAME_CLEAN) != null);
         assertEquals(0, inked(board));
-    }
-
-    /** The item tagged tag of the tool panel on screen. */
-    private static View shownItem(TeachMainActivity activity, int tag) {
-        ShadowLooper.idleMainLooper();
-        ViewGroup main = (ViewGroup) activity.findViewById(R.id.rlMain);
-        for (int i = main.getChildCount() - 1; i >= 0; i--) {
-            View panel = main.getChildAt(i);
-            if (panel.getId() == View.NO_ID && panel.getVisibility() == View.VISIBLE && panel.findViewWithTag(tag) != null) {
-                return panel.findViewWithTag(tag);
-            }
-        }
-        throw new AssertionError("no tool panel on screen");
     }
 
     private static void drag(View board, float x0, float y0, float x1, float y1) {

@@ -43,6 +43,8 @@ public class PenOptionsPanel {
      * Number of items in the full layout. syncSelection reads this many entries from itemViews.
      */
     private static final int PEN_ITEM_COUNT = 8;
+    /** Colours at the start of the six-item layout: orange, green, purple. */
+    private static final int LIMITED_COLOR_COUNT = 3;
 
     private View.OnClickListener optionClickListener;
     private LinearLayout container;
@@ -92,30 +94,42 @@ public class PenOptionsPanel {
         public void onClick(View v) {
             // The tag is the position that populate() stored on the item.
             int whichItem = ((Integer) v.getTag()).intValue();
-
-            if (whichItem == INDEX_RED) {
-                brushController.onBrushRed();
-            } else if (whichItem == INDEX_BLACK) {
-                brushController.onBrushBlack();
-            } else if (whichItem == INDEX_BLUE) {
-                brushController.onBrushBlue();
-            } else if (whichItem == INDEX_ERASE) {
+            // The six-item layout has colours of its own, and its sizes stand one tag before
+            // INDEX_SMALL; action is the INDEX_ constant a tag stands for, -1 for those colours.
+            boolean limited = itemViews.size() < PEN_ITEM_COUNT;
+            int colorCount = limited ? LIMITED_COLOR_COUNT : colorIds.length;
+            int action = !limited ? whichItem : whichItem < colorCount ? -1 : whichItem + 1;
+            if (limited && whichItem == 0) {
+                brushController.selectOrangeBrush();
+            } else if (limited && whichItem == 1) {
                 brushController.selectGreenBrush();
-            } else if (whichItem == INDEX_SMALL) {
+            } else if (limited && whichItem == 2) {
+                brushController.selectPurpleBrush();
+            }
+
+            if (action == INDEX_RED) {
+                brushController.onBrushRed();
+            } else if (action == INDEX_BLACK) {
+                brushController.onBrushBlack();
+            } else if (action == INDEX_BLUE) {
+                brushController.onBrushBlue();
+            } else if (action == INDEX_ERASE) {
+                brushController.selectGreenBrush();
+            } else if (action == INDEX_SMALL) {
                 brushController.onLineSmall();
-            } else if (whichItem == INDEX_MID) {
+            } else if (action == INDEX_MID) {
                 brushController.onLineMid();
-            } else if (whichItem == INDEX_LARGE) {
+            } else if (action == INDEX_LARGE) {
                 brushController.onLineLarge();
-            }else if (whichItem == INDEX_CLEAR) {
+            }else if (action == INDEX_CLEAR) {
                 brushController.setLineXLarge();
             }
 
             // Colours and sizes are separate groups. A click changes the selection only within its
             // own group, so one colour and one size stay selected.
-            if (whichItem < colorIds.length) {
+            if (whichItem < colorCount) {
                 for (int i = 0; i < PEN_ITEM_COUNT; i++) {
-                    if (i < colorIds.length) {
+                    if (i < colorCount) {
                         if (i == whichItem)
                             itemViews.get(i).setSelected(true);
                         else
@@ -123,9 +137,9 @@ public class PenOptionsPanel {
                     }
                 }
             } else {
-                // The size group runs from colorIds.length up to PEN_ITEM_COUNT, bounded by
+                // The size group runs from colorCount up to PEN_ITEM_COUNT, bounded by
                 // itemViews.size() for the six-item layout.
-                for (int i = colorIds.length; i < PEN_ITEM_COUNT && i < itemViews.size(); i++) {
+                for (int i = colorCount; i < PEN_ITEM_COUNT && i < itemViews.size(); i++) {
                     if (i == whichItem)
                         itemViews.get(i).setSelected(true);
                     else
@@ -133,9 +147,10 @@ public class PenOptionsPanel {
                 }
             }
 
-            // Only colour picks update the preview. Size picks leave it as it is.
-            if (whichItem >= 0 && whichItem < colorIds.length) {
-                colorPreview.setBackgroundResource(colorIds[whichItem]);
+            // Only the full layout's colour picks update the preview (the six-item colours have no
+            // preview picture). Size picks leave it as it is.
+            if (action >= 0 && action < colorIds.length) {
+                colorPreview.setBackgroundResource(colorIds[action]);
             }
 
             // Any pick closes both container and panelToHide before the callback runs.
