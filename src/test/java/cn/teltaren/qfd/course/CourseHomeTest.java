@@ -1,5 +1,7 @@
 package cn.teltaren.qfd.course;
 
+import static cn.teltaren.qfd.login.UiSteps.await;
+import static cn.teltaren.qfd.login.UiSteps.tap;
 import static cn.teltaren.qfd.course.CourseSteps.*;
 import static org.junit.Assert.assertEquals;
 

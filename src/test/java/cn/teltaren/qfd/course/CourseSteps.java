@@ -1,18 +1,14 @@
 package cn.teltaren.qfd.course;
 
-import static org.junit.Assert.fail;
+import static cn.teltaren.qfd.login.UiSteps.awaitStarted;
+import static cn.teltaren.qfd.login.UiSteps.tap;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
@@ -50,18 +46,7 @@ final class CourseSteps {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Taps like a person: the app ignores taps less than 600 ms apart. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps a list row like a person, after the same pause as {@link #tap}. */
+    /** Taps a list row like a person, after the same pause as {@link UiSteps#tap}. */
     static void tapItem(android.widget.ListView list, int position) {
         try {
             Thread.sleep(650);
@@ -70,26 +55,5 @@ final class CourseSteps {
         }
         list.performItemClick(null, position, 0);
         ShadowLooper.idleMainLooper();
-    }
-
-    static void await(String what, Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 400; i++) {
-                ShadowLooper.idleMainLooper();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    static android.content.Intent awaitStarted(final Activity activity) {
-        final android.content.Intent[] started = new android.content.Intent[1];
-        await("an activity to start", () -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 }

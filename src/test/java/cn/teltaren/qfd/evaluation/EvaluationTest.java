@@ -1,8 +1,9 @@
 package cn.teltaren.qfd.evaluation;
 
+import static cn.teltaren.qfd.login.UiSteps.await;
+import static cn.teltaren.qfd.login.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,8 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import backend.Accounts;
 import backend.BackendServer;
@@ -183,31 +182,5 @@ public class EvaluationTest {
 
     private static void type(View field, String text) {
         ((TextView) field).setText(text);
-    }
-
-    /** Taps like a person: the app ignores taps less than 600 ms apart. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void await(String what, Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 400; i++) {
-                ShadowLooper.idleMainLooper();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        fail("timed out waiting for " + what);
     }
 }

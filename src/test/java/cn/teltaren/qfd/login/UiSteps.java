@@ -15,8 +15,8 @@ import java.util.concurrent.Callable;
 
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 
-/** What the login tests do as the user: type, tap, and wait for the backend's reply to land. */
-final class UiSteps {
+/** What the tests do as the user: type, tap, and wait for the backend's reply to land. */
+public final class UiSteps {
     static final String PHONE_MAIN = "cn.teltaren.qkxphone.MainActivity";
     static final String PHONE_CHOOSE_GRADE = "cn.teltaren.qkx.login.activity.AppLoginBindSectionDataActivity";
 
@@ -37,7 +37,7 @@ final class UiSteps {
         tap(activity.findViewById(id));
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         try {
             Thread.sleep(650);
         } catch (InterruptedException e) {
@@ -47,9 +47,9 @@ final class UiSteps {
         ShadowLooper.idleMainLooper();
     }
 
-    static void await(String what, Callable<Boolean> condition) {
+    public static void await(String what, Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 400; i++) {
+            for (int i = 0; i < 500; i++) {
                 ShadowLooper.idleMainLooper();
                 if (condition.call()) {
                     return;
@@ -63,7 +63,7 @@ final class UiSteps {
     }
 
     /** Waits until the activity starts another one and returns its intent. */
-    static Intent awaitStarted(final Activity activity) {
+    public static Intent awaitStarted(final Activity activity) {
         final Intent[] started = new Intent[1];
         await("an activity to start", new Callable<Boolean>() {
             @Override

@@ -1,6 +1,6 @@
 package cn.teltaren.qfd.teaching;
 
-import static org.junit.Assert.fail;
+import static cn.teltaren.qfd.login.UiSteps.await;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
-import backend.Accounts;
 import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
 import backend.BackendServer;
@@ -103,7 +101,7 @@ final class OtmSteps {
 
     private SignalClient client(Context context, String account, String name) {
         SignalClient client = new SignalClient(context);
-        client.setCallback(new Heard(account.startsWith("9002") ? classmateHeard : teacherHeard));
+        client.setCallback(new TeachPadSteps.Heard(account.startsWith("9002") ? classmateHeard : teacherHeard));
         client.login(account);
         loop();
         client.setAttr("userInfo", "{\"name\":\"" + name + "\"}");
@@ -139,58 +137,10 @@ final class OtmSteps {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static class Heard implements SignalClient.Callback {
-        private final List<String> messages;
-
-        Heard(List<String> messages) {
-            this.messages = messages;
-        }
-
-        public void onLoginSuccess(String account) {
-        }
-
-        public void onLoginFailed(String account, int code) {
-        }
-
-        public void onLogout(int code) {
-        }
-
-        public void onChannelJoined(String channel, List<String> members) {
-        }
-
-        public void onChannelJoinFailed(String channel, int code) {
-        }
-
-        public void onChannelUserJoined(String channel, String account) {
-        }
-
-        public void onChannelUserLeaved(String channel, String account) {
-        }
-
-        public void onMessageChannelReceive(String channel, String account, String message) {
-            messages.add(message);
-        }
-    }
-
     static void loop() {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    static void await(String what, Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 300; i++) {
-                ShadowLooper.idleMainLooper();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        fail("timed out waiting for " + what);
     }
 
     /** The user leaves: the classroom closes and its connections go. */

@@ -18,13 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
 import backend.BackendServer;
@@ -85,7 +83,7 @@ public class TeachPadEnterTest {
         // signalling login is quick; the screen is still on an earlier step while the rest loads
         assertTrue(step.getText().toString(), step.getText().toString().matches("正在连接服务器...|服务器连接成功|正在加入教室..."));
 
-        await("the class to be entered", new Callable<Boolean>() {
+        TeachPadSteps.await("the class to be entered", new Callable<Boolean>() {
             public Boolean call() {
                 return enter.getVisibility() != View.VISIBLE;
             }
@@ -100,17 +98,5 @@ public class TeachPadEnterTest {
         AdapterView<?> previews = (AdapterView<?>) activity.findViewById(R.id.hlvCourseware);
         assertEquals(2, previews.getAdapter().getCount());
         student.leaveChannel();
-    }
-
-    static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            // the enter screen's progress steps and the class timers run on delayed messages
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 }

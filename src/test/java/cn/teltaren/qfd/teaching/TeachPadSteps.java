@@ -130,13 +130,13 @@ final class TeachPadSteps {
     }
 
     /** The other side of the class on its own device: a signalling client in the class's channel. */
-    static class OtherSide implements SignalClient.Callback {
+    static class OtherSide {
         final SignalClient client;
         final List<String> messages = new ArrayList<String>();
 
         OtherSide(String account, String channel) throws Exception {
             client = new SignalClient(RuntimeEnvironment.getApplication());
-            client.setCallback(this);
+            client.setCallback(new Heard(messages));
             client.login(account);
             ShadowLooper.idleMainLooper();
             client.channelJoin(channel);
@@ -151,6 +151,15 @@ final class TeachPadSteps {
                 }
             }
             return null;
+        }
+    }
+
+    /** A signalling client's callback that keeps what arrives on the channel in messages. */
+    static class Heard implements SignalClient.Callback {
+        private final List<String> messages;
+
+        Heard(List<String> messages) {
+            this.messages = messages;
         }
 
         public void onLoginSuccess(String account) {
@@ -175,7 +184,9 @@ final class TeachPadSteps {
         }
 
         public void onMessageChannelReceive(String channel, String account, String message) {
-            messages.add(message);
+            synchronized (messages) {
+                messages.add(message);
+            }
         }
     }
 }

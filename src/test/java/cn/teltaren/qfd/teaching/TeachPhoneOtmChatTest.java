@@ -22,6 +22,7 @@ import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
+import cn.teltaren.qfd.login.UiSteps;
 
 /**
  * Group chat on the phone: the last chat of the class is shown on entry and older lines come with
@@ -59,7 +60,7 @@ public class TeachPhoneOtmChatTest {
         View root = lesson.fragment.getView();
         PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(TeachingResources.Id.chat_listview);
         ListView list = pull.getRefreshableView();
-        OtmSteps.await("history", () -> lines(list).contains("旧消息24"));
+        UiSteps.await("history", () -> lines(list).contains("旧消息24"));
         assertFalse(lines(list).contains("旧消息0"));
 
         pull.setRefreshing();

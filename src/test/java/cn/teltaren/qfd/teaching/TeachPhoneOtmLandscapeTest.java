@@ -24,6 +24,7 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.evaluation.EvaluationResources;
 import cn.teltaren.qfd.evaluation.phone.activity.CourseStudentCommentActivity;
+import cn.teltaren.qfd.login.UiSteps;
 
 /**
  * Turning the phone: the course fills the screen and the chat moves to the landscape panel; when
@@ -54,7 +55,7 @@ public class TeachPhoneOtmLandscapeTest {
 
         lesson.classmateSays("横屏看得清楚");
         ListView landscapeChat = ((PullToRefreshListView) root.findViewById(TeachingResources.Id.chat_listview_landscape)).getRefreshableView();
-        OtmSteps.await("landscape chat", () -> shows(landscapeChat, "横屏看得清楚"));
+        UiSteps.await("landscape chat", () -> shows(landscapeChat, "横屏看得清楚"));
 
         CoursestateData over = new CoursestateData();
         over.getData().setStateKey("2");
@@ -65,7 +66,7 @@ public class TeachPhoneOtmLandscapeTest {
         ((RatingBar) comment.findViewById(EvaluationResources.id.comment_rating)).setRating(4);
         ((EditText) comment.findViewById(EvaluationResources.id.comment_edit)).setText("讲得很清楚");
         comment.findViewById(EvaluationResources.id.comment_submit).performClick();
-        OtmSteps.await("the comment to be sent", comment::isFinishing);
+        UiSteps.await("the comment to be sent", comment::isFinishing);
         JsonObject sent = OtmSteps.backend.ratings.comments(lesson.courseId).get(0);
         assertEquals("讲得很清楚", sent.get("appraise").getAsString());
         assertEquals(4, sent.get("exp").getAsInt());

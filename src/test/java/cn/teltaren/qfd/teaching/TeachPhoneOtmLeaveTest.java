@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-
 import backend.Accounts;
+import cn.teltaren.qfd.login.UiSteps;
 
 /**
  * Leaving the group class reports the time spent; half an hour after the lesson's end the
@@ -36,9 +36,9 @@ public class TeachPhoneOtmLeaveTest {
         lesson.awaitJoined();
 
         lesson.fragment.getView().findViewById(TeachingResources.Id.tvBack).performClick();
-        OtmSteps.await("left", lesson.activity::isFinishing);
+        UiSteps.await("left", lesson.activity::isFinishing);
         // the report goes out after the screen closes: it lands on the backend a moment later
-        OtmSteps.await("the time spent to be reported", () -> reported(lesson));
+        UiSteps.await("the time spent to be reported", () -> reported(lesson));
     }
 
     @Test
@@ -51,9 +51,9 @@ public class TeachPhoneOtmLeaveTest {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
         OtmSteps.tapDialog("确定");
-        OtmSteps.await("closed", lesson.activity::isFinishing);
+        UiSteps.await("closed", lesson.activity::isFinishing);
         // the report goes out after the screen closes: it lands on the backend a moment later
-        OtmSteps.await("the time spent to be reported", () -> reported(lesson));
+        UiSteps.await("the time spent to be reported", () -> reported(lesson));
     }
 
     /** The backend has a report of this student's time in this lesson. */

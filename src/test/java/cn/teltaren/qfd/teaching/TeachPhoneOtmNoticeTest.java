@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
+import cn.teltaren.qfd.login.UiSteps;
 import cn.teltaren.qfd.teaching.activity.TeachingOneToManyCreatNoticehoneActivity;
 
 /**
@@ -41,7 +42,7 @@ public class TeachPhoneOtmNoticeTest {
         editor.findViewById(R.id.chat_submit_notice).performClick();
         OtmSteps.tapDialog("确定");
 
-        OtmSteps.await("notice sent", editor::isFinishing);
+        UiSteps.await("notice sent", editor::isFinishing);
         assertEquals("明天交作业", OtmSteps.backend.classrooms.notice(lesson.courseId));
         assertTrue(String.valueOf(lesson.classmateHeard).contains("明天交作业"));
         assertEquals("明天交作业", lesson.text(TeachingResources.Id.tvNoticePortraitContent));
@@ -53,7 +54,7 @@ public class TeachPhoneOtmNoticeTest {
         lesson.awaitJoined();
 
         lesson.fragment.getView().findViewById(TeachingResources.Id.creat_notice_btn).performClick();
-        OtmSteps.await("hint", () -> "暂无公告".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        UiSteps.await("hint", () -> "暂无公告".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         lesson.signal("3", "下午三点上课");
         assertEquals("下午三点上课", lesson.text(TeachingResources.Id.tvNoticePortraitContent));

@@ -21,6 +21,7 @@ import backend.Accounts;
 import cn.teltaren.android.qtapplib.bean.QuizResultBean;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ReportExamData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.SendExamData;
+import cn.teltaren.qfd.login.UiSteps;
 
 /**
  * An in-class quiz: the teacher asks a single-choice question, the student picks C and submits,
@@ -50,12 +51,12 @@ public class TeachPhoneOtmQuizTest {
         question.getData().setUserUri("9001_1_101");
         question.getData().getAnswer().add(2);
         lesson.teacher.messageChannelSend(lesson.room, new Gson().toJson(question));
-        OtmSteps.await("question", () -> "单选题".equals(lesson.text(TeachingResources.Id.tvQuizTitle)));
+        UiSteps.await("question", () -> "单选题".equals(lesson.text(TeachingResources.Id.tvQuizTitle)));
 
         CheckBox c = OtmSteps.find(root, CheckBox.class, box -> "C".equals(String.valueOf(box.getText())));
         c.performClick();
         root.findViewById(TeachingResources.Id.tvQuizSubmit).performClick();
-        OtmSteps.await("submitted", () -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        UiSteps.await("submitted", () -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         String heard = String.valueOf(lesson.teacherHeard);
         assertTrue(heard.contains("answer_exam"));
 
@@ -72,7 +73,7 @@ public class TeachPhoneOtmQuizTest {
         details.add(result(2, 1));
         report.getData().setAnswerDetails(details);
         lesson.teacher.messageChannelSend(lesson.room, new Gson().toJson(report));
-        OtmSteps.await("results", () -> "正确答案： C".equals(lesson.text(TeachingResources.Id.tvResultRightAnswer)));
+        UiSteps.await("results", () -> "正确答案： C".equals(lesson.text(TeachingResources.Id.tvResultRightAnswer)));
         assertEquals("2/2", lesson.text(TeachingResources.Id.tvResultAnswerCount));
         assertEquals("C： 1人", String.valueOf(OtmSteps.find(root, android.widget.TextView.class,
                 t -> String.valueOf(t.getText()).startsWith("C：")).getText()));

@@ -1,12 +1,12 @@
 package cn.teltaren.qfd.teaching;
 
+import static cn.teltaren.qfd.login.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -84,13 +84,6 @@ public class TeachPhoneOtoAfterClassTest {
         assertNotNull(entry);
         assertEquals(entry.get("enterTime").getAsString(), exit.get("enterTime").getAsString());
         assertTrue(exit.get("outTime").getAsLong() >= exit.get("enterTime").getAsLong());
-    }
-
-    /** Taps like a person: the form ignores taps less than 600 ms apart. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(650);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The data of the report with that id about the parent's lesson, or null. */

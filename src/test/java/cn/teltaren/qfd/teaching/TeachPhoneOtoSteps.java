@@ -135,34 +135,7 @@ final class TeachPhoneOtoSteps {
     /** The teacher; what the class sends on the channel is added to heard. */
     static SignalClient teacher(String courseId, final List<String> heard) {
         SignalClient teacher = new SignalClient(RuntimeEnvironment.getApplication());
-        teacher.setCallback(new SignalClient.Callback() {
-            public void onLoginSuccess(String account) {
-            }
-
-            public void onLoginFailed(String account, int code) {
-            }
-
-            public void onLogout(int code) {
-            }
-
-            public void onChannelJoined(String channel, List<String> members) {
-            }
-
-            public void onChannelJoinFailed(String channel, int code) {
-            }
-
-            public void onChannelUserJoined(String channel, String account) {
-            }
-
-            public void onChannelUserLeaved(String channel, String account) {
-            }
-
-            public void onMessageChannelReceive(String channel, String account, String message) {
-                synchronized (heard) {
-                    heard.add(message);
-                }
-            }
-        });
+        teacher.setCallback(new TeachPadSteps.Heard(heard));
         teacher.login("9101_1_101");
         await("the teacher to sign in", () -> true);
         teacher.channelJoin(courseId);

@@ -142,38 +142,13 @@ public class TeachWhiteboardTest {
         }
     }
 
-    private static class Student implements SignalClient.Callback {
+    private static class Student {
         final SignalClient client;
         final List<String> messages = new ArrayList<String>();
 
         Student(Context context) {
             client = new SignalClient(context);
-            client.setCallback(this);
-        }
-
-        public void onLoginSuccess(String account) {
-        }
-
-        public void onLoginFailed(String account, int code) {
-        }
-
-        public void onLogout(int code) {
-        }
-
-        public void onChannelJoined(String channel, List<String> members) {
-        }
-
-        public void onChannelJoinFailed(String channel, int code) {
-        }
-
-        public void onChannelUserJoined(String channel, String account) {
-        }
-
-        public void onChannelUserLeaved(String channel, String account) {
-        }
-
-        public void onMessageChannelReceive(String channel, String account, String message) {
-            messages.add(message);
+            client.setCallback(new TeachPadSteps.Heard(messages));
         }
     }
 

@@ -1,5 +1,7 @@
 package cn.teltaren.qkx.test;
 
+import static cn.teltaren.qfd.login.UiSteps.await;
+import static cn.teltaren.qfd.login.UiSteps.tap;
 import static cn.teltaren.qkx.test.HostSteps.*;
 import static org.junit.Assert.assertEquals;
 

@@ -1,5 +1,6 @@
 package cn.teltaren.qkx.test;
 
+import static cn.teltaren.qfd.login.UiSteps.tap;
 import static cn.teltaren.qkx.test.HostSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

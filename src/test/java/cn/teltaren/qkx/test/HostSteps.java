@@ -1,7 +1,9 @@
 package cn.teltaren.qkx.test;
 
+import static cn.teltaren.qfd.login.UiSteps.await;
+import static cn.teltaren.qfd.login.UiSteps.awaitStarted;
+import static cn.teltaren.qfd.login.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -24,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
@@ -119,38 +120,6 @@ final class HostSteps {
             }
             collect(f.getChildFragmentManager().getFragments(), type, found);
         }
-    }
-
-    /** Taps like a person: the app ignores taps less than 600 ms apart. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void await(String what, Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                ShadowLooper.idleMainLooper();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    static Intent awaitStarted(final Activity activity) {
-        final Intent[] started = new Intent[1];
-        await("an activity to start", () -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     static void awaitToast(final String text) {

@@ -24,15 +24,16 @@ public class ReplayDataPresenter {
     /** The lesson has ended: its recording is stopped and the record marked finished. */
     public void saveReplay(OlineBean state, Course1V1Bean course) {
         room.stopRecording();
-        save(state, course, 1);
+        save(course, state.getVideoThumb(), 1);
     }
 
     /** Leaving during the lesson: the record is kept, not finished. */
     public void saveReplayOnLeave(OlineBean state, Course1V1Bean course) {
-        save(state, course, 0);
+        save(course, state.getVideoThumb(), 0);
     }
 
-    private void save(OlineBean state, Course1V1Bean course, int finished) {
+    /** Opens or updates the course's replay record; the lesson's start task calls this too. */
+    public static void save(Course1V1Bean course, String thumb, int finished) {
         UploadVideoDbHelper helper = new UploadVideoDbHelper();
         UpLoadVideoBean bean = helper.getUploadVideoByCourseId(course.getCourseId());
         if (bean == null) {
@@ -40,7 +41,7 @@ public class ReplayDataPresenter {
             bean.setCourseid(course.getCourseId());
         }
         bean.setVideoname(course.getTitle());
-        bean.setVideothumburl(state.getVideoThumb());
+        bean.setVideothumburl(thumb);
         bean.setIsfinishclass(finished);
         helper.InsertUpLoadVideoBean(bean);
     }

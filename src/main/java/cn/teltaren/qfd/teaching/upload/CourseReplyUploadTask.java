@@ -3,9 +3,8 @@ package cn.teltaren.qfd.teaching.upload;
 import android.os.AsyncTask;
 
 import cn.teltaren.android.qtapplib.bean.OlineBean;
-import cn.teltaren.android.qtapplib.bean.UpLoadVideoBean;
 import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
-import cn.teltaren.android.qtapplib.datamanager.UploadVideoDbHelper;
+import cn.teltaren.qfd.teaching.presenter.ReplayDataPresenter;
 
 /**
  * At the start of a lesson: opens its replay record (course, title, thumbnail: the first teacher
@@ -18,16 +17,7 @@ public class CourseReplyUploadTask extends AsyncTask<Object, Void, Void> {
         Course1V1Bean course = (Course1V1Bean) params[0];
         OlineBean state = (OlineBean) params[1];
         String thumb = params.length > 2 && params[2] != null ? (String) params[2] : state.getVideoThumb();
-        UploadVideoDbHelper helper = new UploadVideoDbHelper();
-        UpLoadVideoBean bean = helper.getUploadVideoByCourseId(course.getCourseId());
-        if (bean == null) {
-            bean = new UpLoadVideoBean();
-            bean.setCourseid(course.getCourseId());
-        }
-        bean.setVideoname(course.getTitle());
-        bean.setVideothumburl(thumb);
-        bean.setIsfinishclass(0);
-        helper.InsertUpLoadVideoBean(bean);
+        ReplayDataPresenter.save(course, thumb, 0);
         return null;
     }
 }
