@@ -41,6 +41,7 @@ import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.android.qtapplib.ui.imgbrowser.suport.HackyViewPager;
 import cn.teltaren.qfd.homework.activity.OTODetailHWPhoneActivity;
 import cn.teltaren.qfd.homework.lib.activity.HomeworkSubmitAnswersActivity;
+import cn.teltaren.qfd.web.SharedSteps;
 import cn.teltaren.qkx.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +57,11 @@ public class HomeworkImagesTest {
         TestSupport.backend.homeworks.addAnswer(homeworkId, TestSupport.backend.putFile("files/test/p2.jpg", new byte[]{2}), "二");
 
         final OTODetailHWPhoneActivity detail = TestSupport.openPhoneDetail(homeworkId);
-        TestSupport.waitFor(() -> ((ListView) detail.findViewById(R.id.homework_detail_answer_list)).getAdapter() != null);
+        SharedSteps.waitFor(() -> ((ListView) detail.findViewById(R.id.homework_detail_answer_list)).getAdapter() != null);
         ListView answers = (ListView) detail.findViewById(R.id.homework_detail_answer_list);
         assertEquals(2, answers.getAdapter().getCount());
         answers.getAdapter().getView(1, null, answers).findViewById(R.id.iv_hw_detail_item).performClick();
-        TestSupport.waitFor(() -> detail.getSupportFragmentManager().getFragments().get(0)
+        SharedSteps.waitFor(() -> detail.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("HomeworkImageDetailDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("HomeworkImageDetailDialogFragment");
@@ -79,13 +80,13 @@ public class HomeworkImagesTest {
     @Test
     public void longPressSavesShownImageToGalleryFolder() throws Exception {
         DialogFragment dialog = openSecondAnswerImage();
-        TestSupport.waitFor(() -> dialog.getChildFragmentManager().getFragments().stream().anyMatch(Fragment::getUserVisibleHint));
+        SharedSteps.waitFor(() -> dialog.getChildFragmentManager().getFragments().stream().anyMatch(Fragment::getUserVisibleHint));
         dialog.getChildFragmentManager().getFragments().stream().filter(Fragment::getUserVisibleHint).findFirst().get()
                 .getView().findViewById(R.id.image).performLongClick();
         TestSupport.pause();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_save_pic).performClick();
-        TestSupport.waitFor(() -> "已保存到系统相册".equals(ShadowToast.getTextOfLatestToast()));
+        SharedSteps.waitFor(() -> "已保存到系统相册".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = new File(FileUtil.getCachePath(dialog.getActivity()), "user_picture").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(new byte[]{2}, Files.readAllBytes(saved[0].toPath()));
@@ -100,7 +101,7 @@ public class HomeworkImagesTest {
         JsonObject homework = TestSupport.backend.homeworks.addHomework(student, teacher, "化学", "元素", "8", "9");
         String homeworkId = homework.get("homeworkId").getAsString();
         final OTODetailHWPhoneActivity detail = TestSupport.openPhoneDetail(homeworkId);
-        TestSupport.waitFor(() -> detail.findViewById(R.id.actionbar_right_textButton).isShown());
+        SharedSteps.waitFor(() -> detail.findViewById(R.id.actionbar_right_textButton).isShown());
         detail.findViewById(R.id.actionbar_right_textButton).performClick();
         final HomeworkSubmitAnswersActivity submit = Robolectric.buildActivity(HomeworkSubmitAnswersActivity.class,
                 Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -118,25 +119,25 @@ public class HomeworkImagesTest {
         }
         Shadows.shadowOf(submit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         final ViewGroup rows = (ViewGroup) submit.findViewById(R.id.home_work_answerlist);
-        TestSupport.waitFor(() -> rows.getChildCount() == 2);
+        SharedSteps.waitFor(() -> rows.getChildCount() == 2);
 
         // Open the second photo full screen and delete it.
         rows.getChildAt(1).findViewById(R.id.homework_add_pic_btn).performClick();
-        TestSupport.waitFor(() -> submit.getSupportFragmentManager().findFragmentByTag("HomeworkImageDetailDialogFragment") != null);
+        SharedSteps.waitFor(() -> submit.getSupportFragmentManager().findFragmentByTag("HomeworkImageDetailDialogFragment") != null);
         View dialog = submit.getSupportFragmentManager().findFragmentByTag("HomeworkImageDetailDialogFragment").getView();
         TextView title = (TextView) dialog.findViewById(R.id.actionbar_title);
         assertEquals("2/2", title.getText().toString());
         dialog.findViewById(R.id.actionbar_right_button).performClick();
         TestSupport.pause();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> "1/1".equals(title.getText().toString()));
+        SharedSteps.waitFor(() -> "1/1".equals(title.getText().toString()));
 
         TestSupport.pause();
         submit.findViewById(R.id.actionbar_right_textButton).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("共1张图片，确定提交？", Shadows.shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> submit.isFinishing());
+        SharedSteps.waitFor(() -> submit.isFinishing());
         JsonArray answers = homework.getAsJsonArray("answers");
         assertEquals(1, answers.size());
         assertTrue(answers.get(0).getAsJsonObject().get("picUrl").getAsString().contains("Homework/" + homeworkId + "/0_"));

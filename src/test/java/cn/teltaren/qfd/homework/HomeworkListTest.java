@@ -20,6 +20,7 @@ import backend.Accounts;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.homework.activity.HomeworkListActivity;
+import cn.teltaren.qfd.web.SharedSteps;
 import cn.teltaren.qkx.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +46,9 @@ public class HomeworkListTest {
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_personal_center).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.homework_list_bt) != null);
+        SharedSteps.waitFor(() -> main.findViewById(R.id.homework_list_bt) != null);
         main.findViewById(R.id.homework_list_bt).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.all_courses_replay_listview) != null && list(main).getAdapter().getCount() == 4);
+        SharedSteps.waitFor(() -> main.findViewById(R.id.all_courses_replay_listview) != null && list(main).getAdapter().getCount() == 4);
 
         ListView list = list(main);
         assertEquals("语文 第二课", rowTitle(list, 0));
@@ -55,7 +56,7 @@ public class HomeworkListTest {
 
         TestSupport.pause();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        TestSupport.waitFor(() -> main.findViewById(R.id.homework_detail_answer_list) != null
+        SharedSteps.waitFor(() -> main.findViewById(R.id.homework_detail_answer_list) != null
                 && ((ListView) main.findViewById(R.id.homework_detail_answer_list)).getAdapter() != null);
         ListView answers = (ListView) main.findViewById(R.id.homework_detail_answer_list);
         assertEquals(1, answers.getAdapter().getCount());
@@ -71,7 +72,7 @@ public class HomeworkListTest {
         TestSupport.backend.homeworks.addHomework(student, teacher, "物理", "力学", "4", "7");
 
         final HomeworkListActivity activity = Robolectric.buildActivity(HomeworkListActivity.class).setup().get();
-        TestSupport.waitFor(() -> list(activity).getAdapter().getCount() == 4);
+        SharedSteps.waitFor(() -> list(activity).getAdapter().getCount() == 4);
         ListView list = list(activity);
         assertEquals("物理 力学", rowTitle(list, 0));
 

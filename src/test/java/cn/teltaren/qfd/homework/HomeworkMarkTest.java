@@ -27,6 +27,7 @@ import backend.Homeworks;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.homework.activity.OTOCorrectHWActivity;
+import cn.teltaren.qfd.web.SharedSteps;
 import cn.teltaren.qkx.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,35 +46,35 @@ public class HomeworkMarkTest {
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_personal_center).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.homework_list_bt) != null);
+        SharedSteps.waitFor(() -> main.findViewById(R.id.homework_list_bt) != null);
         main.findViewById(R.id.homework_list_bt).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.all_courses_replay_listview) != null
+        SharedSteps.waitFor(() -> main.findViewById(R.id.all_courses_replay_listview) != null
                 && ((PullToRefreshListView) main.findViewById(R.id.all_courses_replay_listview)).getRefreshableView().getAdapter().getCount() == 3);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_courses_replay_listview)).getRefreshableView();
         TestSupport.pause();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        TestSupport.waitFor(() -> main.findViewById(R.id.actionbar_right_textButton) != null
+        SharedSteps.waitFor(() -> main.findViewById(R.id.actionbar_right_textButton) != null
                 && main.findViewById(R.id.homework_detail_answer_list) != null
                 && main.findViewById(R.id.actionbar_right_textButton).isShown());
         TestSupport.pause();
         main.findViewById(R.id.actionbar_right_textButton).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.homework_right) != null);
+        SharedSteps.waitFor(() -> main.findViewById(R.id.homework_right) != null);
 
         // First answer right, second half right.
         TestSupport.pause();
         main.findViewById(R.id.homework_right).performClick();
         JsonArray answers = homework.getAsJsonArray("answers");
-        TestSupport.waitFor(() -> answers.get(0).getAsJsonObject().get("checked").getAsInt() == 1);
+        SharedSteps.waitFor(() -> answers.get(0).getAsJsonObject().get("checked").getAsInt() == 1);
         TestSupport.pause();
         main.findViewById(R.id.homework_next).performClick();
         TestSupport.pause();
         main.findViewById(R.id.homework_right_wrong).performClick();
-        TestSupport.waitFor(() -> answers.get(1).getAsJsonObject().get("checked").getAsInt() == 3);
+        SharedSteps.waitFor(() -> answers.get(1).getAsJsonObject().get("checked").getAsInt() == 3);
 
         // The answer being marked opens full screen.
         TestSupport.pause();
         main.findViewById(R.id.homework_answer_image).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        SharedSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.vp_hw_image_detail) != null);
 
         // Annotate the second answer.
@@ -85,7 +86,7 @@ public class HomeworkMarkTest {
         ActivityController<OTOCorrectHWActivity> controller = Robolectric.buildActivity(OTOCorrectHWActivity.class, annotate).setup();
         final OTOCorrectHWActivity correct = controller.get();
         correct.findViewById(R.id.actionbar_right_textButton).performClick();
-        TestSupport.waitFor(() -> correct.isFinishing());
+        SharedSteps.waitFor(() -> correct.isFinishing());
         String remark = answers.get(1).getAsJsonObject().get("remarkPicUrl").getAsString();
         assertTrue(remark, remark.startsWith(TestSupport.backend.url()));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(correct).getResultCode());
@@ -94,6 +95,6 @@ public class HomeworkMarkTest {
         TestSupport.pause();
         main.findViewById(R.id.homework_complete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> homework.get("homeworkType").getAsInt() == Homeworks.MARKED);
+        SharedSteps.waitFor(() -> homework.get("homeworkType").getAsInt() == Homeworks.MARKED);
     }
 }

@@ -32,6 +32,7 @@ import backend.Homeworks;
 import cn.teltaren.android.qtapplib.AppResources;
 import cn.teltaren.qfd.homework.activity.OTODetailHWPhoneActivity;
 import cn.teltaren.qfd.homework.lib.activity.HomeworkSubmitAnswersActivity;
+import cn.teltaren.qfd.web.SharedSteps;
 import cn.teltaren.qkx.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class HomeworkSubmitTest {
         String homeworkId = homework.get("homeworkId").getAsString();
 
         final OTODetailHWPhoneActivity detail = TestSupport.openPhoneDetail(homeworkId);
-        TestSupport.waitFor(() -> detail.findViewById(R.id.actionbar_right_textButton).isShown());
+        SharedSteps.waitFor(() -> detail.findViewById(R.id.actionbar_right_textButton).isShown());
         detail.findViewById(R.id.actionbar_right_textButton).performClick();
         Intent open = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals("cn.teltaren.qkx.homework.lib.activity.HomeworkSubmitAnswersActivity", open.getAction());
@@ -74,7 +75,7 @@ public class HomeworkSubmitTest {
         picked.add(photo(submit, "a.jpg", 0xffff0000));
         picked.add(photo(submit, "b.jpg", 0xff0000ff));
         Shadows.shadowOf(submit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        TestSupport.waitFor(() -> submit.findViewById(R.id.home_work_answerlist) != null
+        SharedSteps.waitFor(() -> submit.findViewById(R.id.home_work_answerlist) != null
                 && ((android.view.ViewGroup) submit.findViewById(R.id.home_work_answerlist)).getChildCount() == 2);
         EditText text = (EditText) ((android.view.ViewGroup) submit.findViewById(R.id.home_work_answerlist)).getChildAt(0)
                 .findViewById(R.id.homework_answer_ed);
@@ -83,7 +84,7 @@ public class HomeworkSubmitTest {
         TestSupport.pause();
         submit.findViewById(R.id.actionbar_right_textButton).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> submit.isFinishing());
+        SharedSteps.waitFor(() -> submit.isFinishing());
 
         assertEquals(Homeworks.TO_MARK, homework.get("homeworkType").getAsInt());
         JsonArray answers = homework.getAsJsonArray("answers");

@@ -17,7 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -27,6 +26,7 @@ import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
 import cn.teltaren.qfd.homework.activity.OTODetailHWPhoneActivity;
+import cn.teltaren.qfd.web.SharedSteps;
 import cn.teltaren.qkx.R;
 
 /** Logging in a backend user and waiting for replies, shared by the homework tests. */
@@ -52,18 +52,6 @@ final class TestSupport {
         return user;
     }
 
-    /** Runs the main looper (and the clock, past the double-click guard) until done holds. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Lets the double-click guard (600 ms of wall-clock time, shared by all screens) pass before the next tap. */
     static void pause() throws InterruptedException {
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
@@ -77,10 +65,10 @@ final class TestSupport {
     static OTODetailHWPhoneActivity openPhoneDetail(String homeworkId) throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_personal_center).performClick();
-        waitFor(() -> main.findViewById(R.id.homework_list_bt) != null);
+        SharedSteps.waitFor(() -> main.findViewById(R.id.homework_list_bt) != null);
         pause();
         main.findViewById(R.id.homework_list_bt).performClick();
-        waitFor(() -> main.findViewById(R.id.all_courses_replay_listview) != null
+        SharedSteps.waitFor(() -> main.findViewById(R.id.all_courses_replay_listview) != null
                 && ((PullToRefreshListView) main.findViewById(R.id.all_courses_replay_listview)).getRefreshableView().getAdapter().getCount() == 3);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_courses_replay_listview)).getRefreshableView();
         pause();

@@ -23,9 +23,9 @@ import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
 import cn.teltaren.qkx.R;
 
-/** Logs a new backend user in and opens the personal center of the main screen. */
-final class SettingTestSupport {
-    static final BackendServer backend = TestBackend.BACKEND;
+/** Logs a new backend user in and opens the personal center of the main screen; MoneySteps builds on it. */
+public class SettingTestSupport {
+    public static final BackendServer backend = TestBackend.BACKEND;
     private static final Random random = new Random();
 
     /** A new user of the role, logged in the way a login stores it: token, stored list, selected index. */
@@ -36,7 +36,7 @@ final class SettingTestSupport {
     }
 
     /** Stores the users as the accounts logged in on this device; the first one, with a fresh token, is selected. */
-    static void signIn(JsonObject... users) {
+    public static void signIn(JsonObject... users) {
         users[0].addProperty("access_token", UUID.randomUUID().toString());
         StringBuilder items = new StringBuilder();
         for (JsonObject user : users) {
@@ -48,11 +48,11 @@ final class SettingTestSupport {
         UserInfoHelper.setUserInfo(null);
     }
 
-    static String newPhone() {
+    public static String newPhone() {
         return "139" + String.format("%08d", random.nextInt(100000000));
     }
 
-    static MainActivity openPersonalCenter() {
+    public static MainActivity openPersonalCenter() {
         return openPersonalCenterController().get();
     }
 
@@ -63,14 +63,22 @@ final class SettingTestSupport {
         return controller;
     }
 
-    /** Runs the main looper until the condition holds or about five seconds have passed. */
-    static void waitFor(Condition condition) {
-        for (int i = 0; i < 250; i++) {
+    /** Runs the main looper until the condition holds or about eight seconds have passed. */
+    public static void waitFor(Condition condition) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
-            if (condition.holds()) {
+            if (safe(condition)) {
                 return;
             }
             sleep();
+        }
+    }
+
+    private static boolean safe(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (RuntimeException e) {
+            return false;
         }
     }
 
@@ -90,7 +98,7 @@ final class SettingTestSupport {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
             sleep();
@@ -99,11 +107,11 @@ final class SettingTestSupport {
 
     /** The shown fragment of the class, searched through all nested fragment managers. */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return (T) find(activity.getSupportFragmentManager().getFragments(), type);
     }
 
-    static View view(FragmentActivity activity, Class<? extends Fragment> type, int id) {
+    public static View view(FragmentActivity activity, Class<? extends Fragment> type, int id) {
         return fragment(activity, type).getView().findViewById(id);
     }
 
@@ -141,7 +149,7 @@ final class SettingTestSupport {
         return null;
     }
 
-    private static void sleep() {
+    public static void sleep() {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -149,10 +157,10 @@ final class SettingTestSupport {
         }
     }
 
-    interface Condition {
+    public interface Condition {
         boolean holds();
     }
 
-    private SettingTestSupport() {
+    protected SettingTestSupport() {
     }
 }

@@ -1,11 +1,10 @@
 package cn.teltaren.qfd.teaching;
 
 import static cn.teltaren.qfd.login.UiSteps.await;
+import static cn.teltaren.qfd.web.SharedSteps.find;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
@@ -166,22 +164,6 @@ final class OtmSteps {
     String text(int id) {
         android.widget.TextView view = (android.widget.TextView) fragment.getView().findViewById(id);
         return view == null ? null : String.valueOf(view.getText());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(view) && test.test((T) view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A chat line of the classmate, sent on the class channel as the app sends one. */

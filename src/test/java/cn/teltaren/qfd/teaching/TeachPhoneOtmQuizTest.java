@@ -22,6 +22,7 @@ import cn.teltaren.android.qtapplib.bean.QuizResultBean;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ReportExamData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.SendExamData;
 import cn.teltaren.qfd.login.UiSteps;
+import cn.teltaren.qfd.web.SharedSteps;
 
 /**
  * An in-class quiz: the teacher asks a single-choice question, the student picks C and submits,
@@ -53,7 +54,7 @@ public class TeachPhoneOtmQuizTest {
         lesson.teacher.messageChannelSend(lesson.room, new Gson().toJson(question));
         UiSteps.await("question", () -> "单选题".equals(lesson.text(TeachingResources.Id.tvQuizTitle)));
 
-        CheckBox c = OtmSteps.find(root, CheckBox.class, box -> "C".equals(String.valueOf(box.getText())));
+        CheckBox c = SharedSteps.find(root, CheckBox.class, box -> "C".equals(String.valueOf(box.getText())));
         c.performClick();
         root.findViewById(TeachingResources.Id.tvQuizSubmit).performClick();
         UiSteps.await("submitted", () -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -75,7 +76,7 @@ public class TeachPhoneOtmQuizTest {
         lesson.teacher.messageChannelSend(lesson.room, new Gson().toJson(report));
         UiSteps.await("results", () -> "正确答案： C".equals(lesson.text(TeachingResources.Id.tvResultRightAnswer)));
         assertEquals("2/2", lesson.text(TeachingResources.Id.tvResultAnswerCount));
-        assertEquals("C： 1人", String.valueOf(OtmSteps.find(root, android.widget.TextView.class,
+        assertEquals("C： 1人", String.valueOf(SharedSteps.find(root, android.widget.TextView.class,
                 t -> String.valueOf(t.getText()).startsWith("C：")).getText()));
     }
 

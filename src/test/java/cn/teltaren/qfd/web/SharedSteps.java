@@ -30,7 +30,7 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.TestBackend;
 
 /** Signing in, opening a page, fetching from the backend and finding views, shared by the web and image tests. */
-final class SharedSteps {
+public final class SharedSteps {
     static final BackendServer backend = TestBackend.BACKEND;
     private static final Random RANDOM = new Random();
 
@@ -70,7 +70,7 @@ final class SharedSteps {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
         if (type.isInstance(view) && test.test((T) view)) {
             return (T) view;
         }
@@ -85,7 +85,7 @@ final class SharedSteps {
         return null;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (done.call()) {
