@@ -81,7 +81,9 @@ public class Accounts {
             byPhone.put(phone, account);
         }
         JsonObject user = new JsonObject();
-        user.addProperty("uid", String.valueOf(nextUid++));
+        user.addProperty("uid", String.valueOf(nextUid));
+        // each user's own id in the class's media channel
+        user.addProperty("agoraUId", nextUid++);
         user.addProperty("role", role);
         user.addProperty("name", name);
         user.addProperty("nickname", name);

@@ -126,7 +126,7 @@ public class Courses {
             JsonObject room = new JsonObject();
             room.addProperty("classroomId", "room-" + r.string("courseId"));
             room.addProperty("status", found.get(0).get("classroomStatus").getAsInt());
-            room.addProperty("type", 0);
+            room.addProperty("type", 1);
             return room;
         });
         backend.on("rest/course/isAppointment", r -> {
@@ -238,7 +238,7 @@ public class Courses {
         lesson.addProperty("sketchId", sketchId);
         lesson.addProperty("title", title);
         lesson.addProperty("subjectName", str(sketch, "subjectName"));
-        for (String key : new String[]{"teaId", "teaName", "stuId", "stuName"}) {
+        for (String key : new String[]{"teaId", "teaName", "stuId", "stuName", "assistantId"}) {
             lesson.addProperty(key, str(sketch, key));
         }
         lesson.addProperty("startTime", startTime);
@@ -307,7 +307,7 @@ public class Courses {
     }
 
     private static boolean isOwn(JsonObject lesson, String uid) {
-        return uid.equals(str(lesson, "stuId")) || uid.equals(str(lesson, "teaId"));
+        return uid.equals(str(lesson, "stuId")) || uid.equals(str(lesson, "teaId")) || uid.equals(str(lesson, "assistantId"));
     }
 
     private static boolean matches(JsonObject sketch, String key, String wanted) {

@@ -1,4 +1,4 @@
-// Stand-in for the Agora RTC SDK's RtcEngine: no media; engines created in this process join channels by name and relay join, leave, mute and video on/off events to each other's handlers on the main thread.
+// Stand-in for the Agora RTC SDK's RtcEngine: no media; engines created in this process join channels by name and relay join, leave, mute, video on/off and first-frame events to each other's handlers on the main thread.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -42,6 +42,8 @@ public class RtcEngine {
     private final Set<Integer> mutedRemoteVideo = new HashSet<Integer>();
     private VideoCanvas localCanvas;
     private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<Integer, VideoCanvas>();
+    /** The members whose first video frame this engine was given since it joined. */
+    private final Set<Integer> framesSeen = new HashSet<Integer>();
 
     private RtcEngine(Context context, IRtcEngineEventHandler handler) {
         this.appContext = context == null ? null : context.getApplicationContext();
@@ -94,6 +96,7 @@ public class RtcEngine {
                             other.handler.onUserEnableVideo(uid, enabled);
                         }
                     });
+                    firstFrameTo(other);
                 }
             }
         }
@@ -128,6 +131,7 @@ public class RtcEngine {
                             other.handler.onUserMuteVideo(uid, muted);
                         }
                     });
+                    firstFrameTo(other);
                 }
             }
         }
@@ -248,6 +252,8 @@ public class RtcEngine {
                         }
                     }
                 });
+                other.firstFrameTo(this);
+                firstFrameTo(other);
             }
             members.add(this);
         }
@@ -268,6 +274,7 @@ public class RtcEngine {
                 }
                 final int myUid = uid;
                 for (final RtcEngine other : members) {
+                    other.framesSeen.remove(myUid);
                     other.post(new Runnable() {
                         @Override
                         public void run() {
@@ -279,6 +286,7 @@ public class RtcEngine {
             final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
             stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
             channel = null;
+            framesSeen.clear();
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -295,6 +303,28 @@ public class RtcEngine {
 
     public int stopRecordingService(String recordingKey) {
         return 0;
+    }
+
+    /**
+     * If this engine still sends video (enabled, not muted) when the posted check runs, other is
+     * given its first frame, decoded then rendered, once until one of them leaves.
+     */
+    private void firstFrameTo(final RtcEngine other) {
+        final String sending = channel;
+        final int myUid = uid;
+        other.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (channels) {
+                    if (!videoEnabled || localVideoMuted || sending == null || !sending.equals(channel)
+                            || !sending.equals(other.channel) || !other.framesSeen.add(myUid)) {
+                        return;
+                    }
+                }
+                other.handler.onFirstRemoteVideoDecoded(myUid, 640, 480, 0);
+                other.handler.onFirstRemoteVideoFrame(myUid, 640, 480, 0);
+            }
+        });
     }
 
     /** The other members of this engine's channel; call with channels locked. */

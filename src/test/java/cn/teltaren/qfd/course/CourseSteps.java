@@ -18,7 +18,7 @@ import cn.teltaren.qfd.login.R;
 import cn.teltaren.qfd.login.activity.LoginMainActivity;
 
 /** What the course tests do as the user: log in, open the main screen, tap, wait for replies. */
-final class CourseSteps {
+public final class CourseSteps {
     static final BackendServer backend = TestBackend.BACKEND;
     private static int nextPhone = 0;
 
@@ -26,7 +26,7 @@ final class CourseSteps {
     }
 
     /** A new account with one role and a grade, so its login goes straight to the main screen. */
-    static JsonObject newUser(int role, String name) {
+    public static JsonObject newUser(int role, String name) {
         String phone = String.format("1390000%04d", nextPhone++);
         JsonObject user = backend.accounts.addUser(phone, "pass1234", role, name);
         user.addProperty("gradeCode", "1");
@@ -36,7 +36,7 @@ final class CourseSteps {
     }
 
     /** Logs the user in on the login screen and opens the main screen it leads to. */
-    static MainActivity loginAndOpenMain(JsonObject user) {
+    public static MainActivity loginAndOpenMain(JsonObject user) {
         UserInfoHelper.setUserInfo(null);
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_ed_phone)).setText(user.get("phone").getAsString());

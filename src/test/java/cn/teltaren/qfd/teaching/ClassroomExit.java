@@ -4,7 +4,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.android.qtapplib.model.signaling.SignalingModel;
-import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import io.agora.signal.SignalClient;
 
 /** Leaves what a test joined by hand, so the next test starts as a new process would. */
@@ -15,7 +14,6 @@ final class ClassroomExit {
 
     /** The model's signalling channel and media, the other side's client, the login and the engine. */
     static void leave(SignalingModel model, SignalClient other) {
-        TeachingConstant.PLAN_ID = 1;
         if (model != null) {
             SignalingModel.leaveConf();
             model.destroyConf();

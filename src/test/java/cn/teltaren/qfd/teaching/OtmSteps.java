@@ -23,7 +23,6 @@ import backend.BackendServer;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.qfd.TestBackend;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
@@ -64,12 +63,12 @@ final class OtmSteps {
     /** Signs the user in, schedules the lesson and brings the teacher and a classmate into its channel. */
     void prepare(int role, int level) {
         Context context = RuntimeEnvironment.getApplication();
-        student = signIn(role, level, "小明");
+        // the student of an earlier lesson on this phone, or a new one
+        student = student != null ? student : signIn(role, level, "小明");
         long now = System.currentTimeMillis();
         backend.classrooms.schedule(courseId, now - 60000, end);
         backend.classrooms.addCourseware(courseId, "teacher", backend.putFile("coursewares/" + courseId + "/1.png", png()));
         backend.classrooms.addCourseware(courseId, "teacher", backend.putFile("coursewares/" + courseId + "/2.png", png()));
-        TeachingConstant.PLAN_ID = 1;
 
         teacher = client(context, "9001_1_101", "王老师");
         classmate = client(context, "9002_4_102", "小红");
@@ -153,6 +152,7 @@ final class OtmSteps {
         if (teacher != null) {
             teacher.logout();
             classmate.logout();
+            teacher = null;
         }
     }
 

@@ -58,7 +58,6 @@ public class TeachBoardTest {
     public void teacherStrokeIsPaintedOnStudentBoard() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         UserInfoHelper.setUserInfo(new Gson().fromJson("{\"uid\":\"s2\",\"role\":4,\"agoraUId\":202}", UserInfoBean.class));
-        TeachingConstant.PLAN_ID = 1;
 
         classroom = new SignalingModel();
         classroom.init(context, new DataRepoBean("c43"));

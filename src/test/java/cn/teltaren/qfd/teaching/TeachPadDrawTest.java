@@ -43,9 +43,9 @@ public class TeachPadDrawTest {
 
     @Test
     public void teacherDrawsInBlueAndClearsTheBoard() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Ink", 3201);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Ink");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-c2", 10 * 60 * 1000L, 2));
-        final TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4209", "pad-c2");
+        final TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4209", "room-pad-c2");
 
         activity.findViewById(R.id.flColor).performClick();
         ShadowLooper.idleMainLooper();
@@ -83,9 +83,9 @@ public class TeachPadDrawTest {
 
     @Test
     public void studentDrawsWithTheOrangePenOfTheirPanel() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaocheng", 4210);
+        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaocheng");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-c3", 10 * 60 * 1000L, 2));
-        final TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3210", "pad-c3");
+        final TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3210", "room-pad-c3");
         final View board = activity.findViewById(R.id.dv);
         // the board takes touches (and the student's pen its role's colour) once the class is entered
         TeachPadSteps.await("the board to take touches", () -> Shadows.shadowOf(board).getOnTouchListener() != null);

@@ -3,12 +3,10 @@ package cn.teltaren.qfd.teaching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -16,33 +14,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
-import backend.BackendServer;
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.qfd.TestBackend;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 /**
- * A teacher opens a one-to-one lesson on the pad ten minutes before it starts: the staged enter
- * screen runs to "joined", the lesson's courseware is there to preview, the student already in
+ * A teacher enters a one-to-one lesson on the pad from its row on the main screen ten minutes
+ * before it starts: the staged enter screen runs to "joined", the lesson's courseware is there to preview, the student already in
  * the class's media channel sees the teacher arrive, and the side bar counts down to the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class TeachPadEnterTest {
-    private static final BackendServer backend = TestBackend.BACKEND;
 
     @After
     public void leave() {
@@ -51,20 +41,8 @@ public class TeachPadEnterTest {
 
     @Test
     public void teacherEntersClassWithCoursewareMediaAndCountdown() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        JsonObject teacher = backend.accounts.addUser("13911110001", "secret1", Accounts.ROLE_TEACHER, "Ms Pad");
-        teacher.addProperty("access_token", UUID.randomUUID().toString());
-        teacher.addProperty("agoraUId", 3101);
-        UserInfoHelper.setUserInfo(new Gson().fromJson(teacher, UserInfoBean.class));
-        long start = System.currentTimeMillis() + 10 * 60 * 1000L;
-        backend.classrooms.schedule("pad-c1", start, start + 45 * 60 * 1000L);
-        backend.classrooms.addCourseware("pad-c1", "teacher", backend.putFile("coursewares/pad-c1/1.png", new byte[0]));
-        backend.classrooms.addCourseware("pad-c1", "teacher", backend.putFile("coursewares/pad-c1/2.png", new byte[0]));
-        Course1V1Bean course = new Course1V1Bean();
-        course.setCourseId("pad-c1");
-        course.setTitle("Fractions");
-        course.setStartTime(start);
-        course.setEndTime(start + 45 * 60 * 1000L);
+        JsonObject teacher = TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Pad");
+        JsonObject lesson = TeachPadSteps.lesson("pad-c1", 10 * 60 * 1000L, 2);
 
         // the student's device, already in the class's media channel
         final List<Integer> joined = new ArrayList<Integer>();
@@ -74,9 +52,9 @@ public class TeachPadEnterTest {
                 joined.add(uid);
             }
         });
-        student.joinChannel(null, "pad-c1", null, 4202);
+        student.joinChannel(null, "room-pad-c1", null, 4202);
 
-        final TeachMainActivity activity = TeachPadSteps.open(course);
+        final TeachMainActivity activity = TeachPadSteps.open(lesson);
         final View enter = activity.findViewById(R.id.llMainEnterClassRoom);
         TextView step = (TextView) activity.findViewById(R.id.tvProgressText);
         assertEquals(View.VISIBLE, enter.getVisibility());
@@ -90,7 +68,7 @@ public class TeachPadEnterTest {
         });
         assertEquals("加入教室成功", step.getText().toString());
         assertEquals("100%", ((TextView) activity.findViewById(R.id.tvProgress)).getText().toString());
-        assertTrue(joined.contains(3101));
+        assertTrue(joined.contains(teacher.get("agoraUId").getAsInt()));
         String countdown = ((TextView) activity.findViewById(R.id.tvTimeBeforeLesson)).getText().toString();
         assertTrue(countdown, countdown.matches("09:[0-5][0-9]"));
 

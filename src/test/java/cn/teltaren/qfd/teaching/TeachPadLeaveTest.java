@@ -38,7 +38,7 @@ public class TeachPadLeaveTest {
 
     @Test
     public void leavingReportsTimeInClass() throws Exception {
-        final JsonObject student = TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaoming", 4501);
+        final JsonObject student = TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaoming");
         final TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-l1", 10 * 60000L, 1));
 
         activity.findViewById(R.id.tvBack).performClick();
@@ -48,7 +48,7 @@ public class TeachPadLeaveTest {
 
     @Test
     public void classroomClosesHalfAnHourAfterTheEnd() throws Exception {
-        final JsonObject student = TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaoli", 4502);
+        final JsonObject student = TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaoli");
         // the lesson ended 25 minutes ago
         final TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-l2", -75 * 60000L + 300000L, 1));
 

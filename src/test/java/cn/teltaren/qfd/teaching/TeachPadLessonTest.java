@@ -49,7 +49,7 @@ public class TeachPadLessonTest {
 
     @Test
     public void teacherDelaysTheStartByThreeMinutes() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Wait", 3951);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Wait");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-w1", 2 * 60000L, 1));
         TextView countdown = (TextView) activity.findViewById(R.id.tvTimeBeforeLesson);
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("01:[0-5][0-9]"));
@@ -66,9 +66,8 @@ public class TeachPadLessonTest {
 
     @Test
     public void hiddenAssistantChatsThenShowsItself() throws Exception {
-        TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t9_1_3953", "pad-a1");
-        TeachPadSteps.signIn(3, "Mr Help", 3952); // an assistant
-        TeachPadSteps.extras.putInt("status", 1);
+        TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t9_1_3953", "room-pad-a1");
+        TeachPadSteps.signIn(3, "Mr Help"); // an assistant
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-a1", 10 * 60000L, 1));
         TeachPadSteps.await("the teacher to be told", () -> teacher.received("send_assistant_visible") != null);
         assertEquals(1, visibility(teacher.received("send_assistant_visible")));
@@ -82,7 +81,7 @@ public class TeachPadLessonTest {
         line.addProperty("role", 1);
         line.addProperty("recDt", String.valueOf(System.currentTimeMillis()));
         line.addProperty("dt", String.valueOf(System.currentTimeMillis()));
-        teacher.client.messageChannelSend("pad-a1",
+        teacher.client.messageChannelSend("room-pad-a1",
                 "{\"ActionTypeKey\":\"session_signal\",\"key\":\"1\",\"value\":" + new Gson().toJson(line.toString()) + "}");
         final ViewGroup overlay = (ViewGroup) activity.findViewById(R.id.msgQuenView_pad);
         TeachPadSteps.await("the teacher's line", () -> overlay.getChildCount() > 0);
@@ -110,7 +109,7 @@ public class TeachPadLessonTest {
 
     @Test
     public void teacherEndsTheLessonAndOpensTheRatingForm() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Rate", 3954);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Rate");
         final TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-r1", -5 * 60000L, 1));
 
         activity.findViewById(R.id.tvLessonState1).performClick();

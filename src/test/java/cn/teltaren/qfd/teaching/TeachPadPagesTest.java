@@ -32,9 +32,9 @@ public class TeachPadPagesTest {
 
     @Test
     public void teacherFlipsAndPicksAPageInThePreview() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Mr Page", 3701);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Mr Page");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-p1", 10 * 60 * 1000L, 3));
-        TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4701", "pad-p1");
+        TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4701", "room-pad-p1");
         TextView page = (TextView) activity.findViewById(R.id.tvPageNum);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.dfvpCourse);
         assertEquals("1", page.getText().toString());
@@ -58,15 +58,15 @@ public class TeachPadPagesTest {
 
     @Test
     public void studentFollowsTheTeachersPage() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaohua", 4702);
+        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaohua");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-p2", 10 * 60 * 1000L, 3));
-        TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3702", "pad-p2");
+        TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3702", "room-pad-p2");
         final TextView page = (TextView) activity.findViewById(R.id.tvStuPageNum);
         assertEquals("1/3", page.getText().toString());
 
         DoodleSelectData select = new DoodleSelectData(AgoraDoodleDelegate.DATA_NAME_SELECT);
         select.getData().setPageIdKey(2);
-        teacher.client.messageChannelSend("pad-p2", select.toJson());
+        teacher.client.messageChannelSend("room-pad-p2", select.toJson());
         TeachPadSteps.await("the student's page to follow", () -> "3/3".equals(page.getText().toString()));
     }
 

@@ -47,9 +47,9 @@ public class TeachPadPhotoTest {
 
     @Test
     public void teacherSharesAPhotoAsAPage() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Photo", 3901);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Photo");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-ph1", 10 * 60000L, 2));
-        final TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4901", "pad-ph1");
+        final TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4901", "room-pad-ph1");
         pickAPhoto(activity);
         TeachPadSteps.await("the photo to reach the student", () -> student.received(AgoraDoodleDelegate.SEND_CONF_IMAGE_URL) != null);
         ImageData.Data page = ImageData.jsonToObject(student.received(AgoraDoodleDelegate.SEND_CONF_IMAGE_URL)).getData();
@@ -63,9 +63,9 @@ public class TeachPadPhotoTest {
 
     @Test
     public void studentsPhotoWaitsForTheTeacher() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaopian", 4902);
+        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaopian");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-ph2", 10 * 60000L, 2));
-        final TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3902", "pad-ph2");
+        final TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3902", "room-pad-ph2");
         pickAPhoto(activity);
         TeachPadSteps.await("the photo offered to the teacher", () -> teacher.received("send_conf_image_url_stu") != null);
         final TextView hint = (TextView) activity.findViewById(R.id.tvHinter);
@@ -76,7 +76,7 @@ public class TeachPadPhotoTest {
         accept.getData().setImageUriKey(ImageStuData.jsonToObject(teacher.received("send_conf_image_url_stu")).getData().getImageNameKey());
         accept.getData().setPageIdKey(12);
         accept.getData().setAccount(StringUtils.getUidRoleAgoraUId());
-        teacher.client.messageChannelSend("pad-ph2", accept.toJson());
+        teacher.client.messageChannelSend("room-pad-ph2", accept.toJson());
         TeachPadSteps.await("the teacher's answer", () -> "老师已接收图片".equals(hint.getText().toString()));
         showsThePhoto(activity);
     }

@@ -36,13 +36,13 @@ public class TeachPadRatingTest {
 
     @Test
     public void studentRatesTheLessonWhenTheTeacherEndsIt() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaohong", 4401);
+        TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaohong");
         final TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-c4", 10 * 60 * 1000L, 1));
-        TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3401", "pad-c4");
+        TeachPadSteps.OtherSide teacher = new TeachPadSteps.OtherSide("t4_1_3401", "room-pad-c4");
 
         CoursestateData over = new CoursestateData();
         over.getData().setStateKey("2");
-        teacher.client.messageChannelSend("pad-c4", over.toJson());
+        teacher.client.messageChannelSend("room-pad-c4", over.toJson());
         TeachPadSteps.await("the rating dialog", new Callable<Boolean>() {
             public Boolean call() {
                 return activity.getSupportFragmentManager().findFragmentByTag(DIALOG) != null;

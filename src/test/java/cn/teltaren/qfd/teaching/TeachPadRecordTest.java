@@ -58,7 +58,7 @@ public class TeachPadRecordTest {
 
     @Test
     public void lessonIsRecordedAndItsScriptUploadedAtTheNextStart() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Mr Record", 3801);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Mr Record");
         final TeachMainActivity activity = startLesson("pad-r1");
         View board = activity.findViewById(R.id.dv);
         long now = SystemClock.uptimeMillis();

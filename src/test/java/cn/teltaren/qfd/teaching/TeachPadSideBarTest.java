@@ -32,9 +32,9 @@ public class TeachPadSideBarTest {
 
     @Test
     public void sideBarListsBothAndSendsTheMicSwitch() throws Exception {
-        final TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4801", "pad-m1");
+        final TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4801", "room-pad-m1");
         student.client.setAttr("userInfo", "{\"name\":\"小明\"}");
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Side", 3801);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Side");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-m1", 10 * 60 * 1000L, 1));
 
         // the student's place and the teacher's own, each with its microphone state

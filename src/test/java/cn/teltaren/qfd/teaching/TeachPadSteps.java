@@ -1,88 +1,115 @@
 package cn.teltaren.qfd.teaching;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import backend.Accounts;
 import backend.BackendServer;
+import backend.Courses;
 import cn.teltaren.android.qtapplib.agora.controller.MediaController;
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.course.CourseSteps;
+import cn.teltaren.qfd.login.UiSteps;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import io.agora.signal.SignalClient;
 
-/** A user signed in on the pad opening a one-to-one lesson, as the course screens open it. */
+/** A user who logs in on the pad and enters a one-to-one lesson from the main screen's lesson row. */
 final class TeachPadSteps {
     static final BackendServer backend = TestBackend.BACKEND;
-    private static final Random RANDOM = new Random();
     private static ActivityController<TeachMainActivity> opened;
-    /** Extras the next open() adds, as a course screen would (an assistant's "status": 1 hidden); cleared on leave. */
-    static final Bundle extras = new Bundle();
+    /** The account that the next open() logs in. */
+    static JsonObject user;
 
     private TeachPadSteps() {
     }
 
-    /** A user of role signed in on this pad, with media uid agoraUId. */
-    static JsonObject signIn(int role, String name, int agoraUId) {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        JsonObject user = backend.accounts.addUser("13" + (100000000 + RANDOM.nextInt(800000000)), "secret1", role, name);
-        user.addProperty("access_token", UUID.randomUUID().toString());
-        user.addProperty("agoraUId", agoraUId);
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+    /** A user of role with an account on the backend (which gives its media uid), to log in on this device. */
+    static JsonObject signIn(int role, String name) {
+        user = CourseSteps.newUser(role, name);
         return user;
     }
 
-    /** A lesson of courseId starting startsIn ms from now with pages teacher courseware pages. */
-    static Course1V1Bean lesson(String courseId, long startsIn, int pages) {
+    /**
+     * The lesson courseId of the user's course (the user teaches, learns or, role 3, assists), open
+     * from startsIn ms from now for 45 minutes, with pages teacher courseware pages.
+     */
+    static JsonObject lesson(String courseId, long startsIn, int pages) {
+        int role = user.get("role").getAsInt();
+        JsonObject teacher = role == Accounts.ROLE_TEACHER ? user : CourseSteps.newUser(Accounts.ROLE_TEACHER, "王老师");
+        // a parent (role 2) follows the lessons of the student's account
+        JsonObject student = role == Accounts.ROLE_TEACHER || role == 3 ? CourseSteps.newUser(Accounts.ROLE_STUDENT, "小明") : user;
+        JsonObject sketch = backend.courses.addSketch(student, teacher, "数学一对一", 2, 10);
+        if (role == 3) {
+            sketch.addProperty("assistantId", user.get("uid").getAsString());
+        }
         long start = System.currentTimeMillis() + startsIn;
+        JsonObject lesson = backend.courses.addLesson(sketch.get("sketchId").getAsString(), "Lesson " + courseId, start, Courses.LESSON_IN_CLASS);
+        // the test names the lesson (its classroom is "room-" + courseId) and its length
+        lesson.addProperty("courseId", courseId);
+        lesson.addProperty("endTime", start + 45 * 60 * 1000L);
         backend.classrooms.schedule(courseId, start, start + 45 * 60 * 1000L);
         for (int i = 1; i <= pages; i++) {
             backend.classrooms.addCourseware(courseId, "teacher",
                     backend.putFile("coursewares/" + courseId + "/" + i + ".png", new byte[0]));
         }
-        Course1V1Bean course = new Course1V1Bean();
-        course.setCourseId(courseId);
-        course.setTitle("Lesson " + courseId);
-        course.setStartTime(start);
-        course.setEndTime(start + 45 * 60 * 1000L);
-        return course;
+        return lesson;
     }
 
-    /** Opens the classroom the way the course screens do. */
-    static TeachMainActivity open(Course1V1Bean course) {
-        Intent intent = new Intent("cn.teltaren.qkx.teaching.activity.TeachMainActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .putExtra("classroomId", course.getCourseId())
-                .putExtra("courseBean", course)
-                .putExtra("stepStatus", 1)
-                .putExtras(extras);
+    /** Logs the user in and opens the classroom that 进入教室 on the lesson's row starts. */
+    static TeachMainActivity open(JsonObject lesson) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent intent = enterFromMain(CourseSteps.loginAndOpenMain(user), lesson.get("title").getAsString());
         opened = Robolectric.buildActivity(TeachMainActivity.class, intent).setup();
         return opened.get();
     }
 
+    /**
+     * On the main screen, taps 进入教室 on the row of the lesson titled title (an assistant then
+     * picks 隐身进入) and returns the intent of the classroom it starts.
+     */
+    static Intent enterFromMain(MainActivity main, final String title) {
+        final ListView stay = (ListView) main.findViewById(R.id.my_course_stay_list_view);
+        final View[] row = new View[1];
+        UiSteps.await("the lesson's row", () -> {
+            for (int i = 0; i < stay.getAdapter().getCount() && row[0] == null; i++) {
+                View view = stay.getAdapter().getView(i, null, stay);
+                TextView shown = (TextView) view.findViewById(R.id.course_lesson_title);
+                row[0] = shown != null && title.equals(shown.getText().toString()) ? view : null;
+            }
+            return row[0] != null;
+        });
+        UiSteps.tap(row[0].findViewById(R.id.course_lesson_action));
+        if (user.get("role").getAsInt() == 3) {
+            // its two buttons carry the choice: 1 hidden, 0 visible
+            UiSteps.await("the hidden or visible choice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getTag() != null);
+            UiSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        return UiSteps.awaitStarted(main);
+    }
+
     /** Leaves the classroom opened last (the screen is closed). */
     static void leave() {
-        extras.clear();
         if (opened != null) {
             opened.pause().stop().destroy();
             opened = null;
@@ -93,8 +120,8 @@ final class TeachPadSteps {
     }
 
     /** Opens the classroom and waits until the enter screen is gone. */
-    static TeachMainActivity enter(Course1V1Bean course) throws Exception {
-        TeachMainActivity activity = open(course);
+    static TeachMainActivity enter(JsonObject lesson) throws Exception {
+        TeachMainActivity activity = open(lesson);
         final View enter = activity.findViewById(R.id.llMainEnterClassRoom);
         await("the class to be entered", new Callable<Boolean>() {
             public Boolean call() {

@@ -44,9 +44,9 @@ public class TeachPadToolsTest {
 
     @Test
     public void teacherErasesDrawsARectangleAndClearsThePage() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Shape", 3601);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Ms Shape");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-t1", 10 * 60 * 1000L, 1));
-        TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4601", "pad-t1");
+        TeachPadSteps.OtherSide student = new TeachPadSteps.OtherSide("s9_4_4601", "room-pad-t1");
         DoodleView board = (DoodleView) activity.findViewById(R.id.dv);
 
         activity.findViewById(R.id.flErase).performClick();

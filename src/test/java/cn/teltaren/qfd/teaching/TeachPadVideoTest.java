@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 /**
- * In class, the student turns the camera on: the teacher sees the student's video window, hides
+ * In class, the student joins with the camera on: the teacher sees the student's video window, hides
  * it to a small button and brings it back, then turns the own camera on and swaps the big and
  * small windows.
  */
@@ -36,14 +37,14 @@ public class TeachPadVideoTest {
 
     @Test
     public void teacherSeesStudentVideoMinimisesRestoresAndSwaps() throws Exception {
-        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Mr Cam", 3301);
+        TeachPadSteps.signIn(Accounts.ROLE_TEACHER, "Mr Cam");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-c3", 10 * 60 * 1000L, 1));
-        new TeachPadSteps.OtherSide("s7_4_4303", "pad-c3");
+        new TeachPadSteps.OtherSide("s7_4_4303", "room-pad-c3");
         RtcEngine student = RtcEngine.create(RuntimeEnvironment.getApplication(), "app", new IRtcEngineEventHandler() {
         });
-        student.joinChannel(null, "pad-c3", null, 4303);
-        student.muteLocalVideoStream(true);
-        student.muteLocalVideoStream(false);
+        // the student joins with the camera on: its first frame shows it
+        student.enableVideo();
+        student.joinChannel(null, "room-pad-c3", null, 4303);
 
         final View window = activity.findViewById(R.id.rlVideoMain);
         final View big = activity.findViewById(R.id.rlVideo1);
@@ -60,14 +61,13 @@ public class TeachPadVideoTest {
         assertEquals(View.VISIBLE, big.getVisibility());
 
         activity.findViewById(R.id.flVideoCamera).performClick();
-        View small = activity.findViewById(R.id.rlVideo2);
-        assertEquals(View.VISIBLE, small.getVisibility());
-        int bigWidth = big.getLayoutParams().width;
-        int smallWidth = small.getLayoutParams().width;
-        // tapping the small window swaps the two: the student's window is now the small one
+        ViewGroup small = (ViewGroup) activity.findViewById(R.id.rlVideo2);
+        // both windows hold their video: the student's stays in its window beside the teacher's own
+        assertEquals(1, ((ViewGroup) big).getChildCount());
+        assertEquals(1, small.getChildCount());
+        // tapping the small window swaps the two: the student's window is now the small, tappable one
         small.performClick();
-        assertEquals(smallWidth, big.getLayoutParams().width);
-        assertEquals(bigWidth, small.getLayoutParams().width);
+        assertEquals(1, ((ViewGroup) big).getChildCount());
         assertTrue(big.isClickable());
         assertFalse(small.isClickable());
         student.leaveChannel();

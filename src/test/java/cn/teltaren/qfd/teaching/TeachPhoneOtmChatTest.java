@@ -86,6 +86,33 @@ public class TeachPhoneOtmChatTest {
         assertEquals("第一题怎么做", last(list));
     }
 
+    @Test
+    public void nextLessonShowsNoneOfTheEarlierLines() {
+        // another account on this phone kept a chat line of its own
+        lesson.signIn(Accounts.ROLE_STUDENT, 1, "小刚");
+        MessageBean other = new MessageBean();
+        other.setContent("别人的消息");
+        other.setMsgtype("1");
+        other.setRecDt(String.valueOf(System.currentTimeMillis() - 60000));
+        new BundleDbHelper().insertData(MessageBean.class, other);
+        lesson.enter(Accounts.ROLE_STUDENT, 1);
+        lesson.awaitJoined();
+        lesson.classmateSays("上节课的问题");
+        lesson.leave();
+
+        OtmSteps next = new OtmSteps();
+        next.student = lesson.student;
+        try {
+            next.enter(Accounts.ROLE_STUDENT, 1);
+            next.awaitJoined();
+            next.classmateSays("这节课的问题");
+            ListView list = ((PullToRefreshListView) next.fragment.getView().findViewById(TeachingResources.Id.chat_listview)).getRefreshableView();
+            assertEquals(java.util.Collections.singletonList("这节课的问题"), lines(list));
+        } finally {
+            next.leave();
+        }
+    }
+
     private static List<String> lines(ListView list) {
         List<String> lines = new ArrayList<String>();
         ListAdapter adapter = list.getAdapter();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.teltaren.android.qtapplib.bean.TeachingData.CoursestateData;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
@@ -43,11 +40,11 @@ public class TeachPhoneOtoAfterClassTest {
     @Test
     public void studentRatesTheLessonTheTeacherEnds() throws Exception {
         TeachPhoneOtoSteps.student("Xiaoming");
-        TeachMainActivity activity = TeachPhoneOtoSteps.open(TeachPhoneOtoSteps.lesson("oto-rate", "Fractions", 10 * 60 * 1000L));
+        TeachMainActivity activity = TeachPhoneOtoSteps.open(TeachPhoneOtoSteps.lesson("oto-rate", 10 * 60 * 1000L));
         TeachPhoneOtoSteps.awaitJoined(activity);
         CoursestateData over = new CoursestateData();
         over.getData().setStateKey("2");
-        TeachPhoneOtoSteps.teacher("oto-rate").messageChannelSend("oto-rate", over.toJson());
+        TeachPhoneOtoSteps.teacher("oto-rate").messageChannelSend("room-oto-rate", over.toJson());
         TeachPhoneOtoSteps.await("the rating offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         Button go = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
@@ -71,10 +68,8 @@ public class TeachPhoneOtoAfterClassTest {
 
     @Test
     public void parentsEntryAndExitTimesAreReported() {
-        JsonObject parent = TeachPhoneOtoSteps.student("Mama");
-        parent.addProperty("role", 2);
-        UserInfoHelper.setUserInfo(new Gson().fromJson(parent, UserInfoBean.class));
-        TeachMainActivity activity = TeachPhoneOtoSteps.open(TeachPhoneOtoSteps.lesson("oto-parent", "Fractions", 10 * 60 * 1000L));
+        TeachPadSteps.signIn(2, "Mama"); // a parent
+        TeachMainActivity activity = TeachPhoneOtoSteps.open(TeachPhoneOtoSteps.lesson("oto-parent", 10 * 60 * 1000L));
         TeachPhoneOtoSteps.awaitJoined(activity);
         activity.findViewById(R.id.btnBack).performClick();
         TeachPhoneOtoSteps.await("the exit report", () -> report("2001003") != null);

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
@@ -34,7 +33,7 @@ public class TeachPhoneOtoChatTest {
     @Test
     public void teacherChatsThenMutesTheClass() {
         TeachPhoneOtoSteps.student("Xiaoming");
-        Course1V1Bean course = TeachPhoneOtoSteps.lesson("oto-chat", "Fractions", 10 * 60 * 1000L);
+        JsonObject course = TeachPhoneOtoSteps.lesson("oto-chat", 10 * 60 * 1000L);
         TeachMainActivity activity = TeachPhoneOtoSteps.open(course);
         TeachPhoneOtoSteps.awaitJoined(activity);
         SignalClient teacher = TeachPhoneOtoSteps.teacher("oto-chat");
@@ -47,13 +46,13 @@ public class TeachPhoneOtoChatTest {
         line.addProperty("displayName", "王老师");
         line.addProperty("recDt", String.valueOf(System.currentTimeMillis()));
         line.addProperty("dt", String.valueOf(System.currentTimeMillis()));
-        teacher.messageChannelSend("oto-chat", TeachPhoneOtoSteps.signal("1", line.toString()));
+        teacher.messageChannelSend("room-oto-chat", TeachPhoneOtoSteps.signal("1", line.toString()));
         final ViewGroup queue = (ViewGroup) activity.findViewById(R.id.msgQuenView);
         TeachPhoneOtoSteps.await("the teacher's line", () -> queue.getChildCount() > 0);
         TextView shown = (TextView) queue.getChildAt(0).findViewById(R.id.chat_content_text_o2o);
         assertEquals("老师: 同学们好", shown.getText().toString());
 
-        teacher.messageChannelSend("oto-chat", TeachPhoneOtoSteps.signal("5", "isAll"));
+        teacher.messageChannelSend("room-oto-chat", TeachPhoneOtoSteps.signal("5", "isAll"));
         final KJChatKeyboard keyboard = (KJChatKeyboard) activity.findViewById(R.id.chat_msg_input_box);
         TeachPhoneOtoSteps.await("the class to be muted", () -> !keyboard.getEditTextBox().isEnabled());
         assertEquals("禁言中", keyboard.getEditTextBox().getHint().toString());

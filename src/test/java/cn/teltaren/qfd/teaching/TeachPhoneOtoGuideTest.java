@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
 /**
@@ -33,7 +34,7 @@ public class TeachPhoneOtoGuideTest {
     @Test
     public void guideShowsOnlyTheFirstTime() {
         TeachPhoneOtoSteps.student("Xiaoming");
-        Course1V1Bean course = TeachPhoneOtoSteps.lesson("oto-guide", "Fractions", 10 * 60 * 1000L);
+        JsonObject course = TeachPhoneOtoSteps.lesson("oto-guide", 10 * 60 * 1000L);
         TeachMainActivity first = TeachPhoneOtoSteps.open(course);
         TeachPhoneOtoSteps.awaitJoined(first);
         assertNotNull(first.findViewById(R.id.guide_video_bt));
@@ -47,7 +48,7 @@ public class TeachPhoneOtoGuideTest {
     @Test
     public void countdownMatchesTheSchedule() {
         TeachPhoneOtoSteps.student("Xiaoming");
-        TeachMainActivity activity = TeachPhoneOtoSteps.open(TeachPhoneOtoSteps.lesson("oto-countdown", "Fractions", 5 * 60 * 1000L + 30 * 1000L));
+        TeachMainActivity activity = TeachPhoneOtoSteps.open(TeachPhoneOtoSteps.lesson("oto-countdown", 5 * 60 * 1000L + 30 * 1000L));
         final TextView countdown = (TextView) activity.findViewById(R.id.phone_tvTimeBeforeLesson);
         TeachPhoneOtoSteps.await("the countdown", () -> countdown.getText().length() > 0);
         int shown = seconds(countdown);

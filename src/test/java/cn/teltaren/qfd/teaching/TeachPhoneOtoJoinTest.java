@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
 /**
@@ -29,7 +30,7 @@ public class TeachPhoneOtoJoinTest {
     @Test
     public void studentJoinsAndWaitsForTheLesson() {
         TeachPhoneOtoSteps.student("Xiaoming");
-        Course1V1Bean course = TeachPhoneOtoSteps.lesson("oto-join", "Fractions", 10 * 60 * 1000L);
+        JsonObject course = TeachPhoneOtoSteps.lesson("oto-join", 10 * 60 * 1000L);
 
         TeachMainActivity activity = TeachPhoneOtoSteps.open(course);
         final TextView state = (TextView) activity.findViewById(R.id.phone_tvLessonState);

@@ -2,6 +2,8 @@ package cn.teltaren.qfd.teaching;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.teltaren.android.qtapplib.bean.TeachingData.MicStateData;
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
 /**
@@ -30,7 +31,7 @@ public class TeachPhoneOtoMicTest {
     @Test
     public void studentTurnsMicOffAndTeacherIsTold() {
         TeachPhoneOtoSteps.student("Xiaoming");
-        Course1V1Bean course = TeachPhoneOtoSteps.lesson("oto-mic", "Fractions", 10 * 60 * 1000L);
+        JsonObject course = TeachPhoneOtoSteps.lesson("oto-mic", 10 * 60 * 1000L);
         TeachMainActivity activity = TeachPhoneOtoSteps.open(course);
         final List<String> heard = new ArrayList<>();
         TeachPhoneOtoSteps.teacher("oto-mic", heard);

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,6 @@ import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleSelectData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ImageStuData;
 import cn.teltaren.android.qtapplib.bean.TeachingData.Point;
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.android.qtapplib.justalk.DoodleDefaults;
 import cn.teltaren.android.qtapplib.justalk.ParticipantModel;
 import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
@@ -68,7 +69,7 @@ public class TeachPhoneOtoPagesTest {
 
     private TeachMainActivity enter(String courseId) {
         TeachPhoneOtoSteps.student("Xiaoming");
-        Course1V1Bean course = TeachPhoneOtoSteps.lesson(courseId, "Fractions", -60000L);
+        JsonObject course = TeachPhoneOtoSteps.lesson(courseId, -60000L);
         // a second page of the teacher's courseware
         TeachPhoneOtoSteps.backend.classrooms.addCourseware(courseId, "teacher", TeachPhoneOtoSteps.backend.url() + "coursewares/" + courseId + "/1.png");
         TeachMainActivity activity = TeachPhoneOtoSteps.open(course);
@@ -100,7 +101,7 @@ public class TeachPhoneOtoPagesTest {
 
         DoodleSelectData select = new DoodleSelectData(AgoraDoodleDelegate.DATA_NAME_SELECT);
         select.getData().setPageIdKey(1);
-        teacher.messageChannelSend("oto-pages", select.toJson());
+        teacher.messageChannelSend("room-oto-pages", select.toJson());
         final HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.dfvpCourse);
         TeachPhoneOtoSteps.await("the teacher's page", () -> pager.getCurrentItem() == 1);
 
@@ -111,7 +112,7 @@ public class TeachPhoneOtoPagesTest {
         stroke.getData().addPoints(new Point(-0.25f, -0.25f));
         stroke.getData().addPoints(new Point(0f, 0f));
         stroke.getData().addPoints(new Point(0.25f, 0.25f));
-        teacher.messageChannelSend("oto-pages", stroke.toJson());
+        teacher.messageChannelSend("room-oto-pages", stroke.toJson());
         TeachPhoneOtoSteps.await("the teacher's ink", () -> Color.red(board.getTeacherBitmap().getPixel(board.getWidth() / 2, board.getHeight() / 2)) == 255);
 
         // the student picks the pen and draws by finger
@@ -149,7 +150,7 @@ public class TeachPhoneOtoPagesTest {
         accept.getData().setImageUriKey(url);
         accept.getData().setPageIdKey(12);
         accept.getData().setAccount(StringUtils.getUidRoleAgoraUId());
-        teacher.messageChannelSend("oto-photo", accept.toJson());
+        teacher.messageChannelSend("room-oto-photo", accept.toJson());
         TeachPhoneOtoSteps.await("the teacher's answer", () -> "老师已接收图片".equals(ShadowToast.getTextOfLatestToast()));
         final HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.dfvpCourse);
         final CourseViewPagerAdapter pages = (CourseViewPagerAdapter) pager.getAdapter();

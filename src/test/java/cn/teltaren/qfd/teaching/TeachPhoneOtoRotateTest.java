@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
 /**
@@ -28,7 +29,7 @@ public class TeachPhoneOtoRotateTest {
     @Test
     public void landscapeShowsTheChatPanel() {
         TeachPhoneOtoSteps.student("Xiaoming");
-        Course1V1Bean course = TeachPhoneOtoSteps.lesson("oto-rotate", "Fractions", 10 * 60 * 1000L);
+        JsonObject course = TeachPhoneOtoSteps.lesson("oto-rotate", 10 * 60 * 1000L);
         TeachMainActivity activity = TeachPhoneOtoSteps.open(course);
         TeachPhoneOtoSteps.awaitJoined(activity);
 

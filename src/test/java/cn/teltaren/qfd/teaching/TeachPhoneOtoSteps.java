@@ -3,11 +3,8 @@ package cn.teltaren.qfd.teaching;
 import static org.junit.Assert.fail;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -18,54 +15,36 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.agora.controller.MediaController;
-import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
-import cn.teltaren.android.qtapplib.model.signaling.SignalingModel;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.android.qtapplib.utils.contants.TeachingConstant;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.course.CourseSteps;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
 import io.agora.signal.SignalClient;
 
-/** A signed-in student opening a one-to-one lesson on the phone, as the course screens open it. */
+/** A student who logs in on the phone and enters a one-to-one lesson from the main screen's lesson row. */
 final class TeachPhoneOtoSteps {
     static final BackendServer backend = TestBackend.BACKEND;
-    private static final Random RANDOM = new Random();
     private static ActivityController<TeachMainActivity> opened;
 
     private TeachPhoneOtoSteps() {
     }
 
-    /** A student signed in on this phone. */
+    /** A student with an account on the backend, to log in on this phone. */
     static JsonObject student(String name) {
-        JsonObject user = backend.accounts.addUser("13" + (100000000 + RANDOM.nextInt(800000000)), "secret1",
-                Accounts.ROLE_STUDENT, name);
-        user.addProperty("access_token", UUID.randomUUID().toString());
-        user.addProperty("agoraUId", 2000 + RANDOM.nextInt(1000));
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
-        return user;
+        return TeachPadSteps.signIn(Accounts.ROLE_STUDENT, name);
     }
 
-    /** A lesson of courseId starting startsIn ms from now, with one teacher courseware page. */
-    static Course1V1Bean lesson(String courseId, String title, long startsIn) {
-        long start = System.currentTimeMillis() + startsIn;
-        backend.classrooms.schedule(courseId, start, start + 45 * 60 * 1000L);
+    /** The lesson courseId of the student's course starting startsIn ms from now, with one teacher courseware page. */
+    static JsonObject lesson(String courseId, long startsIn) {
+        JsonObject lesson = TeachPadSteps.lesson(courseId, startsIn, 0);
         backend.classrooms.addCourseware(courseId, "teacher", backend.putFile("coursewares/" + courseId + "/1.png", page()));
-        Course1V1Bean course = new Course1V1Bean();
-        course.setCourseId(courseId);
-        course.setTitle(title);
-        course.setStartTime(start);
-        course.setEndTime(start + 45 * 60 * 1000L);
-        return course;
+        return lesson;
     }
 
     /** A blank white courseware page, as a PNG. */
@@ -85,19 +64,11 @@ final class TeachPhoneOtoSteps {
         }
     }
 
-    /** Opens the classroom the way the course screens do, the microphone allowed. */
-    static TeachMainActivity open(Course1V1Bean course) {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        SignalingModel.init(app);
-        // the course screens pick the live-class service before they open the classroom
-        TeachingConstant.PLAN_ID = 1;
-        Intent intent = new Intent("cn.teltaren.qkx.teaching.activity.TeachMainActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .putExtra("classroomId", course.getCourseId())
-                .putExtra("courseBean", course)
-                .putExtra("stepStatus", 1);
-        opened = Robolectric.buildActivity(TeachMainActivity.class, intent).setup();
+    /** Logs in and opens the classroom that 进入教室 on the lesson's row starts, the microphone allowed. */
+    static TeachMainActivity open(JsonObject lesson) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        opened = Robolectric.buildActivity(TeachMainActivity.class, TeachPadSteps.enterFromMain(
+                CourseSteps.loginAndOpenMain(TeachPadSteps.user), lesson.get("title").getAsString())).setup();
         return opened.get();
     }
 
@@ -127,7 +98,7 @@ final class TeachPhoneOtoSteps {
         await("the classroom to be joined", () -> activity.findViewById(R.id.llMainEnterClassRoom).getVisibility() != View.VISIBLE);
     }
 
-    /** The teacher, a second signalling client in the lesson's channel. */
+    /** The teacher, a second signalling client in the lesson's classroom channel ("room-" + courseId). */
     static SignalClient teacher(String courseId) {
         return teacher(courseId, new ArrayList<String>());
     }
@@ -138,7 +109,7 @@ final class TeachPhoneOtoSteps {
         teacher.setCallback(new TeachPadSteps.Heard(heard));
         teacher.login("9101_1_101");
         await("the teacher to sign in", () -> true);
-        teacher.channelJoin(courseId);
+        teacher.channelJoin("room-" + courseId);
         await("the teacher to join", () -> true);
         return teacher;
     }

@@ -61,7 +61,6 @@ public class TeachWhiteboardTest {
     public void teacherAndStudentShareStrokesAndClears() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         UserInfoHelper.setUserInfo(new Gson().fromJson("{\"uid\":\"t1\",\"role\":1,\"agoraUId\":101}", UserInfoBean.class));
-        TeachingConstant.PLAN_ID = 1;
 
         teacher = new SignalingModel();
         teacher.init(context, new DataRepoBean("c42"));

@@ -81,14 +81,14 @@ public class MsgDbHelper extends BundleDbHelper {
     public final List<MessageBean> getHistoryMsg2(long historyDt, int count) {
         checkMainThread();
         checkUserUniqueLable();
-        // The inner select takes the count newest rows before historyDt, and the outer select puts
-        // them back in ascending order. Example: for recDt 90, 95 and 98, with historyDt=100 and
-        // count=2, it picks 98 and 95 and returns 95, 98.
-        String querySql = "select * from (select * from MessageBean where recDt < " +
+        // The inner select takes the user's count newest rows before historyDt, and the outer
+        // select puts them back in ascending order. Example: for recDt 90, 95 and 98, with
+        // historyDt=100 and count=2, it picks 98 and 95 and returns 95, 98.
+        String querySql = "select * from (select * from MessageBean where userUniqueLable = ? and recDt < " +
                 String.valueOf(historyDt) +
                 " order by recDt desc limit " + String.valueOf(count) + ")order by recDt asc ";
         List<MessageBean> list = new ArrayList<>();
-        Cursor c = dbHelper.getReadableDatabase().rawQuery(querySql, null);
+        Cursor c = dbHelper.getReadableDatabase().rawQuery(querySql, new String[]{userUniqueLable});
         // Only the columns listed here are copied into each bean. Other fields stay at their
         // defaults.
         while (c.moveToNext()) {

@@ -27,6 +27,7 @@ public class DoodleDefaults {
     public static final int BRUSH_GREEN_FLAG = 1 << 10;// 笔刷绿色
     public static final int ZOOM_FLAG = 1 << 11;//缩放
     public static final int BRUSH_DEEP_RED_FLAG = 1 << 12;//深红色
+    public static final int BRUSH_PURPLE_FLAG = 1 << 13;//紫色
 
     public static int DEFAULT_ACTION_MASK = SCRAWL_FLAG | ZOOM_FLAG;// 默认功能开启
     public static int DEFAULT_TOOL = SELECT_FLAG | SCRAWL_FLAG | BRUSH_BLACK_FLAG;// 默认的功能类型
@@ -51,6 +52,7 @@ public class DoodleDefaults {
     public static float defaultEraserSize = (float) (LINE_WIDTH_SMALL * 10.0F * 2.2);// 默认橡皮擦大小
     public static int BLACK_COLOR = 0xff000000;//颜色 黑色
     public static int DEFAULT_COLOR = 0xffe58945;// 默认橙色
+    public static int PURPLE_COLOR = 0xff735db0;// 紫色
     public static int PALETTE_GREY = 0xfff11919;// 调色板颜色
     public static int COLOR_INDEX = -1;
     public static int SHAPE_INDEX = -1;

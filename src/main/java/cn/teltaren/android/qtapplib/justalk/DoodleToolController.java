@@ -73,9 +73,9 @@ public class DoodleToolController implements ShapeDrawingController {
      * 选择紫色
      */
     public void selectPurpleBrush() {
-        doodleView.setLayerVisible(Color.parseColor("#735db0"), true);
+        doodleView.setLayerVisible(DoodleDefaults.PURPLE_COLOR, true);
         doodleView.updateState(false, true);
-        doodleView.setLayerEnabled(DoodleDefaults.BRUSH_BLACK_FLAG, true);
+        doodleView.setLayerEnabled(DoodleDefaults.BRUSH_PURPLE_FLAG, true);
     }
 
     /**

@@ -79,7 +79,7 @@ public class DoodleDelegatePresenter implements View.OnTouchListener, DoodleCall
         // Hides the black layer first in every case, then at most one branch below runs.
         doodleView.setLayerVisible(Color.BLACK, false);
         // Only the first matching bit wins, in this order: 2, 0x40, 0x100, 0x80, 0x400, 0x800,
-        // 0x1000. For example, flags 0x140 select black, because 0x40 is tested before 0x100.
+        // 0x1000, 0x2000. For example, flags 0x140 select black, because 0x40 is tested before 0x100.
         if (2 == (DoodleDefaults.DEFAULT_STATE & 2)) {
             DoodleDefaults.defaultEraserSize = brushWidth;
             doodleView.updateState(true, false);
@@ -96,6 +96,8 @@ public class DoodleDelegatePresenter implements View.OnTouchListener, DoodleCall
             doodleView.setLayerVisible(DoodleDefaults.DEFAULT_COLOR, false);
         } else if (4096 == (DoodleDefaults.DEFAULT_STATE & 0x1000)) {
             doodleView.setLayerVisible(DoodleDefaults.PALETTE_GREY, false);
+        } else if (8192 == (DoodleDefaults.DEFAULT_STATE & 0x2000)) {
+            doodleView.setLayerVisible(DoodleDefaults.PURPLE_COLOR, false);
         }
 
     }
@@ -626,6 +628,8 @@ public class DoodleDelegatePresenter implements View.OnTouchListener, DoodleCall
             doodleView.setLayerVisible(DoodleDefaults.DEFAULT_COLOR, false);
         } else if (4096 == (DoodleDefaults.localState & 0x1000)) {
             doodleView.setLayerVisible(DoodleDefaults.PALETTE_GREY, false);
+        } else if (8192 == (DoodleDefaults.localState & 0x2000)) {
+            doodleView.setLayerVisible(DoodleDefaults.PURPLE_COLOR, true);
         }
         // The draw tool must be set before the view handles the down event, so the new stroke
         // starts with it.

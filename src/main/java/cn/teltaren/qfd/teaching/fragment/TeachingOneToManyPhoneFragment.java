@@ -568,6 +568,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         LoginFacade.release();
         DataRepoManager.release(context);
         statusView.release();
+        clearMessages();
     }
 
     @Override

@@ -979,6 +979,8 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
 
     @Override
     public void onDoodleCleared() {
+        // the other side cleared the page shown
+        doodleView.redo();
     }
 
     @Override
@@ -1949,10 +1951,10 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             if (muteVideoBean.isMuted()) {
                 // A mute for a remote whose active flag is already cleared is ignored, so repeated
                 // mutes do not swap windows again.
-                if (role == 1 && !videoControlPanel.isRole4Open()) {
+                if (role == 1 && !videoControlPanel.isRole1Open()) {
                     return;
                 }
-                if (role == 4 && !videoControlPanel.isRole1Open()) {
+                if (role == 4 && !videoControlPanel.isRole4Open()) {
                     return;
                 }
                 // With local video on, the windows are swapped so the first window can be hidden;
@@ -1967,10 +1969,10 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                 }
 
                 if (role == 1) {
-                    videoControlPanel.setRole4Open(false);
+                    videoControlPanel.setRole1Open(false);
                 }
                 if (role == 4) {
-                    videoControlPanel.setRole1Open(false);
+                    videoControlPanel.setRole4Open(false);
                 }
                 ToastUtils.toastLong(context, "对方已关闭摄像头");
             } else {
@@ -1986,10 +1988,10 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                 videoControlPanel.setFirstWindowVisible(true);
                 videoControlPanel.bindRemoteUser(muteVideoBean.getUid());
                 if (role == 1) {
-                    videoControlPanel.setRole4Open(true);
+                    videoControlPanel.setRole1Open(true);
                 }
                 if (role == 4) {
-                    videoControlPanel.setRole1Open(true);
+                    videoControlPanel.setRole4Open(true);
                 }
                 if (!videoControlPanel.isExpanded() && !videoControlPanel.isLocalVideoOpen()) {
                     videoControlPanel.restoreWindow();
@@ -2019,10 +2021,10 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         }
 
         if (role == 1) {
-            videoControlPanel.setRole4Open(true);
+            videoControlPanel.setRole1Open(true);
         }
         if (role == 4) {
-            videoControlPanel.setRole1Open(true);
+            videoControlPanel.setRole4Open(true);
         }
         videoControlPanel.refreshRemoteBinding();
     }

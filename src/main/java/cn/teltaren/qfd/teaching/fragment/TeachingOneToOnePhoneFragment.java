@@ -1415,7 +1415,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
 
                 // A teacher mute is ignored while the teacher's video is not active, so the layout
                 // is changed once per real switch-off.
-                if (role == 1 && !videoPanel.isRole4Open()) {
+                if (role == 1 && !videoPanel.isRole1Open()) {
                     return;
                 }
 
@@ -1435,7 +1435,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
                 }
 
                 if (role == 1) {
-                    videoPanel.setRole4Open(false);
+                    videoPanel.setRole1Open(false);
                 }
                 ToastUtils.toastLong(context, "对方已关闭摄像头");
 
@@ -1454,7 +1454,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
                 videoPanel.bindRemoteUser(bean.getUid());
                 // 4、设置激活状态
                 if (role == 1) {
-                    videoPanel.setRole4Open(true);
+                    videoPanel.setRole1Open(true);
                     // 5、复原主画面
                     if (!videoPanel.isExpanded() && !videoPanel.isLocalVideoOpen()) {
                         videoPanel.restoreWindow();
@@ -1489,7 +1489,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         }
 
         if(role == 1){
-            videoPanel.setRole4Open(true);
+            videoPanel.setRole1Open(true);
         }
 
         videoPanel.refreshRemoteBinding();

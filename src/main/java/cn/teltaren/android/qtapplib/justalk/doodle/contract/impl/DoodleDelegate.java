@@ -24,7 +24,7 @@ import cn.teltaren.android.qtapplib.utils.contants.AppConstants;
 public class DoodleDelegate {
     private static final int COLOR_BITS = DoodleDefaults.BRUSH_BLACK_FLAG | DoodleDefaults.BRUSH_BLUE_FLAG
             | DoodleDefaults.BRUSH_RED_FLAG | DoodleDefaults.BRUSH_GREEN_FLAG | DoodleDefaults.ZOOM_FLAG
-            | DoodleDefaults.BRUSH_DEEP_RED_FLAG;
+            | DoodleDefaults.BRUSH_DEEP_RED_FLAG | DoodleDefaults.BRUSH_PURPLE_FLAG;
     private static final int TOOL_BITS = DoodleDefaults.ERASE_FLAG | DoodleDefaults.SCRAWL_FLAG | DoodleDefaults.LINE_FLAG
             | DoodleDefaults.RECTANGLE_FLAG | DoodleDefaults.CIRCLE_FLAG | DoodleDefaults.ARROW_FLAG;
 
