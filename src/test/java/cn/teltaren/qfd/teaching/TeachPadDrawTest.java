@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,14 +24,17 @@ import java.util.concurrent.Callable;
 import backend.Accounts;
 import cn.teltaren.android.qtapplib.agora.delegate.AgoraDoodleDelegate;
 import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleActionData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.DoodleCleanData;
 import cn.teltaren.android.qtapplib.justalk.DoodleDefaults;
+import cn.teltaren.android.qtapplib.justalk.doodle.view.DoodleView;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 
 /**
  * In class, the teacher picks the blue pen and draws by finger: the student's device receives
  * the stroke in blue; the teacher then clears the page, confirming first, and the student's
  * device is told to clear it. A student's panel has colours of its own: the student picks orange
- * and the big width, and the teacher's device receives the stroke in orange.
+ * and the big width, then purple, and the teacher's device receives each stroke in its colour; the
+ * teacher's clear of the page empties the student's board.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
@@ -82,6 +86,7 @@ public class TeachPadDrawTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void studentDrawsWithTheOrangePenOfTheirPanel() throws Exception {
         TeachPadSteps.signIn(Accounts.ROLE_STUDENT, "Xiaocheng");
         TeachMainActivity activity = TeachPadSteps.enter(TeachPadSteps.lesson("pad-c3", 10 * 60 * 1000L, 2));
@@ -109,5 +114,24 @@ public class TeachPadDrawTest {
         // orange goes out as the bit the other board draws in orange (DEFAULT_COLOR)
         int flags = DoodleActionData.jsonToObject(teacher.received(AgoraDoodleDelegate.DATA_NAME_ACTION)).getData().getActionType();
         assertEquals(DoodleDefaults.ZOOM_FLAG, flags & (DoodleDefaults.ZOOM_FLAG | DoodleDefaults.BRUSH_RED_FLAG | DoodleDefaults.BRUSH_BLACK_FLAG));
+
+        // purple goes out with a bit of its own, not as black
+        teacher.messages.clear();
+        activity.findViewById(R.id.flColor).performClick();
+        TeachPadSteps.shownItem(activity, 2).performClick();
+        now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 150, 340, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 150, 340, 0));
+        TeachPadSteps.await("the purple stroke to reach the teacher", () -> teacher.received(AgoraDoodleDelegate.DATA_NAME_ACTION) != null);
+        flags = DoodleActionData.jsonToObject(teacher.received(AgoraDoodleDelegate.DATA_NAME_ACTION)).getData().getActionType();
+        assertEquals(DoodleDefaults.BRUSH_PURPLE_FLAG, flags & (DoodleDefaults.BRUSH_PURPLE_FLAG | DoodleDefaults.BRUSH_BLACK_FLAG));
+
+        // the teacher clears the page shown: the student's board is empty again
+        assertTrue(TeachPadToolsTest.inked((DoodleView) board) > 0);
+        DoodleCleanData clean = new DoodleCleanData();
+        clean.getData().setPageIdKey(0);
+        teacher.client.messageChannelSend("room-pad-c3", clean.toJson());
+        TeachPadSteps.await("the board to be cleared", () -> TeachPadToolsTest.inked((DoodleView) board) == 0);
     }
 }

@@ -83,7 +83,7 @@ public class TeachPadToolsTest {
     }
 
     /** How many pixels of the teacher's board hold ink. */
-    private static int inked(DoodleView board) {
+    static int inked(DoodleView board) {
         Bitmap ink = board.getTeacherBitmap();
         int[] pixels = new int[ink.getWidth() * ink.getHeight()];
         ink.getPixels(pixels, 0, ink.getWidth(), 0, 0, ink.getWidth(), ink.getHeight());

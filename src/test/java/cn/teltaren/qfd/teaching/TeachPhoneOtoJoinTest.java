@@ -40,6 +40,6 @@ public class TeachPhoneOtoJoinTest {
         assertEquals(View.GONE, activity.findViewById(R.id.llMainEnterClassRoom).getVisibility());
         assertEquals("即将上课", state.getText().toString());
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("(09|10):\\d\\d"));
-        assertEquals("Fractions", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(course.get("title").getAsString(), ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
