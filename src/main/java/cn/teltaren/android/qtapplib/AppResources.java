@@ -320,6 +320,7 @@ public final class AppResources {
         public static final int cache_content1 = R.string.cache_content1;
         public static final int cache_title = R.string.cache_title;
         public static final int cancle = R.string.cancle;
+        public static final int close = R.string.close;
         public static final int common_data_loading = R.string.common_data_loading;
         public static final int common_loading = R.string.common_loading;
         public static final int common_note = R.string.common_note;

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -56,6 +57,7 @@ public class MoneyOrdersTest {
         assertTrue(rows((ListView) view(main, SettingMyOrderDetail2Fragment.class, R.id.course_listview)).contains("数学组课"));
         click(main, SettingMyOrderDetail2Fragment.class, R.id.refund_button);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("退课后，99.00元将退回您的账户余额", String.valueOf(Shadows.shadowOf(confirm).getMessage()));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> backend.money.order(paid.get("orderId").getAsString()).get("type").getAsInt() == Money.CANCELLED);
         assertEquals(Money.CANCELLED, backend.money.order(paid.get("orderId").getAsString()).get("type").getAsInt());

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.teltaren.android.qtapplib.AppResources;
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
 import cn.teltaren.android.qtapplib.bean.NoticeButtonBean;
 import cn.teltaren.android.qtapplib.chatnotice.NoticeManager;
@@ -53,7 +54,7 @@ public class PublicNoticePopActivity extends BaseActivity {
         // 0 means the notice may be closed directly.
         if (notice.getCanClose() == 0) {
             Button close = new Button(this);
-            close.setText(android.R.string.ok);
+            close.setText(AppResources.StringIds.close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
