@@ -84,6 +84,8 @@ public class EvaluationTest {
         View form = split.getFragment("cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationFragment").getView();
         tap(form.findViewById(R.id.rb2));
         type(form.findViewById(R.id.comment_edit), "内容有点快");
+        ViewGroup counter = (ViewGroup) form.findViewById(R.id.tvContentLength).getParent();
+        assertEquals("5/200", ((TextView) counter.getChildAt(0)).getText() + "" + ((TextView) counter.getChildAt(1)).getText());
         tap(form.findViewById(R.id.actionbar_right_textButton));
         await("the rating to be stored", () -> backend.ratings.studentRating(courseId(lessons[1])) != null);
         assertEquals(2, backend.ratings.studentRating(courseId(lessons[1])).get("exp").getAsInt());

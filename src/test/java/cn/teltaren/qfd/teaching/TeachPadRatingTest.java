@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -51,6 +52,8 @@ public class TeachPadRatingTest {
         View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DIALOG)).getView();
         form.findViewById(R.id.rb2).performClick();
         ((TextView) form.findViewById(R.id.comment_edit)).setText("讲得有点快");
+        ViewGroup counter = (ViewGroup) form.findViewById(R.id.tvContentLength).getParent();
+        assertEquals("5/200", ((TextView) counter.getChildAt(0)).getText() + "" + ((TextView) counter.getChildAt(1)).getText());
         // the commit button ignores taps less than 600 ms after the previous one
         Thread.sleep(650);
         form.findViewById(R.id.actionbar_right_textButton).performClick();
