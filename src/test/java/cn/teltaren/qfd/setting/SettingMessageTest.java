@@ -2,6 +2,7 @@ package cn.teltaren.qfd.setting;
 
 import static cn.teltaren.qfd.setting.SettingTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -40,6 +41,7 @@ public class SettingMessageTest {
         final SettingStudentMessageDetailActivity detail = openThread("课程安排", "上课提醒");
         waitFor(() -> shows(fragment(detail, SettingStudentMessageDetailFragment.class).getView(), "明天上课别迟到"));
         assertTrue(shows(fragment(detail, SettingStudentMessageDetailFragment.class).getView(), "明天上课别迟到"));
+        assertFalse(shows(fragment(detail, SettingStudentMessageDetailFragment.class).getView(), "暂无消息"));
     }
 
     @Test
