@@ -3,6 +3,7 @@ package cn.teltaren.qfd.setting;
 import static cn.teltaren.qfd.setting.SettingTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ public class SettingPersonalCenterTest {
         assertEquals("小明", ((TextView) view(main, SettingPersonalCenterLeftFragment.class, R.id.ll_person_name)).getText().toString());
         assertEquals(View.VISIBLE, view(main, SettingPersonalCenterLeftFragment.class, R.id.rl_download_file).getVisibility());
         assertEquals(View.GONE, view(main, SettingPersonalCenterLeftFragment.class, R.id.ll_upload_manager).getVisibility());
+        assertEquals(View.GONE, view(main, SettingPersonalCenterLeftFragment.class, R.id.rl_all_course_replay).getVisibility());
+        assertTrue(shows(fragment(main, SettingPersonalCenterLeftFragment.class).getView(), "我的订单"));
         waitFor(() -> fragment(main, SettingAccountInfoRighFragment.class) != null);
         assertNotNull(fragment(main, SettingAccountInfoRighFragment.class));
     }
