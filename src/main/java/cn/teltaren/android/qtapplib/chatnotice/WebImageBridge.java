@@ -156,7 +156,7 @@ public class WebImageBridge {
 		// A missing file ends the batch here: uploadIndex is not advanced, no message is posted
 		// and the page gets no result.
 		if (!f.exists()) {
-			Toast.makeText(activity, "Image file no exist!", Toast.LENGTH_SHORT)
+			Toast.makeText(activity, "图片文件不存在", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
