@@ -12,7 +12,7 @@ import cn.teltaren.qkx.R;
 
 /**
  * Host of the debug screens (action cn.teltaren.qkx.test.TestMainActivity): the split test screen
- * on a pad, the province list on a phone; its menu opens the other test pages.
+ * on a pad, the province list on a phone; its action bar's menu opens the other test pages.
  */
 public class TestMainActivity extends BaseActivity {
     /** Index of the test page to host instead of the start screen (phone). */
@@ -26,6 +26,9 @@ public class TestMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // BaseActivity applies the app's theme, which has no action bar; the manifest's theme of
+        // this host has one, whose menu opens the test pages.
+        setTheme(android.R.style.Theme_Material_Light);
         if (savedInstanceState != null) {
             return;
         }

@@ -4,6 +4,7 @@ import static cn.teltaren.qfd.login.UiSteps.await;
 import static cn.teltaren.qfd.login.UiSteps.awaitStarted;
 import static cn.teltaren.qfd.login.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -76,9 +78,12 @@ final class HostSteps {
         }
     }
 
-    /** Opens test page number {@code page} from the host's menu (pad: into the split's right pane). */
+    /** Opens test page number {@code page} from the menu of the host's action bar (pad: into the split's right pane). */
     static void openPage(TestMainActivity host, int page) {
-        Shadows.shadowOf(host).clickMenuItem(page);
+        int[] content = new int[2];
+        host.findViewById(android.R.id.content).getLocationInWindow(content);
+        assertTrue("content below the shown action bar", host.getActionBar().isShowing() && content[1] >= host.getActionBar().getHeight());
+        assertTrue(host.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, page, 0));
         ShadowLooper.idleMainLooper();
     }
 
