@@ -2,6 +2,7 @@ package cn.teltaren.qfd;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import cn.teltaren.android.qtapplib.chatnotice.PushMsgManager;
 import cn.teltaren.android.qtapplib.env.AppGlobals;
@@ -18,7 +19,7 @@ import cn.teltaren.qkx.R;
 
 /**
  * The application: sets the globals every module reads, picks the pad or phone face from the
- * smallest screen width, and runs the module set-up.
+ * smallest screen width, starts in debug mode only in a debuggable build, and runs the module set-up.
  */
 public class QfdApplication extends Application {
 
@@ -31,6 +32,7 @@ public class QfdApplication extends Application {
         AppGlobals.robotPenService = new RobotPenService();
         ProjectConfig.context = this;
         ProjectConfig.IS_PAD_PROJECT = getResources().getBoolean(R.bool.is_pad_project);
+        ProjectConfig.DEBUG_MODE = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         AppException.installHandler(this);
         ImageUtil.initImageCache();
         if (!ImageLoader.getInstance().isInited()) {

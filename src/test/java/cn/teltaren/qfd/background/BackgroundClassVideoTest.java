@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +32,11 @@ import backend.Accounts;
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.service.MergeFilesService;
 import cn.teltaren.android.qtapplib.service.VideoUploadService;
-import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.login.UiSteps;
+import cn.teltaren.qfd.login.activity.LoginMainActivity;
 
 /** Class video: the recorded parts of a course are merged, uploaded to storage and reported to the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,17 +44,14 @@ import cn.teltaren.qfd.TestBackend;
 public class BackgroundClassVideoTest {
     private static final BackendServer backend = TestBackend.BACKEND;
 
-    @After
-    public void tearDown() {
-        ProjectConfig.DEBUG_MODE = false;
-    }
-
     @Test
     public void recordedPartsAreMergedUploadedAndReported() throws Exception {
         TestSteps.freshProcess();
+        // The about screen's long press needs debug mode, which the login screen's name icon opens.
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        UiSteps.tap(login.findViewById(cn.teltaren.qkx.R.id.login_iv_name));
         backend.accounts.addUser("13900001402", "video123", Accounts.ROLE_TEACHER, "孙老师");
         TestSteps.logIn("13900001402", "video123");
-        ProjectConfig.DEBUG_MODE = true;
         File dir = new File(FileUtil.getAccountCacheMediaDir() + "debug" + "7714" + "/");
         assertTrue(dir.mkdirs() || dir.isDirectory());
         byte[][] samples = {"part-one-video".getBytes("UTF-8"), "part-two".getBytes("UTF-8")};

@@ -15,8 +15,9 @@ public class DebugUtils {
     /** The debug screens' host (cn.teltaren.qkx.test), opened by tapping the login screen's name icon. */
     public static final String DEBUG_SCREEN_ACTION = "cn.teltaren.qkx.test.TestMainActivity";
 
-    /** Opens the debug screens when the app declares them, else only logs. */
+    /** Turns debug mode on and opens the debug screens when the app declares them, else only logs. */
     public static void openDebugMode(Context context) {
+        ProjectConfig.DEBUG_MODE = true;
         Intent intent = new Intent(DEBUG_SCREEN_ACTION).setPackage(context.getPackageName());
         if (context.getPackageManager().resolveActivity(intent, 0) == null) {
             printLogE(TAG, "no debug screen: " + DEBUG_SCREEN_ACTION);

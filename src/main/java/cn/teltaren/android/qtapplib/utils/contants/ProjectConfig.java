@@ -5,7 +5,8 @@ import android.content.Context;
 import cn.thinkjoy.common.utils.StyleEnum;
 
 /**
- * App-wide settings. IS_PAD_PROJECT, DEBUG_MODE and context are set by the application at start.
+ * App-wide settings. IS_PAD_PROJECT, DEBUG_MODE and context are set by the application at start;
+ * DebugUtils.openDebugMode (the login screen's name icon) turns DEBUG_MODE on.
  */
 public class ProjectConfig {
 
