@@ -354,6 +354,10 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
     /*注册学生*/
     private void registerStudent(String account, String password, String nickName, String validateCode) {
         StudentRegistReq studentRegistReq = new StudentRegistReq();
+        studentRegistReq.setPhone(account);
+        studentRegistReq.setPassword(password);
+        studentRegistReq.setUsername(nickName);
+        studentRegistReq.setVerifyCode(validateCode);
         BaseRequestT<StudentRegistReq> registerRequest = new BaseRequestT<>(REQUEST_STYLE, studentRegistReq);
         Call<ResponseT<BaseResp>> registerCall = BaseApiService.getService().getApiImp(UserInfoApi.class).studentRegist(registerRequest);
         showProgessDialog(R.string.common_note, R.string.common_loading);

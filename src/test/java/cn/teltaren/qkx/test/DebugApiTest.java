@@ -42,4 +42,22 @@ public class DebugApiTest {
         await("the code login", () -> uid.equals(UserInfoHelper.getUserInfo().getUid()));
         assertEquals(phone, UserInfoHelper.getUserInfo().getPhone());
     }
+
+    @Test
+    public void registerStudentWithCode() {
+        final String phone = "13661000001";
+        TestMainActivity host = openDebugHost();
+        View page = shown(host, TestFragment.class).getView();
+        ((TextView) page.findViewById(R.id.account_text)).setText(phone);
+        tap(page.findViewById(R.id.verification_bt));
+        await("a verify code", () -> backend.accounts.verifyCode(phone) != null);
+
+        ((TextView) page.findViewById(R.id.verification_text)).setText(backend.accounts.verifyCode(phone));
+        ((TextView) page.findViewById(R.id.password_text)).setText("reg12345");
+        ((TextView) page.findViewById(R.id.nick_name_text)).setText("新学生");
+        tap(page.findViewById(R.id.regist_student));
+        await("the new account", () -> backend.accounts.byPhone(phone) != null);
+        assertEquals("reg12345", backend.accounts.byPhone(phone).password);
+        assertEquals("新学生", backend.accounts.byPhone(phone).roles.get(0).get("name").getAsString());
+    }
 }
