@@ -1,6 +1,7 @@
 // Stand-in for the backend's course service: 1v1 sketches and their lessons, the timetable,
-// appointments and reminders, grades and subjects, teacher pages and follows, kept in memory by
-// BackendServer.
+// appointments and reminders, grades and subjects, teacher pages and follows, hot courses (the
+// sketches with the most lessons held first) and a teacher's schedules (their sketches), kept in
+// memory by BackendServer.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -204,6 +205,57 @@ public class Courses {
             }
             return items(found);
         });
+        backend.on("rest/course/hot", r -> {
+            List<JsonObject> sketches = matching(s -> true, null);
+            sketches.sort(Comparator.comparingInt(s -> -s.get("pastCourseCount").getAsInt()));
+            List<JsonObject> hot = new ArrayList<JsonObject>();
+            for (JsonObject sketch : sketches) {
+                JsonObject course = new JsonObject();
+                for (String key : new String[]{"sketchId", "title", "subjectId", "subjectName", "gradeId", "courseCount", "status"}) {
+                    course.add(key, sketch.get(key));
+                }
+                long[] span = span(sketch);
+                course.addProperty("startTime", span[0]);
+                course.addProperty("endTime", span[1]);
+                JsonObject teacher = new JsonObject();
+                teacher.addProperty("teaId", str(sketch, "teaId"));
+                teacher.addProperty("teaName", str(sketch, "teaName"));
+                JsonArray teachers = new JsonArray();
+                teachers.add(teacher);
+                course.add("teachers", teachers);
+                hot.add(course);
+            }
+            return items(page(hot, r));
+        });
+        backend.on("rest/schedule/findTeacherSchedule", r -> {
+            String uid = uid(r);
+            List<JsonObject> schedules = new ArrayList<JsonObject>();
+            for (JsonObject sketch : matching(s -> uid.equals(str(s, "teaId")), null)) {
+                JsonObject schedule = new JsonObject();
+                long id = Long.parseLong(str(sketch, "sketchId").substring(1));
+                schedule.addProperty("sketchId", id);
+                schedule.addProperty("scheduleId", id);
+                for (String key : new String[]{"title", "teaId", "teaName", "stuId", "stuName"}) {
+                    schedule.add(key, sketch.get(key));
+                }
+                long[] span = span(sketch);
+                schedule.addProperty("beginDate", span[0]);
+                schedule.addProperty("endDate", span[1]);
+                int past = sketch.get("pastCourseCount").getAsInt();
+                int count = sketch.get("courseCount").getAsInt();
+                schedule.addProperty("complete", past >= count ? 1 : 0);
+                schedule.addProperty("progress", past + "/" + count);
+                schedules.add(schedule);
+            }
+            return items(page(schedules, r));
+        });
+    }
+
+    /** Start of a sketch's first lesson and end of its last (0 and 0 without lessons). */
+    private long[] span(JsonObject sketch) {
+        List<JsonObject> held = lessonsWhere(l -> str(l, "sketchId").equals(str(sketch, "sketchId")));
+        return held.isEmpty() ? new long[2] : new long[]{held.get(0).get("startTime").getAsLong(),
+                held.get(held.size() - 1).get("endTime").getAsLong()};
     }
 
     /** Adds a 1v1 sketch (a bought course of several lessons) of a student with a teacher, both users of Accounts. */

@@ -18,7 +18,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import backend.Accounts;
+import backend.Courses;
 import backend.Money;
+import cn.teltaren.android.qtapplib.bean.schedule.SketchBean;
+import cn.teltaren.android.qtapplib.datamanager.CourseDbHelper;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.qkx.R;
 
@@ -46,5 +49,27 @@ public class DebugScheduleTest {
         await("the QR pay request", () -> Money.QR.equals(backend.money.payRequest(orderId)));
         await("the QR code file", () -> new File(FileUtil.getAppTempDir() + "pay.png").length() > 0);
         assertTrue(new File(FileUtil.getAppTempDir() + "pay.png").length() > 0);
+    }
+
+    @Test
+    public void hotCoursesAreStoredMostHeldFirst() {
+        JsonObject user = newUser(Accounts.ROLE_STUDENT, "调试热门");
+        JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "调试热门老师");
+        String sketchId = backend.courses.addSketch(user, teacher, "调试热门课", 1, 3).get("sketchId").getAsString();
+        long start = System.currentTimeMillis() - 3 * 86400000L;
+        for (int i = 0; i < 3; i++) { // more lessons held than any other test's course
+            backend.courses.addLesson(sketchId, "第" + i + "课", start + i * 86400000L, Courses.LESSON_FINISHED);
+        }
+        TestMainActivity host = openDebugHost();
+        loginOnApiPage(host, user);
+        openPage(host, 1);
+
+        tap(shown(host, TestScheduleFragment.class).getView().findViewById(R.id.get_schedule_stu));
+        final CourseDbHelper db = new CourseDbHelper();
+        await("the stored hot courses", () -> !db.querySketchList().isEmpty() && !db.querySketchList().get(0).getTeachers().isEmpty());
+        SketchBean hottest = db.querySketchList().get(0);
+        assertEquals(sketchId, hottest.getSketchId());
+        assertEquals(start, hottest.getStartTime());
+        assertEquals("调试热门老师", hottest.getTeachers().get(0).getTeaName());
     }
 }
