@@ -153,8 +153,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Clicks are dispatched by comparing view ids in an if/else chain. A button whose id has no
-     * branch here does nothing, even though onCreateView registered it (get_schedule_teacher is
-     * registered but has no branch).
+     * branch here does nothing, even though onCreateView registered it.
      */
     @Override
     public void onClick(View v) {
@@ -198,6 +197,9 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
 
         } else if (i == R.id.get_section) {
             loadSections();
+
+        } else if (i == R.id.get_schedule_teacher) {
+            loadTeacherSchedule(UserInfoHelper.getToken());
 
         } else if (i == R.id.video_replay) {
             loadVideoReplay(v);

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import backend.Accounts;
+import backend.Courses;
+import cn.teltaren.android.qtapplib.bean.schedule.ScheduleBean;
+import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qkx.R;
 
@@ -59,5 +62,24 @@ public class DebugApiTest {
         await("the new account", () -> backend.accounts.byPhone(phone) != null);
         assertEquals("reg12345", backend.accounts.byPhone(phone).password);
         assertEquals("新学生", backend.accounts.byPhone(phone).roles.get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void teacherScheduleIsStored() {
+        JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "调试课表老师");
+        JsonObject student = newUser(Accounts.ROLE_STUDENT, "调试课表学生");
+        String sketchId = backend.courses.addSketch(student, teacher, "调试课表", 1, 2).get("sketchId").getAsString();
+        long start = System.currentTimeMillis() - 86400000L;
+        backend.courses.addLesson(sketchId, "第一课", start, Courses.LESSON_FINISHED);
+        TestMainActivity host = openDebugHost();
+        loginOnApiPage(host, teacher);
+
+        tap(shown(host, TestFragment.class).getView().findViewById(R.id.get_schedule_teacher));
+        await("the stored schedule", () -> !new BundleDbHelper().queryForAll(ScheduleBean.class).isEmpty());
+        ScheduleBean schedule = new BundleDbHelper().queryForAll(ScheduleBean.class).get(0);
+        assertEquals("调试课表", schedule.getTitle());
+        assertEquals("调试课表学生", schedule.getStuName());
+        assertEquals(start, schedule.getBeginDate());
+        assertEquals("1/2", schedule.getProgress());
     }
 }
