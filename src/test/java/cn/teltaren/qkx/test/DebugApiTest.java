@@ -44,6 +44,7 @@ public class DebugApiTest {
         final String uid = user.get("uid").getAsString();
         await("the code login", () -> uid.equals(UserInfoHelper.getUserInfo().getUid()));
         assertEquals(phone, UserInfoHelper.getUserInfo().getPhone());
+        awaitToast("phone='" + phone + "'");
     }
 
     @Test

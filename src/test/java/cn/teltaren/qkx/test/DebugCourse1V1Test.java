@@ -53,5 +53,8 @@ public class DebugCourse1V1Test {
         tap(page.findViewById(R.id.bt_9));
         await("the study info shown", () -> ((TextView) page.findViewById(R.id.result1)).getText().length() > 0);
         assertFalse(((TextView) page.findViewById(R.id.result1)).getText().toString().isEmpty());
+
+        tap(page.findViewById(R.id.bt_10));
+        await("the level shown", () -> ((TextView) page.findViewById(R.id.result1)).getText().toString().contains("level=1"));
     }
 }

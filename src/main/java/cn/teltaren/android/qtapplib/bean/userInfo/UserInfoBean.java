@@ -323,6 +323,23 @@ public class UserInfoBean implements Parcelable {
         this.bind3rdInfo = bind3rdInfo;
     }
 
+    /** The account as the debug pages show it; the tokens are left out. */
+    @Override
+    public String toString() {
+        return "UserInfoBean{" +
+                "uid='" + uid + '\'' +
+                ", role=" + role +
+                ", name='" + name + '\'' +
+                ", nickname='" + nickname + '\'' +
+                ", phone='" + phone + '\'' +
+                ", level=" + level +
+                ", sex=" + sex +
+                ", schoolName='" + schoolName + '\'' +
+                ", areaName='" + areaName + '\'' +
+                ", gradeName='" + gradeName + '\'' +
+                '}';
+    }
+
     /**
      * Resets the bean to the logged-out state: empty texts, no role and no level.
      */

@@ -8,4 +8,11 @@ public class LevelResp extends BaseResp {
     public int getLevel() {
         return level;
     }
+
+    @Override
+    public String toString() {
+        return "LevelResp{" +
+                "level=" + level +
+                '}';
+    }
 }
