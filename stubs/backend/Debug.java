@@ -1,6 +1,6 @@
 // Stand-in for the backend endpoints only the debug screens call: sections (from the school base data),
 // section video replays and their play counts, the current lesson, and a course's playback urls,
-// kept in memory.
+// kept in memory; and the download page's four files, at the paths of its addresses (qkx.downloadHost).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,13 @@ public class Debug {
     private final Map<String, JsonObject> playbacks = new HashMap<String, JsonObject>();
 
     Debug(BackendServer backend) {
+        String[] downloads = {"20160203110225.w0UGkgHbXr.mp4", "z/kuaiya282.apk",
+                "20160426113801.H7n6W4VWWN.apk", "release/app/bin/sample_app.apk"};
+        for (int i = 0; i < downloads.length; i++) {
+            byte[] content = new byte[(i + 1) * 64 * 1024];
+            Arrays.fill(content, (byte) (i + 1));
+            backend.putFile(downloads[i], content);
+        }
         backend.on("rest/baseData/getSection", r -> {
             JsonArray items = new JsonArray();
             synchronized (backend.baseDataGrades.sections) {

@@ -14,6 +14,7 @@ public final class TestBackend {
             System.setProperty(BackendServer.BASE_URL_PROPERTY, backend.url());
             System.setProperty("qkx.reportUrl", backend.url());
             System.setProperty("qkx.hcReportUrl", backend.url() + "topics/RESOURCE_SDK_EVENTS");
+            System.setProperty("qkx.downloadHost", backend.url());
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException(e);

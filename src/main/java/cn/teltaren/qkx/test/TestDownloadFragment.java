@@ -17,11 +17,15 @@ import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.qkx.R;
 import cn.teltaren.qkx.test.adapter.UpDownloadAdapter;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
 public class TestDownloadFragment extends BaseFragment {
 	private static String TAG = TestDownloadFragment.class.getName();
+
+	/** The setting qkx.downloadHost (e.g. http://127.0.0.1:8080/) fetches the addresses' paths from that host. */
+	private static final String DOWNLOAD_HOST = System.getProperty("qkx.downloadHost");
 
 	/**
 	 * Each URL is also its download's key in DownloadTaskManager.
@@ -45,7 +49,8 @@ public class TestDownloadFragment extends BaseFragment {
 
 		listView = (ListView) view.findViewById(R.id.download_list_view);
 
-		for (final String str : urls) {
+		for (String url : urls) {
+			final String str = DOWNLOAD_HOST == null ? url : URI.create(DOWNLOAD_HOST).resolve(URI.create(url).getRawPath()).toString();
 			// A download already held by the manager is reused, so its progress carries over when
 			// the view is rebuilt. Otherwise a new one is registered.
 			DownloadInfo download = DownloadTaskManager.getInstance().getDownload(str);
