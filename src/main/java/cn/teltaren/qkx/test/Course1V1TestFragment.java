@@ -339,8 +339,7 @@ public class Course1V1TestFragment extends BaseFragment implements View.OnClickL
         req.setEvaluate(inputText3.getText().toString());
         req.setExp(Integer.parseInt(inputText4.getText().toString()));
         req.setKnowledgeExp(Integer.parseInt(inputText5.getText().toString()));
-        // The target uid is taken from inputText5 as text, the same field that was parsed as
-        // knowledge experience above.
+        // The target uid is taken from inputText6 as text.
         req.setTargetUid(inputText6.getText().toString());
         BaseRequestT<PostEvaluateReq> request = new BaseRequestT(ProjectConfig.REQUEST_STYLE, req);
         Call<ResponseT<BaseResp>> call = BaseApiService.getService().getApiImp(Course1V1Api.class).postEvaluate(UserInfoHelper.getToken(), request);

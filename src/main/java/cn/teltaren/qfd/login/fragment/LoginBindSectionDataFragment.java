@@ -56,8 +56,8 @@ public class LoginBindSectionDataFragment extends LoginBaseFragment {
 						.valueOf(list.get(position).getId()));
 				((LoginBindSectionDataActivity) getActivity())
 						.setGradeName(list.get(position).getName());
-				// This sets the tapped grade's flag only. Earlier selections in the list are not
-				// reset here.
+				// Earlier selections in the list are reset first, so only the tapped grade is
+				// selected.
 				adapter.cleanSelect();
 				list.get(position).setIsSelected(true);
 				adapter.notifyDataSetChanged();
