@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ public class HomeworkGuideTest {
         View button = main.findViewById(R.id.guide_homework_bt);
         assertNotNull("guide not shown", button);
         assertEquals(View.VISIBLE, button.getVisibility());
+        assertNotNull("guide button shows nothing", ((ImageView) button).getDrawable());
         button.performClick();
         assertNull(main.findViewById(R.id.guide_homework_bt));
 
