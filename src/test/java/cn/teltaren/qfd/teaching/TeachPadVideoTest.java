@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +56,10 @@ public class TeachPadVideoTest {
         });
 
         window.performClick();
-        activity.findViewById(R.id.ivVideoGone).performClick();
+        ImageView minimise = (ImageView) activity.findViewById(R.id.ivVideoGone);
+        // the tap shows the minimise button, with a picture
+        assertTrue(minimise.isShown() && minimise.getDrawable() != null);
+        minimise.performClick();
         assertEquals(View.GONE, big.getVisibility());
         window.performClick();
         assertEquals(View.VISIBLE, big.getVisibility());
