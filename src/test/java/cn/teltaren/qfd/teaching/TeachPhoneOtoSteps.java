@@ -131,7 +131,8 @@ final class TeachPhoneOtoSteps {
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(20);
+                // real time for the app's own threads (signalling, backend replies) on a busy machine
+                Thread.sleep(50);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
