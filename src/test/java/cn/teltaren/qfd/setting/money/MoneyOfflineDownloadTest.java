@@ -55,6 +55,7 @@ public class MoneyOfflineDownloadTest {
         row(main, 0).findViewById(R.id.offline_download_delete).performClick();
         waitFor(() -> !done.exists());
         assertEquals(1, count(list(main)));
+        assertTrue(rows(list(main)), rows(list(main)).startsWith("[几何入门.mp4|已完成|"));
         assertFalse(done.exists());
         assertEquals(1, new DownloadFileDbHelper().queryForAll(DownloadFileInfoBean.class).size());
     }

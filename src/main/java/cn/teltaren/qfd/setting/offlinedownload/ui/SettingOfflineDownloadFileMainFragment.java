@@ -96,7 +96,8 @@ public class SettingOfflineDownloadFileMainFragment extends BaseFragment {
         if (manager.containsTask(file.getFile_id())) {
             manager.startTask(file.getFile_id());
         } else {
-            manager.addTask(new DownloadTask(file));
+            // The task gets its own copy: the row changes only through the status reports.
+            manager.addTask(new DownloadTask(new DownloadFileInfoBean(file)));
         }
         adapter.notifyDataSetChanged();
     }
