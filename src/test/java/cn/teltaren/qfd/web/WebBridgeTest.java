@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -67,6 +71,23 @@ public class WebBridgeTest {
         JSONArray urls = new JSONArray(js.substring("javascript:onUploaded(".length(), js.length() - 1));
         assertEquals(1, urls.length());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), SharedSteps.fetch(urls.getString(0)));
+
+        // A photo taken afterwards is sent alone, without the album's earlier address.
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "CameraActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        tapLink(activity, servePage("pages/camera.html", "拍照", "{\"key\":\"camera\",\"callback\":\"onUploaded\"}"));
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        File taken = SharedSteps.png(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xE0A72E);
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        SharedSteps.waitFor(() -> !js.equals(shadowOf(webView).getLastLoadedUrl()));
+        String sent = shadowOf(webView).getLastLoadedUrl();
+        urls = new JSONArray(sent.substring("javascript:onUploaded(".length(), sent.length() - 1));
+        assertEquals(1, urls.length());
+        assertArrayEquals(Files.readAllBytes(taken.toPath()), SharedSteps.fetch(urls.getString(0)));
     }
 
     /** A page with one link whose address is a qfdapp:// call. */

@@ -41,6 +41,7 @@ import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class BaseWebViewFragment extends BaseFragment implements View.OnClickListener {
 
@@ -490,7 +491,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
                         String path = FileUtil.mTmpFile.getAbsolutePath();
                         FileUtil.mTmpFile = null;
                         changeProgessDialog("提示", "上传图片中。。。");
-                        webViewCallBack.compressAndUpload(path);
+                        webViewCallBack.uploadImages(Collections.singletonList(path));
                     }
                     break;
             }
