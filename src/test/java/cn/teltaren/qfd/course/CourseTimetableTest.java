@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 import backend.Accounts;
 import backend.Courses;
@@ -44,5 +47,13 @@ public class CourseTimetableTest {
         tap(timetable.findViewById(R.id.actionbar_right_textButton));
         final ListView lessons = (ListView) timetable.findViewById(R.id.plugin_timetable_lib_list);
         await("today's two lessons", () -> lessons.getAdapter().getCount() == 2);
+
+        // "next month" up to January titles the page with the next year
+        Calendar today = Calendar.getInstance();
+        for (int month = today.get(Calendar.MONTH); month < 12; month++) {
+            tap(timetable.findViewById(R.id.plugin_timetable_lib_next));
+        }
+        assertEquals((today.get(Calendar.YEAR) + 1) + ".01",
+                ((TextView) timetable.findViewById(R.id.plugin_timetable_lib_text)).getText().toString());
     }
 }

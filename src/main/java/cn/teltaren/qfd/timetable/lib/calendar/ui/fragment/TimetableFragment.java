@@ -177,16 +177,15 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
 
     private void updateMonthTitle() {
         Calendar monthCalendar = getCalendarForPosition(viewPager.getCurrentItem());
-        // MONTH is zero-based, hence +1. The month comes from the pager position, while the year
-        // comes from the controller's selected date.
+        // MONTH is zero-based, hence +1. The year and month come from the pager position.
         int month = monthCalendar.get(Calendar.MONTH) + 1;
         System.out.println("YEAR" + calendarModel.getSelectedDate().get(Calendar.YEAR)+"---" + month);
         System.out.println("YEAR" + calendarModel.getSelectedDate().toString());
         // Pads single-digit months, so March is shown as the year followed by ".03".
         if (month < 10) {
-            monthText.setText(calendarModel.getSelectedDate().get(Calendar.YEAR) + ".0" + month);
+            monthText.setText(monthCalendar.get(Calendar.YEAR) + ".0" + month);
         } else {
-            monthText.setText(calendarModel.getSelectedDate().get(Calendar.YEAR) + "." + month);
+            monthText.setText(monthCalendar.get(Calendar.YEAR) + "." + month);
         }
     }
 
