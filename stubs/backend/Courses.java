@@ -254,6 +254,15 @@ public class Courses {
         return lesson;
     }
 
+    /** The lesson's student rated it: its evaluateStatus becomes the rating (1 good, 2 normal, 3 bad). */
+    synchronized void markRated(String courseId, int exp) {
+        for (JsonObject lesson : lessons) {
+            if (str(lesson, "courseId").equals(courseId)) {
+                lesson.addProperty("evaluateStatus", exp);
+            }
+        }
+    }
+
     /** Adds a teacher whose page users can open and follow. */
     public synchronized JsonObject addTeacher(String teaId, String name, String description) {
         JsonObject teacher = new JsonObject();

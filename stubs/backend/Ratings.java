@@ -34,7 +34,7 @@ public class Ratings {
             reply.add("items", template);
             return reply;
         });
-        backend.on("rest/course/postEvaluate", r -> post(backend.accounts.user(r), r.data));
+        backend.on("rest/course/postEvaluate", r -> post(backend.accounts.user(r), r.data, backend.courses));
         backend.on("rest/course/comment", r -> {
             JsonObject comment = r.data;
             comment.addProperty("uid", backend.accounts.user(r).get("uid").getAsString());
@@ -119,8 +119,11 @@ public class Ratings {
         return rating;
     }
 
-    /** A teacher's post rates the student, anyone else's rates the lesson; each course is rated once per side. */
-    private synchronized JsonObject post(JsonObject user, JsonObject data) {
+    /**
+     * A teacher's post rates the student, anyone else's rates the lesson, which then shows as rated;
+     * each course is rated once per side.
+     */
+    private synchronized JsonObject post(JsonObject user, JsonObject data, Courses courses) {
         String courseId = string(data, "courseId");
         String evaluate = string(data, "evaluate");
         if (courseId == null || evaluate == null || evaluate.isEmpty()) {
@@ -145,6 +148,7 @@ public class Ratings {
                 throw new BackendServer.Failure(BackendServer.FAILURE, "请选择评价类型");
             }
             rating.addProperty("exp", exp);
+            courses.markRated(courseId, exp);
         }
         ratings.put(courseId, rating);
         return new JsonObject();

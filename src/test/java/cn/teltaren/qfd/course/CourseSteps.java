@@ -18,7 +18,7 @@ import cn.teltaren.qfd.login.R;
 import cn.teltaren.qfd.login.activity.LoginMainActivity;
 
 /** What the course tests do as the user: log in, open the main screen, tap, wait for replies. */
-final class CourseSteps {
+public final class CourseSteps {
     static final BackendServer backend = TestBackend.BACKEND;
     private static int nextPhone = 0;
 
@@ -47,7 +47,7 @@ final class CourseSteps {
     }
 
     /** Taps a list row like a person, after the same pause as {@link UiSteps#tap}. */
-    static void tapItem(android.widget.ListView list, int position) {
+    public static void tapItem(android.widget.ListView list, int position) {
         try {
             Thread.sleep(650);
         } catch (InterruptedException e) {

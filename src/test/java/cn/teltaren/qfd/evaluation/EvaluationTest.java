@@ -1,15 +1,19 @@
 package cn.teltaren.qfd.evaluation;
 
+import static cn.teltaren.qfd.course.CourseSteps.tapItem;
 import static cn.teltaren.qfd.login.UiSteps.await;
+import static cn.teltaren.qfd.login.UiSteps.awaitStarted;
 import static cn.teltaren.qfd.login.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -34,8 +38,10 @@ import cn.teltaren.android.qtapplib.ui.base.BaseFragment;
 import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
 import cn.teltaren.android.qtapplib.utils.FragmentUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.course.lib.activity.CourseDetailActivity;
 import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
 import cn.teltaren.qfd.login.activity.LoginMainActivity;
 
@@ -52,7 +58,18 @@ public class EvaluationTest {
     @Test
     public void phoneStudentRatesAFinishedLessonThenViewsIt() {
         JsonObject[] lessons = twoFinishedLessons("13800000701", "13800000702", Accounts.ROLE_STUDENT);
-        Intent rate = new Intent(PHONE_EVALUATION).putExtra("courseBean", bean(lessons[0])).putExtra("isDetail", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView sketches = ((PullToRefreshListView) main.findViewById(R.id.my_course_pull_list_view)).getRefreshableView();
+        await("the sketch", () -> sketches.getAdapter().getItem(sketches.getHeaderViewsCount()) != null);
+        tapItem(sketches, sketches.getHeaderViewsCount());
+        CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class, awaitStarted(main)).setup().get();
+        ListView rows = (ListView) course.findViewById(R.id.course_list_view);
+        await("the two lessons", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        TextView action = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.course_lesson_action);
+        assertEquals("评价", action.getText().toString());
+        tap(action);
+        Intent rate = awaitStarted(course);
+        assertEquals(PHONE_EVALUATION, rate.getAction());
         StudentEvaluationActivity form = Robolectric.buildActivity(StudentEvaluationActivity.class, rate).setup().get();
         tap(form.findViewById(R.id.good_layout));
         type(form.findViewById(R.id.comment_edit), "老师讲得很清楚");
@@ -64,7 +81,11 @@ public class EvaluationTest {
         assertEquals("老师讲得很清楚", stored.get("evaluate").getAsString());
         assertNull(backend.ratings.studentRating(courseId(lessons[1])));
 
-        Intent view = new Intent(PHONE_EVALUATION).putExtra("courseBean", bean(lessons[0])).putExtra("isDetail", true);
+        await("the lesson to offer its rating", () -> "查看评价".equals(((TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(R.id.course_lesson_action)).getText().toString()));
+        tap(rows.getAdapter().getView(0, null, rows).findViewById(R.id.course_lesson_action));
+        Intent view = awaitStarted(course);
+        assertTrue(view.getBooleanExtra("isDetail", false));
         StudentEvaluationActivity detail = Robolectric.buildActivity(StudentEvaluationActivity.class, view).setup().get();
         TextView comment = (TextView) detail.findViewById(R.id.comment_content);
         await("the rating to show", () -> "老师讲得很清楚".equals(comment.getText().toString()));
@@ -88,9 +109,7 @@ public class EvaluationTest {
         await("the rating to be stored", () -> backend.ratings.studentRating(courseId(lessons[1])) != null);
         assertEquals(2, backend.ratings.studentRating(courseId(lessons[1])).get("exp").getAsInt());
 
-        Course1V1Bean rated = bean(lessons[1]);
-        rated.setEvaluateStatus(1);
-        CourseApiImpl.getEvaluationByStudent(main, rated, home, 0);
+        CourseApiImpl.getEvaluationByStudent(main, bean(lessons[1]), home, 0);
         ShadowLooper.idleMainLooper();
         View detail = split.getFragment("cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment").getView();
         TextView comment = (TextView) detail.findViewById(R.id.comment_content);
