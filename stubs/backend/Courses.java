@@ -206,8 +206,12 @@ public class Courses {
         });
     }
 
-    /** Adds a 1v1 sketch (a bought course of several lessons) of a student with a teacher, both users of Accounts. */
-    public synchronized JsonObject addSketch(JsonObject student, JsonObject teacher, String title, int sketchType, int courseCount) {
+    /**
+     * Adds a 1v1 sketch (a bought course of several lessons) of a student with a teacher, both users of
+     * Accounts, in a subject and grade of the base data; it has no assistant unless a test gives one.
+     */
+    public synchronized JsonObject addSketch(JsonObject student, JsonObject teacher, String title, String subjectId,
+            String gradeId, int sketchType, int courseCount) {
         JsonObject sketch = new JsonObject();
         sketch.addProperty("sketchId", "s" + nextId++);
         sketch.addProperty("title", title);
@@ -216,15 +220,14 @@ public class Courses {
         sketch.addProperty("stuName", str(student, "name"));
         sketch.addProperty("teaId", str(teacher, "uid"));
         sketch.addProperty("teaName", str(teacher, "name"));
-        sketch.addProperty("assistantName", "助教");
-        sketch.addProperty("assistantPhone", "13800000000");
         sketch.addProperty("courseCount", courseCount);
         sketch.addProperty("pastCourseCount", 0);
         sketch.addProperty("status", 2);
         sketch.addProperty("sketchType", sketchType);
-        sketch.addProperty("gradeId", "1");
-        sketch.addProperty("subjectId", "2");
-        sketch.addProperty("subjectName", "数学");
+        sketch.addProperty("gradeId", gradeId);
+        sketch.addProperty("gradeName", name(grades, gradeId));
+        sketch.addProperty("subjectId", subjectId);
+        sketch.addProperty("subjectName", name(subjects, subjectId));
         sketch.addProperty("changeStatusText", "");
         sketches.add(sketch);
         return sketch;
@@ -375,6 +378,16 @@ public class Courses {
         int pageSize = (int) r.number("pageSize", 20);
         int from = Math.max(0, (pageNo - 1) * pageSize);
         return list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size()));
+    }
+
+    /** The name of the grade or subject with the id, "" when there is none. */
+    private static String name(JsonArray table, String id) {
+        for (int i = 0; i < table.size(); i++) {
+            if (str(table.get(i).getAsJsonObject(), "id").equals(id)) {
+                return str(table.get(i).getAsJsonObject(), "name");
+            }
+        }
+        return "";
     }
 
     private static String str(JsonObject o, String key) {

@@ -29,7 +29,7 @@ public class CourseDetailTest {
     public void detailShowsProgressAndLessonsAndEnterClassCarriesTheLesson() {
         JsonObject student = newUser(Accounts.ROLE_STUDENT, "小红");
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "李老师");
-        JsonObject sketch = backend.courses.addSketch(student, teacher, "物理一对一", 2, 4);
+        JsonObject sketch = backend.courses.addSketch(student, teacher, "物理一对一", "2", "1", 2, 4);
         String sketchId = sketch.get("sketchId").getAsString();
         backend.courses.addLesson(sketchId, "力学", System.currentTimeMillis() - 86400000L, Courses.LESSON_FINISHED);
         JsonObject open = backend.courses.addLesson(sketchId, "电学", System.currentTimeMillis(), Courses.LESSON_IN_CLASS);

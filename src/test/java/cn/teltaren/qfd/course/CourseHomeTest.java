@@ -28,8 +28,8 @@ public class CourseHomeTest {
     public void homeShowsSketchesAndStayCoursesFiveAtATimeAndOpensDetail() {
         JsonObject student = newUser(Accounts.ROLE_STUDENT, "小明");
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "王老师");
-        JsonObject math = backend.courses.addSketch(student, teacher, "数学一对一", 2, 10);
-        backend.courses.addSketch(student, teacher, "英语一对一", 2, 10);
+        JsonObject math = backend.courses.addSketch(student, teacher, "数学一对一", "2", "1", 2, 10);
+        backend.courses.addSketch(student, teacher, "英语一对一", "3", "1", 2, 10);
         for (int i = 0; i < 6; i++) {
             backend.courses.addLesson(math.get("sketchId").getAsString(), "第" + (i + 1) + "课",
                     System.currentTimeMillis() + (i + 1) * 86400000L, Courses.LESSON_UNSTARTED);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -38,8 +39,8 @@ public class CourseReplaysTest {
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "周老师");
         JsonObject student = newUser(Accounts.ROLE_STUDENT, "小南");
         student.addProperty("level", 3);
-        backend.courses.addSketch(student, teacher, "回放数学课", 2, 4);
-        backend.courses.addSketch(student, teacher, "回放英语课", 2, 4).addProperty("subjectId", "3");
+        backend.courses.addSketch(student, teacher, "回放数学课", "2", "1", 2, 4);
+        backend.courses.addSketch(student, teacher, "回放英语课", "3", "1", 2, 4);
 
         final MainActivity main = loginAndOpenMain(student);
         tap(main.findViewById(R.id.main_tab_personal_center));
@@ -55,6 +56,13 @@ public class CourseReplaysTest {
         ListView subjects = (ListView) popup.getContentView().findViewById(R.id.public_select_listView);
         subjects.performItemClick(null, 3, 0);
         await("only the English replay", () -> titles(list).contains("回放英语课") && !titles(list).contains("回放数学课"));
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof Sketch1V1Bean)) {
+            row++;
+        }
+        View shown = list.getAdapter().getView(row, null, list);
+        assertEquals("英语/周老师", ((TextView) shown.findViewById(R.id.course_subject_and_tea_name)).getText().toString());
+        assertEquals("一年级 小南", ((TextView) shown.findViewById(R.id.course_grade_and_stu_name_text)).getText().toString());
     }
 
     @Test
@@ -62,8 +70,8 @@ public class CourseReplaysTest {
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "吴老师");
         JsonObject student = newUser(Accounts.ROLE_STUDENT, "小北");
         student.addProperty("level", 3);
-        backend.courses.addSketch(student, teacher, "回放物理课", 2, 4);
-        backend.courses.addSketch(student, teacher, "回放化学课", 2, 4);
+        backend.courses.addSketch(student, teacher, "回放物理课", "2", "1", 2, 4);
+        backend.courses.addSketch(student, teacher, "回放化学课", "2", "1", 2, 4);
 
         final MainActivity main = loginAndOpenMain(student);
         tap(main.findViewById(R.id.main_tab_personal_center));

@@ -28,8 +28,8 @@ public class CourseSearchTest {
     public void padSearchIgnoresEmptyKeywordAndFindsMatchingCourse() {
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "孙老师");
         JsonObject student = newUser(Accounts.ROLE_STUDENT, "小北");
-        backend.courses.addSketch(student, teacher, "化学实验课", 2, 6);
-        backend.courses.addSketch(student, teacher, "生物入门课", 2, 6);
+        backend.courses.addSketch(student, teacher, "化学实验课", "2", "1", 2, 6);
+        backend.courses.addSketch(student, teacher, "生物入门课", "2", "1", 2, 6);
 
         final MainActivity main = loginAndOpenMain(teacher);
         tap(main.findViewById(R.id.actionbar_right_button));

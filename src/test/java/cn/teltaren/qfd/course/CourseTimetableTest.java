@@ -32,7 +32,7 @@ public class CourseTimetableTest {
     public void todayListsTheLessonsOfToday() {
         JsonObject student = newUser(Accounts.ROLE_STUDENT, "小刚");
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "赵老师");
-        String sketchId = backend.courses.addSketch(student, teacher, "语文一对一", 2, 8).get("sketchId").getAsString();
+        String sketchId = backend.courses.addSketch(student, teacher, "语文一对一", "1", "1", 2, 8).get("sketchId").getAsString();
         long now = System.currentTimeMillis();
         backend.courses.addLesson(sketchId, "古诗", now, Courses.LESSON_IN_CLASS);
         backend.courses.addLesson(sketchId, "作文", now + 60000L, Courses.LESSON_UNSTARTED);

@@ -161,7 +161,7 @@ public class EvaluationTest {
         JsonObject teacher = backend.accounts.addUser(teacherPhone, "pass1234", Accounts.ROLE_TEACHER, "郑老师");
         student.addProperty("schoolCode", "1");
         teacher.addProperty("schoolCode", "1");
-        String sketchId = backend.courses.addSketch(student, teacher, "初二数学", 1, 2).get("sketchId").getAsString();
+        String sketchId = backend.courses.addSketch(student, teacher, "初二数学", "2", "2", 1, 2).get("sketchId").getAsString();
         long hour = 3600000L;
         JsonObject[] lessons = {
                 backend.courses.addLesson(sketchId, "一次函数", System.currentTimeMillis() - 48 * hour, Courses.LESSON_FINISHED),
