@@ -58,6 +58,7 @@ public class HomeworkListTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         SharedSteps.waitFor(() -> main.findViewById(R.id.homework_detail_answer_list) != null
                 && ((ListView) main.findViewById(R.id.homework_detail_answer_list)).getAdapter() != null);
+        assertEquals("语文", ((TextView) main.findViewById(R.id.homework_detail_questions)).getText().toString());
         ListView answers = (ListView) main.findViewById(R.id.homework_detail_answer_list);
         assertEquals(1, answers.getAdapter().getCount());
         TextView desc = (TextView) answers.getAdapter().getView(0, null, answers).findViewById(R.id.tv_hw_detail_desc);

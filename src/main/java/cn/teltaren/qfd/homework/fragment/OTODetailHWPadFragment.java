@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Homework detail: the answers with their marks. A student opens the answer editor while the
+ * Homework detail: the homework's questions, then the answers with their marks. A student opens the answer editor while the
  * homework is not submitted (type 1); on pad a teacher opens the marking page while it waits for
  * marking (type 2). Argument "homeworkId".
  */
@@ -89,6 +89,11 @@ public class OTODetailHWPadFragment extends BaseFragment implements HomeworkSubm
         if (answerList != null) {
             answers.addAll(answerList);
         }
+        StringBuilder questions = new StringBuilder();
+        for (int i = 0; mData != null && i < mData.size(); i++) {
+            questions.append(i > 0 ? "\n" : "").append(mData.get(i).getTitle());
+        }
+        ((TextView) rootView.findViewById(R.id.homework_detail_questions)).setText(questions);
         answerListView.setAdapter(new HomeworkAnswerAdapter(answerListView, answers, R.layout.homework_detail_answer_item, getChildFragmentManager()));
         emptyText.setVisibility(answers.isEmpty() ? View.VISIBLE : View.GONE);
         boolean student = UserInfoHelper.getUserInfo().getRole() == 4;
