@@ -3,6 +3,7 @@ package cn.teltaren.qfd;
 import android.app.Application;
 import android.content.Intent;
 
+import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.android.qtapplib.chatnotice.PushMsgManager;
 import cn.teltaren.android.qtapplib.env.AppGlobals;
 import cn.teltaren.android.qtapplib.exception.AppException;
@@ -39,6 +40,7 @@ public class QfdApplication extends Application {
         ReportHelper.initBugly();
         PushMsgManager.getInstance().initPush(this);
         ContextInitializer.init(this);
+        MediaController.setRtcEngine(this);
         startService(new Intent(this, PushMessageHandleService.class));
     }
 }

@@ -2,6 +2,8 @@ package cn.teltaren.android.qtapplib;
 
 import android.app.Activity;
 
+import cn.teltaren.android.qtapplib.agora.controller.MediaController;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +41,7 @@ public class ActivityStack {
     }
 
     /**
-     * Finishes every open activity, newest first, then ends the process.
+     * Finishes every open activity, newest first, drops the media engine, then ends the process.
      */
     public void exitApp() {
         List<WeakReference<Activity>> open;
@@ -53,6 +55,7 @@ public class ActivityStack {
                 activity.finish();
             }
         }
+        MediaController.destoryMediaController();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

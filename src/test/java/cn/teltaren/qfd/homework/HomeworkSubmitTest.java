@@ -8,7 +8,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
@@ -20,12 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
 import backend.Homeworks;
@@ -49,7 +56,7 @@ public class HomeworkSubmitTest {
     }
 
     @Test
-    public void studentSubmitsTextAndTwoPhotos() throws Exception {
+    public void studentSubmitsTextAndThreePhotos() throws Exception {
         JsonObject teacher = TestSupport.backend.accounts.addUser("13700000003", "pw", Accounts.ROLE_TEACHER, "张老师");
         JsonObject student = TestSupport.login(Accounts.ROLE_STUDENT, "小刚");
         final JsonObject homework = TestSupport.backend.homeworks.addHomework(student, teacher, "数学", "练习一", "1", "7");
@@ -81,6 +88,24 @@ public class HomeworkSubmitTest {
                 .findViewById(R.id.homework_answer_ed);
         text.setText("第一题答案");
 
+        // Add an answer and take its photo with the camera.
+        TestSupport.pause();
+        submit.findViewById(R.id.home_work_add_answer_linear).performClick();
+        ImageView third = (ImageView) ((ViewGroup) submit.findViewById(R.id.home_work_answerlist)).getChildAt(2)
+                .findViewById(R.id.homework_add_pic_btn);
+        third.performClick();
+        ShadowLooper.idleMainLooper();
+        SharedSteps.installCamera(submit);
+        Shadows.shadowOf(submit.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(AppResources.IdRes.btn_take_photo).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Intent camera = Shadows.shadowOf(submit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.copy(new File(photo(submit, "c.jpg", 0xff00ff00)).toPath(),
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        Shadows.shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        SharedSteps.waitFor(() -> third.getScaleType() == ImageView.ScaleType.CENTER);
+
         TestSupport.pause();
         submit.findViewById(R.id.actionbar_right_textButton).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,9 +113,9 @@ public class HomeworkSubmitTest {
 
         assertEquals(Homeworks.TO_MARK, homework.get("homeworkType").getAsInt());
         JsonArray answers = homework.getAsJsonArray("answers");
-        assertEquals(2, answers.size());
+        assertEquals(3, answers.size());
         assertEquals("第一题答案", answers.get(0).getAsJsonObject().get("picDesc").getAsString());
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             String url = answers.get(i).getAsJsonObject().get("picUrl").getAsString();
             assertTrue(url, url.startsWith(TestSupport.backend.url()) && url.contains("Homework/" + homeworkId + "/" + i + "_"));
             assertTrue(new URL(url).openStream().read() >= 0);

@@ -1,6 +1,12 @@
 package cn.teltaren.qfd.web;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,6 +73,15 @@ public final class SharedSteps {
         image.setRGB(1, 1, rgb);
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** Installs a camera app on the device, one that answers the image-capture intent. */
+    public static void installCamera(Context context) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "CameraActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     @SuppressWarnings("unchecked")

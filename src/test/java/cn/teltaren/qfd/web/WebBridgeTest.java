@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -73,12 +71,7 @@ public class WebBridgeTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), SharedSteps.fetch(urls.getString(0)));
 
         // A photo taken afterwards is sent alone, without the album's earlier address.
-        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "CameraActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        SharedSteps.installCamera(activity);
         tapLink(activity, servePage("pages/camera.html", "拍照", "{\"key\":\"camera\",\"callback\":\"onUploaded\"}"));
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
         File taken = SharedSteps.png(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xE0A72E);
