@@ -2,6 +2,8 @@ package cn.teltaren.qfd.setting;
 
 import static cn.teltaren.qfd.setting.SettingTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,26 +11,29 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import cn.teltaren.qfd.MainActivity;
+import cn.teltaren.qfd.setting.lib.ui.SettingBleActivity;
 import cn.teltaren.qfd.setting.lib.ui.SettingBleFragment;
 import cn.teltaren.qfd.setting.setting.adapter.BleDeviceAdapter;
 import cn.teltaren.qfd.setting.setting.ui.SettingConfigFragment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp")
 public class SettingBleTest {
 
     @Test
+    @Config(qualifiers = "sw600dp")
     public void scanListsPensThenConnectRemembersAndDisconnects() {
         login(4, "小明");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN,
@@ -60,6 +65,22 @@ public class SettingBleTest {
         pens.getView(1, null, list).findViewById(R.id.ble_item_closed_id).performClick();
         waitFor(() -> pens.getDevice(1).getInterval() == 0);
         assertEquals(0, pens.getDevice(1).getInterval());
+    }
+
+    @Test
+    public void phonePenPageBackReturnsToTheSettings() {
+        login(4, "小明");
+        grantStorage();
+        MainActivity main = openPersonalCenter();
+        view(main, cn.teltaren.qfd.setting.personalcenter.ui.SettingPersonalCenterLeftFragment.class, R.id.ll_setting).performClick();
+        idle();
+        view(main, SettingConfigFragment.class, R.id.ble_enter).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingBleActivity.class.getName(), open.getComponent().getClassName());
+        SettingBleActivity pen = Robolectric.buildActivity(SettingBleActivity.class, open).setup().get();
+        pen.findViewById(cn.teltaren.qfd.setting.lib.R.id.backView).performClick();
+        assertTrue(pen.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     private static ScanResult result(String address, String name) {

@@ -38,6 +38,7 @@ import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.qfd.setting.ResourceIds;
+import cn.teltaren.qfd.setting.lib.ui.SettingBleActivity;
 import cn.teltaren.qfd.setting.lib.ui.SettingBleFragment;
 import cn.robotpen.model.symbol.DeviceType;
 import cn.robotpen.pen.IRemoteRobotServiceCallback;
@@ -171,6 +172,8 @@ public class SettingConfigFragment extends BaseConnectPenServiceFragment impleme
 		}else if(id == ResourceIds.ViewIds.ll_exit){//退出登录
 			AlertDialogUtil.showExitDialog(getContext());
 
+		}else if(id == ResourceIds.ViewIds.ble_enter && !ProjectConfig.IS_PAD_PROJECT){// the phone shows the pen page in an activity of its own
+			startActivity(new Intent(getActivity(), SettingBleActivity.class));
 		}else if(id == ResourceIds.ViewIds.ble_enter){//蓝牙笔
 			bleFragment = new SettingBleFragment();
 			bleFragment.ShowSubfragment(getSplitFragment(), bleFragment, false);
