@@ -258,8 +258,12 @@ public class Courses {
                 held.get(held.size() - 1).get("endTime").getAsLong()};
     }
 
-    /** Adds a 1v1 sketch (a bought course of several lessons) of a student with a teacher, both users of Accounts. */
-    public synchronized JsonObject addSketch(JsonObject student, JsonObject teacher, String title, int sketchType, int courseCount) {
+    /**
+     * Adds a 1v1 sketch (a bought course of several lessons) of a student with a teacher, both users of
+     * Accounts, in a subject and grade of the base data; it has no assistant unless a test gives one.
+     */
+    public synchronized JsonObject addSketch(JsonObject student, JsonObject teacher, String title, String subjectId,
+            String gradeId, int sketchType, int courseCount) {
         JsonObject sketch = new JsonObject();
         sketch.addProperty("sketchId", "s" + nextId++);
         sketch.addProperty("title", title);
@@ -268,15 +272,14 @@ public class Courses {
         sketch.addProperty("stuName", str(student, "name"));
         sketch.addProperty("teaId", str(teacher, "uid"));
         sketch.addProperty("teaName", str(teacher, "name"));
-        sketch.addProperty("assistantName", "助教");
-        sketch.addProperty("assistantPhone", "13800000000");
         sketch.addProperty("courseCount", courseCount);
         sketch.addProperty("pastCourseCount", 0);
         sketch.addProperty("status", 2);
         sketch.addProperty("sketchType", sketchType);
-        sketch.addProperty("gradeId", "1");
-        sketch.addProperty("subjectId", "2");
-        sketch.addProperty("subjectName", "数学");
+        sketch.addProperty("gradeId", gradeId);
+        sketch.addProperty("gradeName", name(grades, gradeId));
+        sketch.addProperty("subjectId", subjectId);
+        sketch.addProperty("subjectName", name(subjects, subjectId));
         sketch.addProperty("changeStatusText", "");
         sketches.add(sketch);
         return sketch;
@@ -304,6 +307,15 @@ public class Courses {
             sketch.addProperty("pastCourseCount", sketch.get("pastCourseCount").getAsInt() + 1);
         }
         return lesson;
+    }
+
+    /** The lesson's student rated it: its evaluateStatus becomes the rating (1 good, 2 normal, 3 bad). */
+    synchronized void markRated(String courseId, int exp) {
+        for (JsonObject lesson : lessons) {
+            if (str(lesson, "courseId").equals(courseId)) {
+                lesson.addProperty("evaluateStatus", exp);
+            }
+        }
     }
 
     /** Adds a teacher whose page users can open and follow. */
@@ -418,6 +430,16 @@ public class Courses {
         int pageSize = (int) r.number("pageSize", 20);
         int from = Math.max(0, (pageNo - 1) * pageSize);
         return list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size()));
+    }
+
+    /** The name of the grade or subject with the id, "" when there is none. */
+    private static String name(JsonArray table, String id) {
+        for (int i = 0; i < table.size(); i++) {
+            if (str(table.get(i).getAsJsonObject(), "id").equals(id)) {
+                return str(table.get(i).getAsJsonObject(), "name");
+            }
+        }
+        return "";
     }
 
     private static String str(JsonObject o, String key) {

@@ -47,7 +47,7 @@ public final class CourseSteps {
     }
 
     /** Taps a list row like a person, after the same pause as {@link UiSteps#tap}. */
-    static void tapItem(android.widget.ListView list, int position) {
+    public static void tapItem(android.widget.ListView list, int position) {
         try {
             Thread.sleep(650);
         } catch (InterruptedException e) {
