@@ -37,8 +37,9 @@ import io.agora.signal.SignalClient;
 final class TeachPadSteps {
     static final BackendServer backend = TestBackend.BACKEND;
     private static ActivityController<TeachMainActivity> opened;
-    /** The account that the next open() logs in. */
-    static JsonObject user;
+    /** The account that the next open() logs in, and its main screen once it has. */
+    private static JsonObject user;
+    private static MainActivity main;
 
     private TeachPadSteps() {
     }
@@ -46,6 +47,7 @@ final class TeachPadSteps {
     /** A user of role with an account on the backend (which gives its media uid), to log in on this device. */
     static JsonObject signIn(int role, String name) {
         user = CourseSteps.newUser(role, name);
+        main = null;
         return user;
     }
 
@@ -58,7 +60,7 @@ final class TeachPadSteps {
         JsonObject teacher = role == Accounts.ROLE_TEACHER ? user : CourseSteps.newUser(Accounts.ROLE_TEACHER, "王老师");
         // a parent (role 2) follows the lessons of the student's account
         JsonObject student = role == Accounts.ROLE_TEACHER || role == 3 ? CourseSteps.newUser(Accounts.ROLE_STUDENT, "小明") : user;
-        JsonObject sketch = backend.courses.addSketch(student, teacher, "数学一对一", 2, 10);
+        JsonObject sketch = backend.courses.addSketch(student, teacher, "数学一对一", "2", "1", 2, 10);
         if (role == 3) {
             sketch.addProperty("assistantId", user.get("uid").getAsString());
         }
@@ -78,9 +80,16 @@ final class TeachPadSteps {
     /** Logs the user in and opens the classroom that 进入教室 on the lesson's row starts. */
     static TeachMainActivity open(JsonObject lesson) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Intent intent = enterFromMain(CourseSteps.loginAndOpenMain(user), lesson.get("title").getAsString());
-        opened = Robolectric.buildActivity(TeachMainActivity.class, intent).setup();
+        opened = Robolectric.buildActivity(TeachMainActivity.class, enterFromMain(lesson)).setup();
         return opened.get();
+    }
+
+    /** The intent of the classroom that 进入教室 on the lesson's row starts, on the main screen the user logged in to once. */
+    static Intent enterFromMain(JsonObject lesson) {
+        if (main == null) {
+            main = CourseSteps.loginAndOpenMain(user);
+        }
+        return enterFromMain(main, lesson.get("title").getAsString());
     }
 
     /**
@@ -105,7 +114,12 @@ final class TeachPadSteps {
                     && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getTag() != null);
             UiSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         }
-        return UiSteps.awaitStarted(main);
+        Intent started = UiSteps.awaitStarted(main);
+        // an earlier classroom's permission request may come first
+        while (!"cn.teltaren.qkx.teaching.activity.TeachMainActivity".equals(started.getAction())) {
+            started = UiSteps.awaitStarted(main);
+        }
+        return started;
     }
 
     /** Leaves the classroom opened last (the screen is closed). */

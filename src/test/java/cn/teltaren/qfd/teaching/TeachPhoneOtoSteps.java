@@ -22,7 +22,6 @@ import backend.Accounts;
 import backend.BackendServer;
 import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.qfd.TestBackend;
-import cn.teltaren.qfd.course.CourseSteps;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToOnePhoneFragment;
 import io.agora.signal.SignalClient;
@@ -64,11 +63,10 @@ final class TeachPhoneOtoSteps {
         }
     }
 
-    /** Logs in and opens the classroom that 进入教室 on the lesson's row starts, the microphone allowed. */
+    /** Logs in (once) and opens the classroom that 进入教室 on the lesson's row starts, the microphone allowed. */
     static TeachMainActivity open(JsonObject lesson) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        opened = Robolectric.buildActivity(TeachMainActivity.class, TeachPadSteps.enterFromMain(
-                CourseSteps.loginAndOpenMain(TeachPadSteps.user), lesson.get("title").getAsString())).setup();
+        opened = Robolectric.buildActivity(TeachMainActivity.class, TeachPadSteps.enterFromMain(lesson)).setup();
         return opened.get();
     }
 

@@ -69,7 +69,7 @@ public class DebugApiTest {
     public void teacherScheduleIsStored() {
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "调试课表老师");
         JsonObject student = newUser(Accounts.ROLE_STUDENT, "调试课表学生");
-        String sketchId = backend.courses.addSketch(student, teacher, "调试课表", 1, 2).get("sketchId").getAsString();
+        String sketchId = backend.courses.addSketch(student, teacher, "调试课表", "2", "1", 1, 2).get("sketchId").getAsString();
         long start = System.currentTimeMillis() - 86400000L;
         backend.courses.addLesson(sketchId, "第一课", start, Courses.LESSON_FINISHED);
         TestMainActivity host = openDebugHost();

@@ -55,7 +55,7 @@ public class DebugScheduleTest {
     public void hotCoursesAreStoredMostHeldFirst() {
         JsonObject user = newUser(Accounts.ROLE_STUDENT, "调试热门");
         JsonObject teacher = newUser(Accounts.ROLE_TEACHER, "调试热门老师");
-        String sketchId = backend.courses.addSketch(user, teacher, "调试热门课", 1, 3).get("sketchId").getAsString();
+        String sketchId = backend.courses.addSketch(user, teacher, "调试热门课", "2", "1", 1, 3).get("sketchId").getAsString();
         long start = System.currentTimeMillis() - 3 * 86400000L;
         for (int i = 0; i < 3; i++) { // more lessons held than any other test's course
             backend.courses.addLesson(sketchId, "第" + i + "课", start + i * 86400000L, Courses.LESSON_FINISHED);
