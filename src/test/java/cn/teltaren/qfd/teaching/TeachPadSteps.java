@@ -37,9 +37,8 @@ import io.agora.signal.SignalClient;
 final class TeachPadSteps {
     static final BackendServer backend = TestBackend.BACKEND;
     private static ActivityController<TeachMainActivity> opened;
-    /** The account that the next open() logs in, and its main screen once it has. */
+    /** The account that the next open() logs in. */
     private static JsonObject user;
-    private static MainActivity main;
 
     private TeachPadSteps() {
     }
@@ -47,7 +46,6 @@ final class TeachPadSteps {
     /** A user of role with an account on the backend (which gives its media uid), to log in on this device. */
     static JsonObject signIn(int role, String name) {
         user = CourseSteps.newUser(role, name);
-        main = null;
         return user;
     }
 
@@ -84,12 +82,12 @@ final class TeachPadSteps {
         return opened.get();
     }
 
-    /** The intent of the classroom that 进入教室 on the lesson's row starts, on the main screen the user logged in to once. */
+    /** Logs the user in and returns the intent of the classroom that 进入教室 on the lesson's row starts. */
     static Intent enterFromMain(JsonObject lesson) {
-        if (main == null) {
-            main = CourseSteps.loginAndOpenMain(user);
+        // what an earlier classroom started (its permission request) is not this login's
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        return enterFromMain(main, lesson.get("title").getAsString());
+        return enterFromMain(CourseSteps.loginAndOpenMain(user), lesson.get("title").getAsString());
     }
 
     /**
@@ -114,12 +112,7 @@ final class TeachPadSteps {
                     && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getTag() != null);
             UiSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         }
-        Intent started = UiSteps.awaitStarted(main);
-        // an earlier classroom's permission request may come first
-        while (!"cn.teltaren.qkx.teaching.activity.TeachMainActivity".equals(started.getAction())) {
-            started = UiSteps.awaitStarted(main);
-        }
-        return started;
+        return UiSteps.awaitStarted(main);
     }
 
     /** Leaves the classroom opened last (the screen is closed). */

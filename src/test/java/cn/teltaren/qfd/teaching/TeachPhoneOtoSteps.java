@@ -63,7 +63,7 @@ final class TeachPhoneOtoSteps {
         }
     }
 
-    /** Logs in (once) and opens the classroom that 进入教室 on the lesson's row starts, the microphone allowed. */
+    /** Logs in and opens the classroom that 进入教室 on the lesson's row starts, the microphone allowed. */
     static TeachMainActivity open(JsonObject lesson) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         opened = Robolectric.buildActivity(TeachMainActivity.class, TeachPadSteps.enterFromMain(lesson)).setup();
