@@ -166,10 +166,13 @@ final class OtmSteps {
         return view == null ? null : String.valueOf(view.getText());
     }
 
+    private long saidAt;
+
     /** A chat line of the classmate, sent on the class channel as the app sends one. */
     void classmateSays(String text) {
         MessageBean bean = new MessageBean();
-        long now = System.currentTimeMillis();
+        // each line its own time, as the history pages by time
+        long now = saidAt = Math.max(System.currentTimeMillis(), saidAt + 1);
         bean.setContent(text);
         bean.setMsgtype("1");
         bean.setRecDt(String.valueOf(now));

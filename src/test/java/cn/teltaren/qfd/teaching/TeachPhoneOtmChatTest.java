@@ -25,9 +25,9 @@ import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
 import cn.teltaren.qfd.login.UiSteps;
 
 /**
- * Group chat on the phone: the last chat of the class is shown on entry and older lines come with
- * a pull-down; the student's line and a classmate's line appear; new lines while the student reads
- * back raise the unread badge.
+ * Group chat on the phone: the student's line and a classmate's line appear; new lines while the
+ * student reads back raise the unread badge; rejoining the lesson shows its last chat and older
+ * lines come with a pull-down; another lesson starts with an empty chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeachPhoneOtmChatTest {
@@ -41,31 +41,13 @@ public class TeachPhoneOtmChatTest {
 
     @Test
     public void chatWithHistoryAndUnreadBadge() {
-        lesson.prepare(Accounts.ROLE_STUDENT, 1);
-        long start = System.currentTimeMillis() - 3600000;
-        for (int i = 0; i < 25; i++) {
-            MessageBean old = new MessageBean();
-            old.setContent("旧消息" + i);
-            old.setMsgtype("1");
-            old.setRecDt(String.valueOf(start + i * 1000));
-            old.setDt(String.valueOf(start + i * 1000));
-            old.setUserid("9002");
-            old.setDisplayName("小红");
-            old.setRole(4);
-            new BundleDbHelper().insertData(MessageBean.class, old);
-        }
-        lesson.open();
+        lesson.enter(Accounts.ROLE_STUDENT, 1);
         lesson.awaitJoined();
-
         View root = lesson.fragment.getView();
-        PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(TeachingResources.Id.chat_listview);
-        ListView list = pull.getRefreshableView();
-        UiSteps.await("history", () -> lines(list).contains("旧消息24"));
-        assertFalse(lines(list).contains("旧消息0"));
-
-        pull.setRefreshing();
-        OtmSteps.loop();
-        assertTrue(lines(list).contains("旧消息0"));
+        ListView list = ((PullToRefreshListView) root.findViewById(TeachingResources.Id.chat_listview)).getRefreshableView();
+        for (int i = 0; i < 25; i++) {
+            lesson.classmateSays("消息" + i);
+        }
 
         KJChatKeyboard keyboard = (KJChatKeyboard) root.findViewById(TeachingResources.Id.chat_msg_input_box);
         keyboard.getEditTextBox().setText("大家好");
@@ -84,6 +66,20 @@ public class TeachPhoneOtmChatTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
         assertEquals("第一题怎么做", last(list));
+
+        // the student leaves and rejoins the same lesson: its newest lines are back, older ones come with a pull-down
+        lesson.leave();
+        lesson.open();
+        lesson.awaitJoined();
+        PullToRefreshListView pull = (PullToRefreshListView) lesson.fragment.getView().findViewById(TeachingResources.Id.chat_listview);
+        ListView again = pull.getRefreshableView();
+        UiSteps.await("history", () -> "第一题怎么做".equals(last(again)));
+        assertTrue(lines(again).contains("大家好"));
+        assertFalse(lines(again).contains("消息0"));
+
+        pull.setRefreshing();
+        OtmSteps.loop();
+        assertTrue(lines(again).contains("消息0"));
     }
 
     @Test

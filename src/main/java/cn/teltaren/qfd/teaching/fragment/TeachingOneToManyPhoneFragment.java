@@ -387,6 +387,11 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         View rootView = inflater.inflate(TeachingResources.Layout.teaching_one_to_many_phone_fragment_layout, null);
         /* Intent携带参数 */
         readIntentExtras();
+        /* 进入另一节课时删除上节课的聊天记录 */
+        if (!AccountPreferences.getInstance().getCurCourseId().equals(courseSchedule.getCourseId())) {
+            clearMessages();
+            AccountPreferences.getInstance().setCurCourseId(courseSchedule.getCourseId());
+        }
 
         dataRepo = DataRepoManager.getInstance(context);
         DataRepoBean dataRepoBean = new DataRepoBean(courseSchedule.getCourseId());
@@ -568,7 +573,6 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         LoginFacade.release();
         DataRepoManager.release(context);
         statusView.release();
-        clearMessages();
     }
 
     @Override
