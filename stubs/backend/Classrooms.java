@@ -1,13 +1,15 @@
 // Stand-in for the backend's classroom service: class times, coursewares, saved classroom ids,
-// lesson start/end status, pictures synced in class, time-in-class statistics, the live-media keys, class notices and chat mutes, kept in memory by
-// BackendServer.
+// lesson start/end status, pictures synced in class, time-in-class statistics, the live-media keys, class notices and chat mutes,
+// and group courses with their steps, kept in memory by BackendServer.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -29,6 +31,8 @@ public class Classrooms {
     private final Map<String, String> notices = new HashMap<String, String>();
     /** Per course id: the chat mute state last uploaded (type 1 all, 2 some, 0 none; disableUsers). */
     public final Map<String, JsonObject> mutes = new HashMap<String, JsonObject>();
+    /** Per course id: a group course (title, teaId, teaName, members' uids and a replay's videoUrl). */
+    private final Map<String, JsonObject> groupCourses = new LinkedHashMap<String, JsonObject>();
 
     Classrooms(BackendServer backend) {
         this.backend = backend;
@@ -144,6 +148,53 @@ public class Classrooms {
             reply.addProperty("status", 1);
             return reply;
         });
+        backend.on("rest/course/my", r -> {
+            String uid = uid(r);
+            JsonArray items = new JsonArray();
+            synchronized (this) {
+                for (JsonObject course : groupCourses.values()) {
+                    if (isMember(course, uid)) {
+                        JsonObject item = new JsonObject();
+                        for (String key : new String[]{"courseId", "title", "teaId", "teaName"}) {
+                            item.add(key, course.get(key));
+                        }
+                        JsonObject room = room(course.get("courseId").getAsString());
+                        item.add("startTime", room.get("startTime"));
+                        item.add("endTime", room.get("endTime"));
+                        items.add(item);
+                    }
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("items", items);
+            return reply;
+        });
+        backend.on("rest/course/status", r -> {
+            JsonObject user = backend.accounts.user(r);
+            boolean teacher = user.get("role").getAsInt() == Accounts.ROLE_TEACHER;
+            String courseId = r.string("courseId");
+            JsonArray items = new JsonArray();
+            synchronized (this) {
+                JsonObject course = groupCourse(courseId, user.get("uid").getAsString());
+                if (teacher) {
+                    boolean ready = coursewares.containsKey(courseId) && coursewares.get(courseId).containsKey("teacher");
+                    items.add(step(10, "备课", ready ? 101 : 100, ready ? "课件已上传" : "请上传课件", null, null));
+                }
+                int status = groupStatus(courseId);
+                items.add(step(20, "上课", status == 2 ? 201 : status == 3 ? 202 : 200,
+                        status == 2 ? "正在上课，点击进入教室" : status == 3 ? "课程已结束" : "未到上课时间",
+                        "classroomId", status == 2 ? "room-" + courseId : null));
+                String video = course.has("videoUrl") ? course.get("videoUrl").getAsString() : null;
+                items.add(step(30, "回看", video != null ? 302 : 300, video != null ? "点击观看回看" : "暂无回看", "videoUrl", video));
+                if (!teacher) {
+                    boolean rated = backend.ratings.studentRating(courseId) != null;
+                    items.add(step(40, "评价", rated ? 401 : 400, rated ? "已评价" : "评价本节课", null, null));
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("items", items);
+            return reply;
+        });
         backend.on("rest/course/getdynamickey", r -> {
             uid(r);
             String key = r.string("account") + "/" + r.string("courseId");
@@ -197,6 +248,77 @@ public class Classrooms {
         image.addProperty("imgOrder", list.size());
         list.add(image);
         return image;
+    }
+
+    /**
+     * Adds a group course of a teacher and students (users of Accounts) whose lesson was scheduled with
+     * schedule(); it is listed for them as their group course.
+     */
+    public synchronized void addGroupCourse(String courseId, String title, JsonObject teacher, JsonObject... students) {
+        JsonObject course = new JsonObject();
+        course.addProperty("courseId", courseId);
+        course.addProperty("title", title);
+        course.add("teaId", teacher.get("uid"));
+        course.add("teaName", teacher.get("name"));
+        JsonArray members = new JsonArray();
+        members.add(teacher.get("uid"));
+        for (JsonObject student : students) {
+            members.add(student.get("uid"));
+        }
+        course.add("members", members);
+        groupCourses.put(courseId, course);
+    }
+
+    /** Gives a group course the video of its lesson to watch again. */
+    public synchronized void addReplay(String courseId, String videoUrl) {
+        groupCourses.get(courseId).addProperty("videoUrl", videoUrl);
+    }
+
+    /** The classroom of a group course for one of its members: status 1 before, 2 while open, 3 after; type 1. */
+    synchronized JsonObject groupClassroom(String uid, String courseId) {
+        groupCourse(courseId, uid);
+        JsonObject room = new JsonObject();
+        room.addProperty("classroomId", "room-" + courseId);
+        room.addProperty("status", groupStatus(courseId));
+        room.addProperty("type", 1);
+        return room;
+    }
+
+    /** The classroom is open from the lesson's start until 30 minutes after its end, unless its teacher ended it. */
+    private int groupStatus(String courseId) {
+        JsonObject room = room(courseId);
+        long now = System.currentTimeMillis();
+        if (room.get("status").getAsInt() == CLASS_OVER || now >= room.get("endTime").getAsLong() + 30 * 60000L) {
+            return 3;
+        }
+        return now >= room.get("startTime").getAsLong() ? 2 : 1;
+    }
+
+    private JsonObject groupCourse(String courseId, String uid) {
+        JsonObject course = groupCourses.get(courseId);
+        if (course == null || !isMember(course, uid)) {
+            throw new BackendServer.Failure(BackendServer.FAILURE, "课程不存在");
+        }
+        return course;
+    }
+
+    private static boolean isMember(JsonObject course, String uid) {
+        return course.getAsJsonArray("members").contains(new JsonPrimitive(uid));
+    }
+
+    /** A step of a group course as the app reads it, with one value in its stepExt when given. */
+    private static JsonObject step(int stepNum, String title, int status, String desc, String extKey, String extValue) {
+        JsonObject step = new JsonObject();
+        step.addProperty("stepNum", stepNum);
+        step.addProperty("stepTitle", title);
+        step.addProperty("stepStatus", status);
+        step.addProperty("stepDesc", desc);
+        if (extValue != null) {
+            JsonObject ext = new JsonObject();
+            ext.addProperty(extKey, extValue);
+            step.add("stepExt", ext);
+        }
+        return step;
     }
 
     /** The class notice of a lesson, or null. */

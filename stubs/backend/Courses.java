@@ -122,7 +122,8 @@ public class Courses {
             String uid = uid(r);
             List<JsonObject> found = lessonsWhere(l -> isOwn(l, uid) && str(l, "courseId").equals(r.string("courseId")));
             if (found.isEmpty()) {
-                throw new BackendServer.Failure(BackendServer.FAILURE, "课程不存在");
+                // not a one-to-one lesson: a group course's classroom, or none
+                return backend.classrooms.groupClassroom(uid, r.string("courseId"));
             }
             JsonObject room = new JsonObject();
             room.addProperty("classroomId", "room-" + r.string("courseId"));

@@ -16,20 +16,25 @@ import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.IntentString;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.sp.AccountPreferences;
+import cn.teltaren.qfd.course.lib.fragment.GroupCourseListFragment;
 import cn.teltaren.qfd.course.lib.fragment.MyCourseFragment;
 import cn.teltaren.qfd.homework.lib.guide.HomeworkGuideOverlay;
 import cn.teltaren.qkx.R;
 
+import java.util.Arrays;
+
 /**
- * Main screen: the course home and the personal center as two tabs, and the message inbox. On a pad
- * each tab is a split screen; on a phone the course home fills the tab and its pages open as activities.
+ * Main screen: the course home, the group courses and the personal center as tabs, and the message
+ * inbox. On a pad each tab is a split screen; on a phone the course home and the group courses fill
+ * the tab and their pages open as activities.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int TAB_COURSE = 0;
     public static final int TAB_PERSONAL_CENTER = 1;
+    public static final int TAB_GROUP_COURSE = 2;
 
-    private final BaseFragment[] tabFragments = new BaseFragment[2];
+    private final BaseFragment[] tabFragments = new BaseFragment[3];
     private View[] tabButtons;
     private View settingTipIcon;
     private int currentTab = -1;
@@ -54,7 +59,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        tabButtons = new View[]{findViewById(R.id.main_tab_course), findViewById(R.id.main_tab_personal_center)};
+        tabButtons = new View[]{findViewById(R.id.main_tab_course), findViewById(R.id.main_tab_personal_center),
+                findViewById(R.id.main_tab_group_course)};
         settingTipIcon = findViewById(R.id.main_tab_setting_tip);
         for (View tab : tabButtons) {
             tab.setOnClickListener(this);
@@ -78,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(IntentString.SettingStudentMessageMainActivity));
             return;
         }
-        showTab(v == tabButtons[TAB_PERSONAL_CENTER] ? TAB_PERSONAL_CENTER : TAB_COURSE);
+        showTab(Arrays.asList(tabButtons).indexOf(v));
     }
 
     public void showTab(int index) {
@@ -122,6 +128,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private BaseFragment createTab(int index) {
         if (index == TAB_PERSONAL_CENTER) {
             return new PersonalCenterSplitFragment();
+        }
+        if (index == TAB_GROUP_COURSE) {
+            return ProjectConfig.IS_PAD_PROJECT ? new GroupCourseSplitFragment() : new GroupCourseListFragment();
         }
         return ProjectConfig.IS_PAD_PROJECT ? new CourseSplitFragment() : new MyCourseFragment();
     }

@@ -3,6 +3,9 @@ package cn.teltaren.qfd.course;
 import static cn.teltaren.qfd.login.UiSteps.awaitStarted;
 import static cn.teltaren.qfd.login.UiSteps.tap;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -11,9 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
+import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.course.lib.activity.GroupCourseStepsActivity;
+import cn.teltaren.qfd.login.UiSteps;
 import cn.teltaren.qfd.login.R;
 import cn.teltaren.qfd.login.activity.LoginMainActivity;
 
@@ -55,5 +62,37 @@ public final class CourseSteps {
         }
         list.performItemClick(null, position, 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** On the main screen, opens 班课 and taps the course: the screen with its steps (on a pad the main screen). */
+    public static Activity openGroupCourse(MainActivity main, String courseId) {
+        UiSteps.tap(main.findViewById(R.id.main_tab_group_course));
+        ListView list = (ListView) main.findViewById(R.id.group_course_list);
+        int[] row = {-1};
+        UiSteps.await("the group course", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                row[0] = courseId.equals(((OTMScheduleDto) list.getAdapter().getItem(i)).getCourseId()) ? i : row[0];
+            }
+            return row[0] >= 0;
+        });
+        CourseSteps.tapItem(list, row[0]);
+        if (ProjectConfig.IS_PAD_PROJECT) {
+            return main;
+        }
+        return Robolectric.buildActivity(GroupCourseStepsActivity.class, UiSteps.awaitStarted(main)).setup().get();
+    }
+
+    /** The row of the step titled title, as the steps' list shows it once loaded. */
+    public static View step(Activity steps, String title) {
+        ListView list = (ListView) steps.findViewById(R.id.group_course_steps);
+        View[] row = new View[1];
+        UiSteps.await("the step " + title, () -> {
+            for (int i = 0; i < list.getAdapter().getCount() && row[0] == null; i++) {
+                View view = list.getAdapter().getView(i, null, list);
+                row[0] = title.equals(((TextView) view.findViewById(R.id.status_title)).getText().toString()) ? view : null;
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 }

@@ -3,6 +3,7 @@ package cn.teltaren.qfd.teaching;
 import static cn.teltaren.qfd.login.UiSteps.await;
 import static cn.teltaren.qfd.web.SharedSteps.find;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,11 +21,11 @@ import java.util.List;
 
 import cn.teltaren.android.qtapplib.agora.controller.MediaController;
 import cn.teltaren.android.qtapplib.bean.MessageBean;
+import backend.Accounts;
 import backend.BackendServer;
-import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.course.CourseSteps;
+import cn.teltaren.qfd.login.UiSteps;
 import cn.teltaren.qfd.teaching.activity.TeachMainActivity;
 import cn.teltaren.qfd.teaching.fragment.TeachingOneToManyPhoneFragment;
 import io.agora.signal.SignalClient;
@@ -44,13 +46,10 @@ final class OtmSteps {
     long end = System.currentTimeMillis() + 40 * 60000;
     TeachingOneToManyPhoneFragment fragment;
 
-    /** A user of the role, signed in on this phone (level 3 makes an admin). */
+    /** A user of the role with an account on the backend, to log in on this phone (level 3 makes an admin). */
     JsonObject signIn(int role, int level, String name) {
-        JsonObject user = backend.accounts.addUser("1377" + String.format("%07d", (int) (System.nanoTime() % 10000000)), "pass1234", role, name);
-        user.addProperty("access_token", "tok-" + user.get("uid").getAsString());
+        JsonObject user = CourseSteps.newUser(role, name);
         user.addProperty("level", level);
-        user.addProperty("agoraUId", 300 + next);
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
         return user;
     }
 
@@ -60,7 +59,7 @@ final class OtmSteps {
         return open();
     }
 
-    /** Signs the user in, schedules the lesson and brings the teacher and a classmate into its channel. */
+    /** Gives the user an account, schedules the group lesson and brings the teacher and a classmate into its channel. */
     void prepare(int role, int level) {
         Context context = RuntimeEnvironment.getApplication();
         // the student of an earlier lesson on this phone, or a new one
@@ -69,23 +68,20 @@ final class OtmSteps {
         backend.classrooms.schedule(courseId, now - 60000, end);
         backend.classrooms.addCourseware(courseId, "teacher", backend.putFile("coursewares/" + courseId + "/1.png", png()));
         backend.classrooms.addCourseware(courseId, "teacher", backend.putFile("coursewares/" + courseId + "/2.png", png()));
+        backend.classrooms.addGroupCourse(courseId, "三年级数学", CourseSteps.newUser(Accounts.ROLE_TEACHER, "王老师"), student);
 
         teacher = client(context, "9001_1_101", "王老师");
         classmate = client(context, "9002_4_102", "小红");
     }
 
-    /** Opens the classroom the way the course list does. */
+    /** Logs the student in, opens 班课, taps the course and its class step, and opens the classroom this starts. */
     TeachMainActivity open() {
-
-        OTMScheduleDto course = new OTMScheduleDto();
-        course.setCourseId(courseId);
-        course.setTitle("三年级数学");
-        course.setStartTime(System.currentTimeMillis() - 60000);
-        course.setEndTime(end);
-        Intent intent = new Intent("cn.teltaren.qkx.teaching.activity.TeachMainActivity")
-                .putExtra("classroomId", room)
-                .putExtra("courseBean", (java.io.Serializable) course);
-        controller = Robolectric.buildActivity(TeachMainActivity.class, intent).setup();
+        // what an earlier classroom started (its permission request) is not this login's
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        Activity steps = CourseSteps.openGroupCourse(CourseSteps.loginAndOpenMain(student), courseId);
+        UiSteps.tap(CourseSteps.step(steps, "上课"));
+        controller = Robolectric.buildActivity(TeachMainActivity.class, UiSteps.awaitStarted(steps)).setup();
         activity = controller.get();
         fragment = (TeachingOneToManyPhoneFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         return activity;

@@ -22,6 +22,7 @@ import cn.teltaren.android.qtapplib.bean.MessageBean;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.android.qtapplib.widget.KJChatKeyboard;
+import cn.teltaren.qfd.course.CourseSteps;
 import cn.teltaren.qfd.login.UiSteps;
 
 /**
@@ -85,7 +86,7 @@ public class TeachPhoneOtmChatTest {
     @Test
     public void nextLessonShowsNoneOfTheEarlierLines() {
         // another account on this phone kept a chat line of its own
-        lesson.signIn(Accounts.ROLE_STUDENT, 1, "小刚");
+        CourseSteps.loginAndOpenMain(lesson.signIn(Accounts.ROLE_STUDENT, 1, "小刚"));
         MessageBean other = new MessageBean();
         other.setContent("别人的消息");
         other.setMsgtype("1");

@@ -47,7 +47,9 @@ public class TeachPhoneOtmLeaveTest {
         lesson.enter(Accounts.ROLE_STUDENT, 1);
         lesson.awaitJoined();
 
-        for (int i = 0; i < 120 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+        // the dialog of the close, after the one that showed the classroom loading
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 120 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == loading; i++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
         OtmSteps.tapDialog("确定");
