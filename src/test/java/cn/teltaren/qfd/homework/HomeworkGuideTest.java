@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.Accounts;
 import cn.teltaren.qfd.MainActivity;
+import cn.teltaren.qfd.course.CourseSteps;
 import cn.teltaren.qkx.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +24,7 @@ public class HomeworkGuideTest {
 
     @Test
     public void guideShowsOnceOnThePhoneMainScreen() throws Exception {
-        TestSupport.login(Accounts.ROLE_STUDENT, "小兰");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = CourseSteps.loginAndOpenMain(CourseSteps.newUser(Accounts.ROLE_STUDENT, "小兰"));
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         View button = main.findViewById(R.id.guide_homework_bt);
         assertNotNull("guide not shown", button);

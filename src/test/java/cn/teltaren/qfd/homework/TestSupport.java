@@ -3,28 +3,19 @@ package cn.teltaren.qfd.homework;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.MainActivity;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.course.CourseSteps;
 import cn.teltaren.qfd.homework.activity.OTODetailHWPhoneActivity;
 import cn.teltaren.qfd.web.SharedSteps;
 import cn.teltaren.qkx.R;
@@ -32,23 +23,11 @@ import cn.teltaren.qkx.R;
 /** Logging in a backend user and waiting for replies, shared by the homework tests. */
 final class TestSupport {
     static final BackendServer backend = TestBackend.BACKEND;
-    private static final java.util.Random RANDOM = new java.util.Random();
 
-    /** Creates a user with a fresh phone number and signs the app in as that user. */
-    static JsonObject login(int role, String name) throws Exception {
-        String phone = "13" + (100000000 + RANDOM.nextInt(800000000));
-        backend.accounts.addUser(phone, "secret1", role, name);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "rest/user/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = c.getOutputStream();
-        out.write(("{\"data\":{\"phone\":\"" + phone + "\",\"password\":\"secret1\"}}").getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        JsonObject user = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("bizData")
-                .getAsJsonArray("items").get(0).getAsJsonObject();
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+    /** Creates a user with a fresh phone number and logs the app in as that user on the login screen. */
+    static JsonObject login(int role, String name) {
+        JsonObject user = CourseSteps.newUser(role, name);
+        CourseSteps.loginAndOpenMain(user);
         return user;
     }
 

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -30,20 +28,18 @@ import javax.imageio.ImageIO;
 
 import backend.Accounts;
 import backend.BackendServer;
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfd.TestBackend;
+import cn.teltaren.qfd.course.CourseSteps;
 
 /** Signing in, opening a page, fetching from the backend and finding views, shared by the web and image tests. */
 public final class SharedSteps {
     static final BackendServer backend = TestBackend.BACKEND;
-    private static final Random RANDOM = new Random();
 
+    /** Logs the app in as a new student on the login screen. */
     static JsonObject login(String name) {
-        JsonObject user = backend.accounts.addUser("13" + (100000000 + RANDOM.nextInt(800000000)), "secret1",
-                Accounts.ROLE_STUDENT, name);
-        UserInfoHelper.setUserInfo(new Gson().fromJson(user, UserInfoBean.class));
+        JsonObject user = CourseSteps.newUser(Accounts.ROLE_STUDENT, name);
+        CourseSteps.loginAndOpenMain(user);
         return user;
     }
 
