@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,15 +18,19 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
+import cn.teltaren.android.qtapplib.ui.common.SplitFragment;
+import cn.teltaren.qfd.GroupCourseSplitFragment;
 import cn.teltaren.qfd.MainActivity;
+import cn.teltaren.qfd.evaluation.phone.activity.StudentEvaluationActivity;
 import cn.teltaren.qkx.R;
 
-/** Group courses from the main screen's 班课 tab: the list, a course's steps and what they open. */
+/** Group courses from the main screen's 班课 tab: the list, a course's steps and what they open, the rating included. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCourseTest {
     private static int next = 0;
@@ -86,6 +91,65 @@ public class GroupCourseTest {
         Intent player = awaitStarted(steps);
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals(backend.url() + "replays/" + courseId + ".mp4", player.getDataString());
+    }
+
+    @Test
+    public void studentRatesAnEndedCourseOnThePhone() {
+        JsonObject student = newUser(Accounts.ROLE_STUDENT, "小华");
+        long now = System.currentTimeMillis();
+        String courseId = course(newUser(Accounts.ROLE_TEACHER, "郑老师"), student, now - 7200000L, now - 3600000L, 0);
+        String title = "五年级英语" + next;
+        MainActivity main = loginAndOpenMain(student);
+        Activity steps = openGroupCourse(main, courseId);
+        tap(step(steps, "评价"));
+        StudentEvaluationActivity form = Robolectric.buildActivity(StudentEvaluationActivity.class, awaitStarted(steps)).setup().get();
+        assertEquals(title, ((TextView) form.findViewById(R.id.course_name)).getText().toString());
+        assertEquals("郑老师", ((TextView) form.findViewById(R.id.course_techer_name)).getText().toString());
+        tap(form.findViewById(R.id.good_layout));
+        ((TextView) form.findViewById(R.id.comment_edit)).setText("讲解很清楚");
+        tap(form.findViewById(R.id.actionbar_right_textButton));
+        await("the rating to be sent", form::isFinishing);
+        assertEquals("讲解很清楚", backend.ratings.studentRating(courseId).get("evaluate").getAsString());
+
+        Activity again = openGroupCourse(main, courseId);
+        assertEquals("已评价", ((TextView) step(again, "评价").findViewById(R.id.status_desc)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void studentRatesOnThePadThenSeesTheComment() {
+        JsonObject student = newUser(Accounts.ROLE_STUDENT, "小红");
+        long now = System.currentTimeMillis();
+        String courseId = course(newUser(Accounts.ROLE_TEACHER, "钱老师"), student, now - 7200000L, now - 3600000L, 0);
+        MainActivity main = loginAndOpenMain(student);
+        openGroupCourse(main, courseId);
+        tap(step(main, "评价"));
+        View form = pane(main, "cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationFragment");
+        tap(form.findViewById(R.id.rb1));
+        ((TextView) form.findViewById(R.id.comment_edit)).setText("课堂气氛很好");
+        tap(form.findViewById(R.id.actionbar_right_textButton));
+        await("the rating to be stored", () -> backend.ratings.studentRating(courseId) != null);
+
+        openGroupCourse(main, courseId);
+        await("the rated step", () -> "已评价".equals(((TextView) step(main, "评价").findViewById(R.id.status_desc)).getText().toString()));
+        tap(step(main, "评价"));
+        View detail = pane(main, "cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment");
+        TextView comment = (TextView) detail.findViewById(R.id.comment_content);
+        await("the comment", () -> "课堂气氛很好".equals(comment.getText().toString()));
+    }
+
+    /** The view of the fragment of that class once it shows in the group courses' right pane. */
+    private static View pane(MainActivity main, String fragment) {
+        View[] view = new View[1];
+        await(fragment, () -> {
+            for (Fragment split : main.getSupportFragmentManager().getFragments()) {
+                if (split instanceof GroupCourseSplitFragment && ((SplitFragment) split).getFragment(fragment) != null) {
+                    view[0] = ((SplitFragment) split).getFragment(fragment).getView();
+                }
+            }
+            return view[0] != null;
+        });
+        return view[0];
     }
 
     @Test

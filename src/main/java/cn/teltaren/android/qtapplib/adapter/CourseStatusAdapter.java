@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.AppResources;
 import cn.teltaren.android.qtapplib.bean.ImageBean;
+import cn.teltaren.android.qtapplib.bean.course1v1.Course1V1Bean;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.bean.schedule.CourseStatusBean;
 import cn.teltaren.android.qtapplib.bean.schedule.OTMScheduleDto;
@@ -454,11 +455,21 @@ public class CourseStatusAdapter extends BaseAdapter implements LoginStatus.List
         public void onClick(View v) {
             if (!BtnClickUtils.isFastDoubleClick()) {
                 ViewHolder viewHolder = (ViewHolder) v.getTag();
+                // The rating screens read the course as a Course1V1Bean.
+                Course1V1Bean course = new Course1V1Bean();
+                course.setCourseId(courseBean.getCourseId());
+                course.setTitle(courseBean.getTitle());
+                course.setSubjectName(courseBean.getSubjectName());
+                course.setTeaId(courseBean.getTeaId());
+                course.setTeaName(courseBean.getTeaName());
+                course.setTeaHeadImg(courseBean.getTeaHeadImg());
+                course.setStartTime(courseBean.getStartTime());
+                course.setEndTime(courseBean.getEndTime());
                 // Pads show the evaluation as a sub-fragment in the split layout; phones start an
                 // activity by action name.
                 if (ProjectConfig.IS_PAD_PROJECT) {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("courseBean", courseBean);
+                    bundle.putParcelable("courseBean", course);
                     BaseFragment contentFragment;
                     // Status 401 opens the detail view on pads but the appointment screen on
                     // phones.
@@ -481,7 +492,7 @@ public class CourseStatusAdapter extends BaseAdapter implements LoginStatus.List
                         // Sets the class loader used to unparcel the extras, so the course bean
                         // can be read back.
                         intent.setExtrasClassLoader(CourseStatusAdapter.class.getClassLoader());
-                        intent.putExtra("courseBean", (Parcelable) courseBean);
+                        intent.putExtra("courseBean", (Parcelable) course);
                         fragment.getContext().startActivity(intent);
                     }
                 }
