@@ -471,8 +471,7 @@ public class CourseStatusAdapter extends BaseAdapter implements LoginStatus.List
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("courseBean", course);
                     BaseFragment contentFragment;
-                    // Status 401 opens the detail view on pads but the appointment screen on
-                    // phones.
+                    // Status 401 opens the detail view on pads and on phones.
                     if (401 == viewHolder.bean.getStepStatus()) {
                         contentFragment = FragmentUtil.getFragment("cn.teltaren.qfd.evaluation.pad.fragment.StudentEvaluationDetailFragment");
                     } else {
@@ -483,7 +482,11 @@ public class CourseStatusAdapter extends BaseAdapter implements LoginStatus.List
                     contentFragment.ShowSubfragment(fragment.getSplitFragment(), false);
                 } else {
                     if (401 == viewHolder.bean.getStepStatus()) {
-                        Intent intent = new Intent("cn.teltaren.qkx.appointmentphone.activity.AppointmentActivity");
+                        Intent intent = new Intent("cn.teltaren.qkx.evaluation.phone.activity.StudentEvaluationActivity");
+                        intent.putExtra("isDetail", true);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setExtrasClassLoader(CourseStatusAdapter.class.getClassLoader());
+                        intent.putExtra("courseBean", (Parcelable) course);
                         fragment.getContext().startActivity(intent);
                     } else {
                         Intent intent = new Intent("cn.teltaren.qkx.evaluation.phone.activity.StudentEvaluationActivity");
@@ -512,7 +515,7 @@ public class CourseStatusAdapter extends BaseAdapter implements LoginStatus.List
             public void onSucceed(ResponseT<CoursewaresResp> t, Retrofit response) {
                 super.onSucceed(t, response);
                 fragment.hidenProgessDialog();
-                List<ImageBean> items = t.getBizData().getItems();
+                List<ImageBean> items = t.getBizData() != null ? t.getBizData().getItems() : null;
                 if (items != null && items.size() != 0) {
                     String[] url = new String[items.size()];
                     for (int i = 0; i < items.size(); i++) {
@@ -551,10 +554,12 @@ public class CourseStatusAdapter extends BaseAdapter implements LoginStatus.List
             public void onSucceed(ResponseT<ServerTime> t, Retrofit response) {
                 super.onSucceed(t, response);
                 ServerTime mServerTime = t.getBizData();
+                // A reply without business data falls back to the device clock, as onCodeError does.
+                long currTime = mServerTime != null ? Long.valueOf(mServerTime.getSystemCurrTime()) : System.currentTimeMillis();
                 if (isStart) {
-                    mTimeStartVideoPlayBack = Long.valueOf(mServerTime.getSystemCurrTime());
+                    mTimeStartVideoPlayBack = currTime;
                 } else {
-                    mTimeStopVideoPlayBack = Long.valueOf(mServerTime.getSystemCurrTime());
+                    mTimeStopVideoPlayBack = currTime;
                     reportVideoPlayBack();
                 }
             }
