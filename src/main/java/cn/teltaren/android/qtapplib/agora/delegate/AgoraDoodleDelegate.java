@@ -163,8 +163,8 @@ public class AgoraDoodleDelegate {
                     CoursestateAndUriData mCoursestateAndUriData=CoursestateAndUriData.jsonToObject(jsonMsg);
                     recvLessonStateAndUseruri(mCoursestateAndUriData,sendAccount);
                 }else if(actiontype.equals(DATA_NAME_SCROLL)){
-                    // Incoming scroll messages are not passed on to the callback.
-                    return false;
+                    // Incoming scroll messages carry the rate in "data", as sent by sendScrollMessage.
+                    parseScrollDataAction(new JSONObject(jsonMsg).getString("data"));
                 }else if (actiontype.equals(SEND_EXAM)){
                     SendExamData mSendExamData = SendExamData.jsonToObject(jsonMsg);
                     parseQuizDataAction(mSendExamData.getData().toJson(),SEND_EXAM);
