@@ -81,22 +81,33 @@ public class AdBean extends BaseBean implements Parcelable {
     };
 
     /**
-     * Only adId, adUrl and imgUrl are compared. A null field on this object matches any value, so
-     * new AdBean().equals(x) is true for every AdBean x, while x.equals(new AdBean()) is false
-     * once x has an adId.
+     * Only adId, adUrl and imgUrl are compared. A null field matches only a null field, and
+     * hashCode uses the same three fields.
      */
     @Override
     public boolean equals(Object o) {
         boolean isEq = false;
         if (o instanceof AdBean) {
             AdBean bean = (AdBean) o;
-            if ((adId == null || adId.equals(bean.adId))
-                    && (adUrl == null || adUrl.equals(bean.adUrl))
-                    && (imgUrl == null || imgUrl.equals(bean.imgUrl))) {
+            if (fieldEquals(adId, bean.adId)
+                    && fieldEquals(adUrl, bean.adUrl)
+                    && fieldEquals(imgUrl, bean.imgUrl)) {
                 isEq = true;
             }
         }
         return isEq;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = adId == null ? 0 : adId.hashCode();
+        h = 31 * h + (adUrl == null ? 0 : adUrl.hashCode());
+        h = 31 * h + (imgUrl == null ? 0 : imgUrl.hashCode());
+        return h;
+    }
+
+    private static boolean fieldEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public String getAdId() {
