@@ -18,15 +18,17 @@ public class EvaluateByTeacherList implements Parcelable {
     }
 
     /**
-     * Only title is read. expItems is not parcelled and is null on the rebuilt object.
+     * Reads title and the nested expItems list.
      */
     protected EvaluateByTeacherList(Parcel in) {
         title = in.readString();
+        expItems = in.createTypedArrayList(CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
+        dest.writeTypedList(expItems);
     }
 
     @Override
