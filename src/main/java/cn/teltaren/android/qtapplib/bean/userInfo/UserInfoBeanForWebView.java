@@ -25,7 +25,7 @@ public class UserInfoBeanForWebView implements Parcelable {
 	}
 
 	/**
-	 * Reads userPic, displayName, role, schoolCode and access_token in writeToParcel order. Any
+	 * Reads userPic, displayName, role, schoolCode, access_token and uid in writeToParcel order. Any
 	 * change there must be mirrored here field for field.
 	 */
 	protected UserInfoBeanForWebView(Parcel in) {
@@ -34,6 +34,7 @@ public class UserInfoBeanForWebView implements Parcelable {
 		role = in.readInt();
 		schoolCode = in.readString();
 		access_token = in.readString();
+		uid = in.readString();
 	}
 
 	public void setDisplayName(String displayName) {
@@ -93,6 +94,7 @@ public class UserInfoBeanForWebView implements Parcelable {
 		dest.writeInt(role);
 		dest.writeString(schoolCode);
 		dest.writeString(access_token);
+		dest.writeString(uid);
 	}
 
 	public UserInfoBeanForWebView() {
