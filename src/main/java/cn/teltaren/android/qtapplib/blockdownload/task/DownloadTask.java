@@ -114,7 +114,9 @@ public class DownloadTask {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                download();
+                do {
+                    download();
+                } while (keepRunning());
             }
         }, TAG + "-" + getTaskId());
         worker.start();
@@ -146,6 +148,20 @@ public class DownloadTask {
 
     private boolean shouldRun() {
         return !deleting && !stopping && !suspended;
+    }
+
+    /**
+     * Called by the worker after a transfer ends: true when it was started again meanwhile,
+     * otherwise releases the worker so the next start creates a new one.
+     */
+    private synchronized boolean keepRunning() {
+        if (shouldRun() && status != 5) {
+            return true;
+        }
+        if (worker == Thread.currentThread()) {
+            worker = null;
+        }
+        return false;
     }
 
     private void download() {
