@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Tasks are driven only by messages handled on one worker thread, in arrival order. At most one
@@ -164,6 +165,7 @@ public class TaskManager {
                 if (currentTask.getStatus() == 2) {
                     currentTask.setDeleting(true);
                 } else {
+                    unregisterCallback(currentTask.getTaskId());
                     taskList.remove(i);
                 }
             }
@@ -209,6 +211,7 @@ public class TaskManager {
 
 
     private void startWorker() {
+        final CountDownLatch handlerReady = new CountDownLatch(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -296,15 +299,28 @@ public class TaskManager {
                         }
                     }
                 };
+                handlerReady.countDown();
                 Looper.loop();
             }
         }).start();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                handlerReady.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
      * Checks run in a fixed order: deleting, then completed, then stopping, then downloading, then
-     * waiting. Each of the first three removes the task, unregisters its callback and frees a
-     * slot.
+     * waiting. Each of the first three removes the task, unregisters its callback and frees the
+     * slot the task held, if any.
      */
     private void dispatchTasks() {
         for (int i = 0; i < taskList.size(); i++) {
@@ -317,7 +333,7 @@ public class TaskManager {
                 notifyCallback(bean);
                 unregisterCallback(currentTask.getTaskId());
                 taskList.remove(i);
-                releaseSlot();
+                if (currentTask.getStatus() != 4) releaseSlot();
             } else {
                 if (currentTask.getStatus() == 5) {
                     DownloadFileInfoBean bean = new DownloadFileInfoBean();
@@ -336,7 +352,7 @@ public class TaskManager {
                         notifyCallback(bean);
                         unregisterCallback(currentTask.getTaskId());
                         taskList.remove(i);
-                        releaseSlot();
+                        if (currentTask.getStatus() != 4) releaseSlot();
                     } else {
                         if (currentTask.getStatus() == 2) {
                             currentTask.refreshProgress();
