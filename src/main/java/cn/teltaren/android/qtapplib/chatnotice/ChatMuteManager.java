@@ -452,7 +452,7 @@ public class ChatMuteManager {
                 } else {
                     SendChatNoticeResp resp = responseT.getBizData();
 
-                    if (resp.getStatus() == 0) { // 0:发送失败；1：发送成功
+                    if (resp == null || resp.getStatus() == 0) { // 0:发送失败；1：发送成功
                         if (sendNoticeListener != null) {
                             sendNoticeListener.onReady();
                         }
@@ -513,7 +513,7 @@ public class ChatMuteManager {
                 } else {
                     UploadChatMuteResp resp = responseT.getBizData();
 
-                    if (resp.getStatus() == 0) {
+                    if (resp == null || resp.getStatus() == 0) {
 
                     } else {
 
