@@ -111,12 +111,12 @@ public class PushMsgManager {
     }
 
     /**
-     * Unbinds the uid_role alias and narrows the tags to the all-users tag only.
+     * Unbinds the pro_<uid>_<role> alias and narrows the tags to the all-users tag only.
      */
     public void resetPushTopic(Context context0) {
         String uid = UserInfoHelper.getUserInfo().getUid();
         int role = UserInfoHelper.getUserInfo().getRole();
-        String alias = uid + "_" + role;
+        String alias = "pro_" + uid + "_" + role;
         PushManager.getInstance().unBindAlias(context0, alias, true);
         Tag tagParam;
         topic = TOPIC_ALL;
