@@ -673,6 +673,7 @@ public class QuizController implements ResultListener {
         // failure the student is still marked as having reported.
         setQuizStatus(STATUS_REPORTED);
         storage.saveString(PREFIX_TEACHER_URI + courseId, teacherUri);
+        storage.saveString(PREFIX_ANSWER + courseId, examAnswerSend.toString());
         boolean bSucceeded = AgoraDoodleDelegate.sendQuizMessage("answer_exam", examAnswer.getData(), teacherUri);
 
         //发送成功或失败的通知。
@@ -724,7 +725,7 @@ public class QuizController implements ResultListener {
             return RESULT_PARAM_ERROR;
         }
 
-        int correctCount = answer.length;
+        int correctCount = answer != null ? answer.length : 0;
         if (TYPE_SINGLE == type2 && answer.length > 1) {
             ReportHelper.logError(QuizController.class.getName(), "sendQuizQuestion param quizId  : " + type2);
             ReportHelper.reportCaughtException(new Exception("sendQuizQuestion param err, 单选题答案不能多于1个"), ReportHelper.getEventIdFive());
@@ -790,7 +791,7 @@ public class QuizController implements ResultListener {
             examData.getData().setUserUri(userUri);
 
 
-            for (int index : answer) {
+            for (int index : answer != null ? answer : new int[0]) {
                 jsonAnswer.put(index);
                 examData.getData().getAnswer().add(index);
             }
@@ -816,7 +817,7 @@ public class QuizController implements ResultListener {
 
 
             List<String> codes = new ArrayList<String>();
-            for (int index : answer) {
+            for (int index : answer != null ? answer : new int[0]) {
                 codes.add(String.valueOf(index));
             }
             storage.syncQuiz(context, courseId, pageId, quizId, type2, courseImage, codes);
