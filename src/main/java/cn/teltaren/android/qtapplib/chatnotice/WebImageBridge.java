@@ -153,11 +153,16 @@ public class WebImageBridge {
 
 	public void compressAndUpload(String path) {
 		File f = new File(path);
-		// A missing file ends the batch here: uploadIndex is not advanced, no message is posted
-		// and the page gets no result.
+		// A missing file ends the batch here: uploadIndex is not advanced, the dialog is hidden
+		// and the page gets the URLs uploaded so far.
 		if (!f.exists()) {
 			Toast.makeText(activity, "图片文件不存在", Toast.LENGTH_SHORT)
 					.show();
+			if (progressHandler != null) {
+				progressHandler
+						.sendEmptyMessage(1003);
+			}
+			notifyUploadDone();
 			return;
 		}
 
