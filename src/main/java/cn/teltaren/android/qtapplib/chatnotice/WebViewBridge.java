@@ -185,6 +185,9 @@ public class WebViewBridge {
 				e.printStackTrace();
 				ToastUtils.toastShort(activity, "WebView Code err:" + content);
                 ReportHelper.reportCaughtException(e, ReportHelper.getEventIdNine());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				ToastUtils.toastShort(activity, "WebView Code err:" + content);
 			}
 		}
 	}
