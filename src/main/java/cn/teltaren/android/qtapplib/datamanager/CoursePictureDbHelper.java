@@ -49,7 +49,7 @@ public class CoursePictureDbHelper extends BundleDbHelper {
             }
             DeleteBuilder<Object, Integer> deleteBuilder = dao.deleteBuilder();
             Where<Object, Integer> where = deleteBuilder.where();
-            where.notIn("courseid", courseids.iterator());
+            where.notIn("courseid", courseids);
 
             deleteBuilder.delete();
         } catch (Exception e) {
