@@ -1,7 +1,6 @@
 package cn.teltaren.android.qtapplib.datamanager;
 
 import cn.teltaren.android.qtapplib.bean.GetuiMessageBean;
-import cn.teltaren.android.qtapplib.bean.UmengMessageBean;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
 
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public class GetuiMessageDbHelper extends BundleDbHelper {
         if (!StringUtils.isEmpty(objId)) {
             HashMap<String, Object> whereMap = new HashMap<String, Object>();
             whereMap.put("objId", objId);
-            deleteData(UmengMessageBean.class, whereMap);
+            deleteData(GetuiMessageBean.class, whereMap);
         }
     }
 
