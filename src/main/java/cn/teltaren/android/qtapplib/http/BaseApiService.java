@@ -104,7 +104,7 @@ public class BaseApiService {
             if (ProjectConfig.DEBUG_MODE) {
                 ReportHelper.logDebug("TAG", "headers" + "\n" + request.headers());
                 ReportHelper.logDebug("TAG", "requesturl" + "\n"+ request.urlString());
-                ReportHelper.logDebug("TAG", "request" + "\n" + bodyToString(request));
+                ReportHelper.logDebug("TAG", "request" + "\n" + (request.body() == null ? "" : bodyToString(request)));
             }
             Response response = chain.proceed(request);
 
