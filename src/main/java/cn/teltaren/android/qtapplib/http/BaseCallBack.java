@@ -215,7 +215,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements Callback<T> {
         BaseRequestT<BaseReq> baseRequestT = new BaseRequestT<BaseReq>(ProjectConfig.REQUEST_STYLE, baseReq);
         Call<ResponseT<ServerTime>> userInfo = BaseApiService.getService().getApiImp(
                 UserInfoApi.class).getTime(baseRequestT);
-        userInfo.enqueue(new BaseCallBack<ResponseT<ServerTime>>(context) {
+        userInfo.enqueue(new BaseCallBack<ResponseT<ServerTime>>(context != null ? context : mService) {
             @Override
             public void onSucceed(ResponseT<ServerTime> bean, Retrofit retrofit) {
                 // Missing bizData ends the chain and releases the flag without attempting login.
@@ -260,7 +260,7 @@ public abstract class BaseCallBack<T extends ResponseT> implements Callback<T> {
         BaseRequestT<UserInfoAnonymousReq> userInfoAnonymousReqBaseRequestT = new BaseRequestT<UserInfoAnonymousReq>(ProjectConfig.REQUEST_STYLE, anonymousReq);
         Call<ResponseT<BaseResp>> anonymousLoginCall = BaseApiService.getService().getApiImp(
                 UserInfoApi.class).loginAnonymous(userInfoAnonymousReqBaseRequestT);
-        anonymousLoginCall.enqueue(new BaseCallBack<ResponseT<BaseResp>>(context) {
+        anonymousLoginCall.enqueue(new BaseCallBack<ResponseT<BaseResp>>(context != null ? context : mService) {
 
             @Override
             public void onSucceed(ResponseT<BaseResp> bean, Retrofit retrofit) {
