@@ -166,7 +166,9 @@ public class Course1V1ApiImpl {
             @Override
             public void onCodeError(String code, String msg) {
                 super.onCodeError(code, msg);
-
+                if (apiCallBackInterface != null) {
+                    apiCallBackInterface.onFail();
+                }
             }
         });
     }
