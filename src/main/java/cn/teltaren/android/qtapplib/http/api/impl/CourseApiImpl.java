@@ -86,8 +86,8 @@ public class CourseApiImpl {
     public void getClassRoomId(String courseId, String sketchId, BaseCallBackContext baseCallBackContext) {
         //remap
         ClassRoomIdReq classRoomIdReq = new ClassRoomIdReq();
-        // This request carries both courseId and sketchId. saveClassRoomId below sets only
-        // courseId.
+        // This request carries both courseId and sketchId. saveClassRoomId below sets both as
+        // well.
         classRoomIdReq.setCourseId(courseId);
 
         classRoomIdReq.setSketchId(sketchId);
@@ -190,6 +190,7 @@ public class CourseApiImpl {
         //remap
         ClassRoomIdReq classRoomIdReq = new ClassRoomIdReq();
         classRoomIdReq.setCourseId(courseId);
+        classRoomIdReq.setSketchId(sketchId);
         BaseRequestT<ClassRoomIdReq> baseRequestT = new BaseRequestT<ClassRoomIdReq>(ProjectConfig.REQUEST_STYLE, classRoomIdReq);
         //call
         Call call = BaseApiService.getService().getApiImp(ScheduleApi.class).saveClassRoomId(UserInfoHelper.getToken(), baseRequestT);
