@@ -280,15 +280,16 @@ public class DoodlePresenter implements DoodleController, DoodleCallback {
 	@Override
 	public void onTouch(final MotionEvent event) {
 		// 处理手写操作
+		int x = (int) (event.getX() - state.offsetX);
 		int y = (int) (event.getY() - state.offsetY);
-		// Only y is shifted by the scroll offset; x is used as is.
-		state.touchPoint.set((int) event.getX(), y);
+		// Both x and y are shifted by the scroll offset.
+		state.touchPoint.set(x, y);
 		switch (event.getAction()) {
 		// Order per action: on down, the layers are redrawn before the tool sees the point. On
 		// move, the tool advances first so the redraw shows the new segment. On up, the last
 		// redraw happens before touchUp. Touch input always drives the teacher tool.
 		case MotionEvent.ACTION_DOWN:
-			state.touchX = (int) event.getX();
+			state.touchX = x;
 			state.touchY = y;
 			state.touching = true;
 			redraw(true);
@@ -296,7 +297,7 @@ public class DoodlePresenter implements DoodleController, DoodleCallback {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			toolManager.getTool(true).touchMove(state.touchPoint);
-			state.touchX = (int) event.getX();
+			state.touchX = x;
 			state.touchY = y;
 			redraw(true);
 			break;
