@@ -157,7 +157,7 @@ public class QuizModel {
                                     UploadChatMuteResp msg = response.getBizData();
                                     // Only status 1 is success; 0 and every other value take the
                                     // failure path.
-                                    if (msg.getStatus() == 0) {
+                                    if (msg == null || msg.getStatus() == 0) {
                                         //失败
                                         notifyFail();
                                     } else if (1 == msg.getStatus()) {
@@ -208,7 +208,7 @@ public class QuizModel {
                                 } else {
 //                                    网络请求成功
                                     UploadChatMuteResp msg = response.getBizData();
-                                    if (msg.getStatus() == 0) {
+                                    if (msg == null || msg.getStatus() == 0) {
 //                                        失败
                                         notifyFail();
                                     } else if (1 == msg.getStatus()) {
