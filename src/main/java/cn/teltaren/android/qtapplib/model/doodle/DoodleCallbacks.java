@@ -493,7 +493,7 @@ public interface DoodleCallbacks {
         }
 
         default void onLessonStateAndUri(String json, String sender) {
-            recvLessonStateAndUseruri(json, sender);
+            recvLessonStateAndUseruri(sender, json);
         }
 
         default void onScroll(String rate) {
