@@ -58,7 +58,7 @@ public class QfdReportGuid {
 
     private static String loadFromSdcard() {
         if (FileUtil.hasSDCard()) {
-            String p = FileUtil.getCachePath(AppGlobals.context);
+            String p = FileUtil.getCachePath(AppGlobals.context) + "guid";
             return FileUtil.readFileSdcardFile(new File(p, "guid").getPath());
         }
         return null;
