@@ -67,7 +67,7 @@ public class APKDownloadService extends Service {
                         DebugUtils.printLogE("Downloader fileSize == 0!");
                         progress = 0;
                     }
-                    if (downloadSize >= task.getFileSize()) {
+                    if (task.getFileSize() > 0 && downloadSize >= task.getFileSize()) {
                         // finish downloading
                         task.setState(4);
                         DownloadTaskManager.getInstance().removeTask(handlerPara.getKey());
