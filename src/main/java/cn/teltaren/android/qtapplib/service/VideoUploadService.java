@@ -69,6 +69,14 @@ public class VideoUploadService extends Service {
                 // A list start replaces the whole queue rather than appending to it. The extra may
                 // be null, which is handled further down.
                 uploadQueue = intent.getParcelableArrayListExtra(EXTRA_UPLOAD_LIST);
+                pendingVideoIds = new HashMap<>();
+                if (uploadQueue != null) {
+                    for (UpLoadVideoBean queued : uploadQueue) {
+                        if (queued != null) {
+                            pendingVideoIds.put(queued.getBaseBeanId(), queued.getBaseBeanId());
+                        }
+                    }
+                }
             }
         }
 
@@ -137,7 +145,7 @@ public class VideoUploadService extends Service {
         DebugUtils.d("[app]", "id=" + video.getBaseBeanId() + ",fileName=" + fileName + ",filePath = " + video.getFilepath());
 
         //如果文件不存在，就执行下一个
-        if (!new File(video.getFilepath()).exists()) {
+        if (video.getFilepath() == null || !new File(video.getFilepath()).exists()) {
             DebugUtils.printLogD("[app]", "文件不存在！");
             // This assumes the video is the head of the queue. The id and index 0 are removed
             // together so the dedup map stays in step with the queue.
