@@ -107,9 +107,9 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         if (!StringUtils.isEmpty(preUrlLink) && !preUrlLink.equals(url)) {  //广告栏间切换 log时长
             distanceTime += System.currentTimeMillis() - entryTime;
             if (mHomePageModel != null) {
-                mHomePageModel.logTimedEvent(urlLink, System.currentTimeMillis() - entryTime + distanceTime, "广告间切换");
+                mHomePageModel.logTimedEvent(urlLink, distanceTime, "广告间切换");
             }
-            entryTime = 0;
+            entryTime = System.currentTimeMillis();
             distanceTime = 0;
         }
         mTitle = title;
@@ -188,7 +188,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         webView.destroy();
         webView = null;
         //广告离开时间统计
-        mHomePageModel.logTimedEvent(urlLink, System.currentTimeMillis() - entryTime + distanceTime, "实体btn后退btn");
+        mHomePageModel.logTimedEvent(urlLink, distanceTime, "实体btn后退btn");
     }
 
     private void initPara() {
