@@ -74,8 +74,8 @@ public class MikeDetectDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, AppResources.StyleRes.popActivityDialogStyle);
-        // The receiver is registered here, before any view exists, and is unregistered only in
-        // dismiss().
+        // The receiver is registered here, before any view exists, and is unregistered in
+        // dismiss(), or in onDestroy() if dismiss() never ran.
         setCancelable(false);
         registerBoradcastReceiver();//注册音量改变广播
         initAudioData();//初始化录音
@@ -120,6 +120,23 @@ public class MikeDetectDialogFragment extends DialogFragment {
         if (mAudioUtility != null && !StringUtils.isEmpty(mAudioUtility.getAudioOnPlay())) {
             mAudioUtility.stopPlayAudio();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(DELAY_START);
+        // mAudioUtility is still set only if dismiss() has not cleaned up already.
+        if (mAudioUtility != null) {
+            if (mAudioUtility.getmStatus() != AudioRecordUtil.RecordAudioStatus.eStop) {
+                mAudioUtility.recordAudioEnd();
+            }
+            if (!StringUtils.isEmpty(mAudioUtility.getAudioFileName())) {
+                AudioRecordUtil.deleteAudio(getActivity(), mAudioUtility.getAudioFileName());
+            }
+            mAudioUtility = null;
+            unRegisterBoradcastReceiver();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -363,7 +380,8 @@ public class MikeDetectDialogFragment extends DialogFragment {
             AudioRecordUtil.deleteAudio(getActivity(),mAudioUtility.getAudioFileName());
         }
         mAudioUtility = null;
-        // This is the only place the volume receiver registered in onCreate is released.
+        // The volume receiver registered in onCreate is released here, or in onDestroy if
+        // dismiss() never ran.
         unRegisterBoradcastReceiver();
     }
 
