@@ -109,6 +109,7 @@ public class PingDialogFragment extends DialogFragment implements View.OnClickLi
     private void beginPing() {
         //判断是否正在Ping
         isPing = true;
+        number = 0.0f;
         //赋值开始检测动画背景、资源，获得动画帧
         networkIv.setBackgroundResource(AppResources.DrawableIds.progress_network_ping);
         animationDrawable = (AnimationDrawable) networkIv.getBackground();
@@ -180,7 +181,7 @@ public class PingDialogFragment extends DialogFragment implements View.OnClickLi
             if (!isCancel) {
                 handler.sendEmptyMessage(PING);
             }
-        } else {
+        } else if (isPing && this.number >= 0.0f) {
             // count starts at 1, so the first two results only accumulate, and the third one
             // triggers averaging.
             if (count < 3) {
@@ -274,6 +275,9 @@ public class PingDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        isCancel = true;
+        isPing = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
