@@ -43,7 +43,9 @@ public class PhotoView extends ImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                zoomTo(scale * detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                // The detector sees parent coordinates; map the focus back to the view's own ones.
+                zoomTo(scale * detector.getScaleFactor(), (detector.getFocusX() - translationX) / scale,
+                        (detector.getFocusY() - translationY) / scale);
                 return true;
             }
         });
@@ -81,7 +83,11 @@ public class PhotoView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
+        // Measure the pinch in coordinates that do not move with the applied scale.
+        MotionEvent parentEvent = MotionEvent.obtain(event);
+        parentEvent.transform(getMatrix());
+        scaleDetector.onTouchEvent(parentEvent);
+        parentEvent.recycle();
         gestureDetector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
                 && scale > 1f && !scaleDetector.isInProgress()) {
