@@ -343,6 +343,7 @@ public class CourseUtil {
         // row. Only the status 0 branch turns them back on.
         textView.setSelected(false);
         textView.setEnabled(false);
+        textView.setVisibility(View.VISIBLE);
         // payStatus 1 is checked before status, so a course the user has paid for shows as paid
         // even when it is sold out or cancelled.
         if (1 == payStatus) {// 已报名
@@ -530,9 +531,9 @@ public class CourseUtil {
      * @param teachers 教师列表
      */
     public static void addTeachersView(Context context,LinearLayout teacherView, List<CourseTeacherInfoBean> teachers) {
-        // Null or empty returns before removeAllViews, so the layout keeps whatever it showed
-        // before.
+        // Null or empty clears the layout and returns, so no earlier teachers stay shown.
         if (teachers == null || teachers.isEmpty()) {
+            teacherView.removeAllViews();
             return;
         }
 
