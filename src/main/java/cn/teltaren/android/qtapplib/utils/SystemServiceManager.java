@@ -37,12 +37,13 @@ public class SystemServiceManager {
 		// pressure. The service taken from the first caller's context is reused for every later
 		// context.
 		SoftReference<Object> objServiceRef = mSystemService.get(serviceName);
-		if (objServiceRef == null) {
+		Object objService = objServiceRef == null ? null : objServiceRef.get();
+		if (objService == null) {
 			// 第一次获取内存中不存在，引用缓存
-			objServiceRef = new SoftReference<Object>(context.getSystemService(serviceName));
+			objService = context.getSystemService(serviceName);
+			objServiceRef = new SoftReference<Object>(objService);
 			mSystemService.put(serviceName, objServiceRef);
 		}
-		Object objService = objServiceRef.get();
 		return objService;
 	}
 	
