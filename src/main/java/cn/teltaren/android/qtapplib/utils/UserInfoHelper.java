@@ -64,6 +64,7 @@ public class UserInfoHelper {
 	 */
 	public static void setUserInfoDetail(UserDetailResp userDetail){
 		if(userDetail!=null){
+			userInfo = getUserInfo();
 			if(userDetail.getBind3rdInfo() != null){
 				userInfo.setBind3rdInfo(userDetail.getBind3rdInfo());
 			}
