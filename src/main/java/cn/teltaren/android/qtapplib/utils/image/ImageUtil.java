@@ -261,6 +261,9 @@ public class ImageUtil {
 	public static File compressImageFile(File file, int maxSize) {
 		File tempFile = null;
 		Bitmap decodeFile = decodeSampledBitmapFromFile(file.getAbsolutePath(), 2048, 1536);
+		if (null == decodeFile) {
+			return tempFile;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		FileOutputStream fos = null;
 		try {
@@ -269,8 +272,8 @@ public class ImageUtil {
 			// Here maxSize is in bytes, compared with baos.size(). For example, 204800 against a
 			// 409600-byte JPEG gives quality 50. maxSize above 21,474,836 overflows the int
 			// multiply.
-			quality = maxSize * 100 / baos.size();
-			if (quality < 100) {
+			quality = Math.min(100, maxSize * 100 / baos.size());
+			if (quality < 100 || file.length() > maxSize) {
 				baos.reset();
 				decodeFile.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				File f = getImageTempFile();
@@ -407,9 +410,8 @@ public class ImageUtil {
 			} finally {
 				FileUtil.closeStream(baos);
 				FileUtil.closeStream(fos);
-				// This recycles the bitmap even when recycle is false. The flag only makes
-				// recycling happen before the log and return.
-				if (null != bitmap && !bitmap.isRecycled()) {
+				// When recycle is true, this also recycles the bitmap if saving failed.
+				if (recycle && null != bitmap && !bitmap.isRecycled()) {
 					bitmap.recycle();
 					//设置Bitmap对象为null
 					bitmap = null;
