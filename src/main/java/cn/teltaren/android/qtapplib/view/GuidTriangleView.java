@@ -45,8 +45,7 @@ public class GuidTriangleView extends View {
     }
 
     /**
-     * If gtv_guide_direction is absent, getString returns null and onDraw draws nothing. Only the
-     * one-argument constructor keeps the "left" default.
+     * If gtv_guide_direction is absent, getString returns null and the "left" default is kept.
      */
     private void updatePara(Context context, AttributeSet attrs) {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
@@ -57,8 +56,11 @@ public class GuidTriangleView extends View {
         fillColor = mTypedArray.getColor(
                 AppResources.StyleableRes.GuidTriangleView_gtv_fill_color,
                 Color.WHITE);
-        guidDirection = mTypedArray.getString(
+        String direction = mTypedArray.getString(
                 AppResources.StyleableRes.GuidTriangleView_gtv_guide_direction);
+        if (direction != null) {
+            guidDirection = direction;
+        }
     }
 
     @Override
