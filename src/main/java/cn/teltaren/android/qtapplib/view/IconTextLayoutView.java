@@ -155,7 +155,7 @@ public class IconTextLayoutView extends LinearLayout {
             LinearLayout lineLayoutView = new LinearLayout(mContext);
             LayoutParams lineLayoutParam = new LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lineLayoutParam.setMargins(0, padLeft, 0, padRight);
+            lineLayoutParam.setMargins(padLeft, 0, padRight, 0);
             lineLayoutView.setLayoutParams(lineLayoutParam);
             lineLayoutView.setOrientation(LinearLayout.VERTICAL);
 
