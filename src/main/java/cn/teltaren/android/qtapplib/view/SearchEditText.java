@@ -46,10 +46,11 @@ public class SearchEditText extends EditText implements TextWatcher,
 	// ===================================
 
 	public SearchEditText(Context context) {
-		// This constructor reads no attributes and creates no paint; the attribute constructors do
-		// both.
+		// This constructor reads no attributes; the attribute constructors read them. All
+		// constructors create the paint.
 		super(context);
 		this.context = context;
+		initPaint();
 	}
 
 	public SearchEditText(Context context, AttributeSet attrs) {
@@ -140,6 +141,9 @@ public class SearchEditText extends EditText implements TextWatcher,
 		// image is 36.5, cast to 36px when bounds are set.
 		float d = context.getResources().getDisplayMetrics().density;
 		hintText = a.getString(AppResources.StyleableRes.SearchEditText_text);
+		if (hintText == null) {
+			hintText = "";
+		}
 		hintTextSize = a.getDimension(AppResources.StyleableRes.SearchEditText_textSize,
 				14 * d + 0.5f);
 		hintTextColor = a.getColor(AppResources.StyleableRes.SearchEditText_textColor,
