@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -204,9 +206,9 @@ public class SelectPicPopupWindow extends PopupWindow {
         TeachingConstant.IS_OPEN_CAMERA_TAKE_PHOTO = true;
         MediaController.disableVideo();
         baseFragment.showProgessDialog("", "正在打开相机");
-        // The camera intent is sent 600 ms later, posted on mMenuView, after the progress dialog
+        // The camera intent is sent 600 ms later, posted on the main thread, after the progress dialog
         // is shown.
-        mMenuView.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
