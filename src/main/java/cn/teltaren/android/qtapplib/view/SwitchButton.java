@@ -142,6 +142,7 @@ public class SwitchButton extends View {
 
         // 生成底部类似半圆形的Path，上下左右为0，0
         RectF mRect = new RectF(sLeft, sTop, sBottom, sBottom);
+        sPath.reset();
         // The track is two half circles with diameter sBottom, placed at each end and joined by
         // straight edges.
         sPath.arcTo(mRect, 90, 180);
