@@ -24,11 +24,11 @@ public class WrapContentListView extends ListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Width is requested as UNSPECIFIED at the widest item plus padding, ignoring the parent's
+		// Width is requested as EXACTLY the widest item plus padding, ignoring the parent's
 		// limit. Height passes through unchanged.
 		int widthMeasureSpec_custom = MeasureSpec.makeMeasureSpec(
 				meathureWidthByChilds() + getPaddingLeft() + getPaddingRight(),
-				MeasureSpec.UNSPECIFIED);
+				MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec_custom, heightMeasureSpec);
 	}
 
