@@ -59,13 +59,14 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
         rootView.getWindowVisibleDisplayFrame(r);
 
         // The gap between the full root height and the visible frame. For example, 1920 - 1100 =
-        // 820 counts as shown. The 100 px threshold covers system bars. A gap of exactly 100
-        // changes neither state, and keyboardShowing makes each change notify only once.
+        // 820 counts as shown. The 100 dp threshold covers system bars. A gap of exactly the
+        // threshold changes neither state, and keyboardShowing makes each change notify only once.
         int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
-        if (!keyboardShowing && heightDiff > 100) {
+        float threshold = 100 * rootView.getResources().getDisplayMetrics().density;
+        if (!keyboardShowing && heightDiff > threshold) {
             keyboardShowing = true;
             notifyKeyboardShown(heightDiff);
-        } else if (keyboardShowing && heightDiff < 100) {
+        } else if (keyboardShowing && heightDiff < threshold) {
             keyboardShowing = false;
             notifyKeyboardHidden();
         }
