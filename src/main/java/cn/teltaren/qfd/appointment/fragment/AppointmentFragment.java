@@ -160,13 +160,13 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
      * showing the same popup twice.
      */
     private void showSubjectPopup(){
-        if(!subjectPopup.isShowing()){
+        if(subjectPopup != null && !subjectPopup.isShowing()){
             subjectPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }
 
     private void showGradePopup(){
-        if(!gradePopup.isShowing()){
+        if(gradePopup != null && !gradePopup.isShowing()){
             gradePopup.showAtLocation(rootView,Gravity.BOTTOM | Gravity.RIGHT,0,0);
         }
     }
