@@ -87,9 +87,11 @@ public class SketchAdapter extends BaseAdapter {
             // highlight for whichever item it is bound to.
             holder.contentLayout.setSelected(sketch.isSelected());
             holder.title.setText(sketch.getTitle());
-            // An empty subtitle leaves whatever text the view already holds.
+            // An empty subtitle clears whatever text the view already holds.
             if (!StringUtils.isEmpty(sketch.getSubTitle())) {
                 holder.subTitle.setText(sketch.getSubTitle());
+            } else {
+                holder.subTitle.setText("");
             }
             // Roles 1 and 3 see the student's avatar and name in the teaName view. Every other
             // role sees the teacher's.
