@@ -82,6 +82,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private int pageNo = 1;//数据页数
     private List<Sketch1V1Bean> sketchList = new ArrayList<>();
+    private String lastKeyword;
 
     /**
      * This is true when the last page held fewer than 20 items. It is also passed on as
@@ -132,6 +133,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // These margins are raw pixels, unlike the dp-converted title width below.
         param.setMargins(0,0,30,0);
+        if (searchEditView != null) actionBarLayout.removeView(searchEditView);
         searchEditView = View.inflate(context, ResourceIds.LayoutIds.course_search_edit_layout, null);
         searchEditView.setLayoutParams(param);
         actionBarLayout.addView(searchEditView);
@@ -145,9 +147,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blank input is ignored. The field is cleared after the search, so a later pull
-                // re-queries only if new text has been typed.
+                // Blank input is ignored. The field is cleared after the search; a later pull
+                // re-queries the last keyword unless new text has been typed.
                 if(!TextUtils.isEmpty(searchEdit.getText().toString())){
+                    refreshMode = 1;
                     searchSketches(searchEdit.getText().toString());
                     titleView.setText("搜索\""+searchEdit.getText().toString()+"\"的结果");
                     searchEdit.setText("");
@@ -189,10 +192,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     stopRefreshing();
                 } else {
                     refreshMode = 1;
-                    // A pull reuses the text currently in the field. With an empty field it only
-                    // ends the refresh indicator.
+                    // A pull reuses the text currently in the field. With an empty field it uses
+                    // the last searched keyword, or only ends the refresh indicator if there is none.
                     if(!TextUtils.isEmpty(searchEdit.getText().toString()))
                         searchSketches(searchEdit.getText().toString());
+                    else if (!TextUtils.isEmpty(lastKeyword))
+                        searchSketches(lastKeyword);
                     else stopRefreshing();
 
                 }
@@ -207,6 +212,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     refreshMode = 2;
                     if(!TextUtils.isEmpty(searchEdit.getText().toString()))
                         searchSketches(searchEdit.getText().toString());
+                    else if (!TextUtils.isEmpty(lastKeyword))
+                        searchSketches(lastKeyword);
                     else stopRefreshing();
 
                 }
@@ -229,13 +236,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void searchSketches(String keyword) {
         // The old hint is cleared so it does not show while the request is in flight.
         emptyText.setText("");
-        if (refreshMode == 1) {//下拉刷新
-            pageNo = 1;
-        } else {//上拉加载
-            pageNo += 1;
-        }
+        lastKeyword = keyword;
+        // 下拉刷新 asks for page 1, 上拉加载 for the page after the last one received.
+        final int requestPageNo = refreshMode == 1 ? 1 : pageNo + 1;
         Sketch1v1ListReq request = new Sketch1v1ListReq();
-        request.setPageNo(pageNo);
+        request.setPageNo(requestPageNo);
         // The page size must match the 20 used to compute hasMore in onSucceed.
         request.setPageSize(20);//默认显示20个
         request.setKeyword(keyword);
@@ -254,6 +259,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // sent.
                     if (refreshMode == 1)
                         sketchList.clear();
+                    pageNo = requestPageNo;
 
                     List<Sketch1V1Bean> cachedList = resp.getItems();
                     // Example: a full page of 20 gives false, and 7 items give true.
