@@ -217,6 +217,8 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
                         stayRequestDone = true;
                     } else {
                         Toast.makeText(activity, ResourceIds.StringIds.xml_parser_failed, 0).show();
+                        courseView.setCourseListVisible(true);
+                        stayRequestDone = true;
                     }
                 }
 
@@ -334,6 +336,9 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
                     bundleDbHelper.saveDbData(Sketch1V1Bean.class, sketchList); // 把用到缓存的数据添加到缓存
                 } else {
                     Toast.makeText(activity, ResourceIds.StringIds.xml_parser_failed, 0).show();
+                    if (sketchLoadMode != MODE_INITIAL) {
+                        sketchPageNo--;
+                    }
                 }
             }
 
@@ -341,6 +346,9 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
             public void onCodeError(String code, String msg) {
                 super.onCodeError(code, msg);
                 courseView.stopRefreshing();
+                if (sketchLoadMode != MODE_INITIAL) {
+                    sketchPageNo--;
+                }
             }
         };
         call.enqueue(baseCallBack);
@@ -778,34 +786,27 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
 
     private class CacheLoadTask extends AsyncTask<String, Integer, Boolean> {
 
+        private List<AdBean> dbAdList;
+        private List<Sketch1V1Bean> dbSketchList;
+        private List<Course1V1Bean> dbStayList;
+
         @Override
         protected void onPreExecute() {
 
         }
 
         /**
-         * Runs on a background thread and refills the shared lists in place. An empty ad query
+         * Runs on a background thread and reads the cache; onPostExecute refills the shared lists
+         * in place. An empty ad query
          * keeps the current ads, while an empty but non-null sketch or course query empties those
          * lists.
          */
         @Override
         protected Boolean doInBackground(String... params) {
             CourseDbHelper helper = new CourseDbHelper();
-            List<AdBean> dbAdList = helper.queryAdList(1);
-            if (dbAdList != null && dbAdList.size() > 0) {
-                adList.clear();
-                adList.addAll(dbAdList);
-            }
-            List<Sketch1V1Bean> dbSketchList = (List<Sketch1V1Bean>) helper.queryForAll(Sketch1V1Bean.class);
-            if (dbSketchList != null) {
-                sketchList.clear();
-                sketchList.addAll(dbSketchList);
-            }
-            List<Course1V1Bean> dbStayList = (List<Course1V1Bean>) helper.queryForAll(Course1V1Bean.class);
-            if (dbStayList != null) {
-                shownStayCourses.clear();
-                shownStayCourses.addAll(dbStayList);
-            }
+            dbAdList = helper.queryAdList(1);
+            dbSketchList = (List<Sketch1V1Bean>) helper.queryForAll(Sketch1V1Bean.class);
+            dbStayList = (List<Course1V1Bean>) helper.queryForAll(Course1V1Bean.class);
             return true;
         }
 
@@ -816,6 +817,18 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (dbAdList != null && dbAdList.size() > 0) {
+                adList.clear();
+                adList.addAll(dbAdList);
+            }
+            if (dbSketchList != null) {
+                sketchList.clear();
+                sketchList.addAll(dbSketchList);
+            }
+            if (dbStayList != null) {
+                shownStayCourses.clear();
+                shownStayCourses.addAll(dbStayList);
+            }
             if (adList.size() > 0) {
                 showAds(adList);
             }
