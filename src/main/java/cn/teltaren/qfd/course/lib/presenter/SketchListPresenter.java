@@ -172,19 +172,15 @@ public class SketchListPresenter implements SketchListContract.Presenter {
     private void requestSketchPage() {
 
         // A reload always asks for page 1; a load-more asks for the page after the last one
-        // requested.
-        if (loadType == 1) {
-            pageNo = 1;
-        } else {
-            pageNo += 1;
-        }
+        // received.
+        final int requestPageNo = loadType == 1 ? 1 : pageNo + 1;
 
         CourseIdAllReq courseIdAllReq = new CourseIdAllReq();
         // Ids are sent as strings; 0 is the id of the "all" entry.
         courseIdAllReq.setGradeId(gradeId + "");
         courseIdAllReq.setSketchType(sketchType);
         courseIdAllReq.setSubjectId(subjectId + "");
-        courseIdAllReq.setPageNo(pageNo);
+        courseIdAllReq.setPageNo(requestPageNo);
         courseIdAllReq.setKeyword(keyword);
 
         courseIdAllReq.setPageSize(PAGESIZE);
@@ -202,6 +198,7 @@ public class SketchListPresenter implements SketchListContract.Presenter {
                     if (loadType == 1) {
                         sketchList.clear();
                     }
+                    pageNo = requestPageNo;
                     List<Sketch1V1Bean> items = sketchListResp.getItems();
                     // A short page marks the end: 13 items against a page size of 20 sets
                     // noMoreData. A full page of exactly 20 allows one more request.
