@@ -248,19 +248,25 @@ public class TeacherEvaluationFragment extends DialogFragment implements View.On
                 // selected item (lowest key, since SparseArray keys are kept sorted) is used, and
                 // the other label ids are appended with commas. For example, labels "a" at child 1
                 // and "b" at child 3 give label id "a,b".
+                List<PostEvaluateReq.ExpItem> requestItems = new ArrayList<>(postExpItems);
                 for (SparseArray expItem : expSelections) {
                     tempItem = null;
                     for (int i = 0; i < expItem.size(); i++) {
                         PostEvaluateReq.ExpItem detailItem = (PostEvaluateReq.ExpItem) expItem.get(expItem.keyAt(i));
-                        if (i == 0) tempItem = detailItem;
+                        if (i == 0) {
+                            tempItem = new PostEvaluateReq.ExpItem();
+                            tempItem.setExpId(detailItem.getExpId());
+                            tempItem.setDetailId(detailItem.getDetailId());
+                            tempItem.setLabelId(detailItem.getLabelId());
+                        }
                         else tempItem.setLabelId(tempItem.getLabelId() + "," + detailItem.getLabelId());
                     }
-                    postExpItems.add(tempItem);
+                    requestItems.add(tempItem);
                 }
 
                 // Posting happens only after buildExpItems has created expSelections, so a
                 // template or evaluation has to be loaded before a commit is sent.
-                evaluatePresenter.postEvaluation(courseBean.getCourseId(), courseBean.getStuId(), comment, typeId, is_parent, is_public, open_exp, postExpItems);
+                evaluatePresenter.postEvaluation(courseBean.getCourseId(), courseBean.getStuId(), comment, typeId, is_parent, is_public, open_exp, requestItems);
             }
         } else if (v.getId() == EvaluationResources.id.tvPositive) {
             getDialog().dismiss();
