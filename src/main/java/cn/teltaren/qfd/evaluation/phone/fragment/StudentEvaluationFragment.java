@@ -536,6 +536,7 @@ public class StudentEvaluationFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onEvaluateFailed(int errorId, String result) {
+        hidenProgessDialog();
         // Shows the server's message; the entered comment and the selected option are left as they
         // were.
         ToastUtils.showShortToast(context, result);
