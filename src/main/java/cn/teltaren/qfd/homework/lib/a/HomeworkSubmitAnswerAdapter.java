@@ -181,13 +181,13 @@ public class HomeworkSubmitAnswerAdapter extends BaseAdapter {
 	 * 判断字符是否需要过滤（xml文本不允许的字符等）
 	 */
 	public static boolean isInvalidXmlChar(char c) {
-		// True for control characters below 0x20 except NUL, tab, LF and CR, and for every char
-		// above 0xD7FF. For example, 0x1F gives true, 'A' gives false, and each surrogate half of
-		// an emoji gives true.
-		return ((c != 0x0) && (c != 0x9) && (c != 0xA) && (c != 0xD)
-				&& ((c < 0x20) || (c > 0xD7FF)))
+		// True for control characters below 0x20 except tab, LF and CR, for surrogate halves,
+		// and for 0xFFFE and 0xFFFF. For example, 0x1F gives true, 'A' gives false, and each
+		// surrogate half of an emoji gives true.
+		return !((c == 0x9) || (c == 0xA) || (c == 0xD)
+				|| ((c >= 0x20) && (c <= 0xD7FF))
 				|| ((c >= 0xE000) && (c <= 0xFFFD))
-				|| ((c >= 0x10000) && (c <= 0x10FFFF));
+				|| ((c >= 0x10000) && (c <= 0x10FFFF)));
 	}
 
 	static class SubmitItemHolder {
