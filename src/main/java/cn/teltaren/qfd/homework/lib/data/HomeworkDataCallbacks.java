@@ -21,7 +21,7 @@ public interface HomeworkDataCallbacks {
         void onSubmitSuccess(Object data, int id);
         void onSubmitFail(String msg, String stateInfo, int id);
         default void onSuccess(Object data, int id) { onSubmitSuccess(data, id); }
-        default void onError(String code, String msg, int id) { onSubmitFail(code, msg, id); }
+        default void onError(String code, String msg, int id) { onSubmitFail(msg, code, id); }
 
         /**
          * 班级作业list回调
