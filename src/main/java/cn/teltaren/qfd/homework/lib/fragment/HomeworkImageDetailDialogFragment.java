@@ -119,6 +119,13 @@ public class HomeworkImageDetailDialogFragment extends DialogFragment implements
         // Keys are always 0..n-1, so keyAt(i) is i. This turns the original slot into an index in
         // imageUrls, which is -1 if that slot held an empty URL.
         currentIndex = positionMap.valueAt(positionMap.keyAt(currentIndex));
+        // An empty slot shows the next image that has a URL, or the last image if none follows.
+        for (int i = bundle.getInt("currentItem") + 1; currentIndex == -1 && i < positionMap.size(); i++) {
+            currentIndex = positionMap.get(i);
+        }
+        if (currentIndex == -1) {
+            currentIndex = Math.max(imageUrls.size() - 1, 0);
+        }
     }
 
     private void initViews() {
