@@ -55,6 +55,12 @@ public class LoginFindPassworldStepOneFragment extends LoginBaseFragment {
         // them again once there is input.
         clearPhoneButton.setVisibility(View.GONE);
         clearCodeButton.setVisibility(View.GONE);
+
+        // A countdown held by onPause carries on from its current value.
+        if (countdown != 60) {
+            countdownHandler.removeMessages(100);
+            countdownHandler.sendEmptyMessage(100);
+        }
     }
 
     @Override
