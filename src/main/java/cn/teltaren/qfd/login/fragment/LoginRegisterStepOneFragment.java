@@ -342,12 +342,12 @@ public class LoginRegisterStepOneFragment extends LoginBaseFragment {
 					// Detached first so the setText below does not call afterTextChanged again.
 					// The same watcher is re-attached through the usernameWatcher field.
 					usernameEdit.removeTextChangedListener(this);
+					int selectionStart = usernameEdit.getSelectionStart();
 					if (!editable.equals(str)) {
 						usernameEdit.setText(str);
 					}
-					int selectionStart = usernameEdit.getSelectionStart();
 					usernameEdit.addTextChangedListener(usernameWatcher);
-					usernameEdit.setSelection(selectionStart);
+					usernameEdit.setSelection(Math.max(0, selectionStart - (editable.length() - str.length())));
 				}
 				// Next is enabled only when name, code, phone and password are all non-empty after
 				// trimming. The other watchers repeat this rule.
