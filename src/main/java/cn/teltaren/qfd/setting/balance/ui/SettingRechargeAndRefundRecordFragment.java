@@ -216,7 +216,7 @@ public class SettingRechargeAndRefundRecordFragment extends BaseFragment impleme
                 // An empty last page means there is no more data, so pageNo is not advanced and
                 // only the pull-up indicator is closed. For example, after page 1 returns 20
                 // items, pageNo becomes 2.
-                if (payLogs != null && payLogs.size() != 0)
+                if (payLogs != null && payLogs.size() != 0 && !showEmptyStateIfOffline())
                 {
                     pageNo += 1;
                     loadPayLogs();
@@ -256,6 +256,7 @@ public class SettingRechargeAndRefundRecordFragment extends BaseFragment impleme
             // 获取支付的日志列表
             PayLogsReq payLogsReq = new PayLogsReq();
             payLogsReq.setPageNo(pageNo);
+            final long requestedPageNo = pageNo;
             payLogsReq.setPageSize(pageSize);
             // 封装相关的数据到公共请求bean中去
             BaseRequestT baseRequestT = new BaseRequestT(ProjectConfig.REQUEST_STYLE, payLogsReq);
@@ -313,6 +314,8 @@ public class SettingRechargeAndRefundRecordFragment extends BaseFragment impleme
                 public void onCodeError(String code, String msgDes)
                 {
                     super.onCodeError(code, msgDes);
+                    if (refreshMode == 2 && pageNo == requestedPageNo)
+                        pageNo -= 1;
                     //显示空控件
                     listView.getEmptyView().setVisibility(View.VISIBLE);
                     //隐藏进度对话框
