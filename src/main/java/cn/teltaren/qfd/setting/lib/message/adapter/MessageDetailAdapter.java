@@ -85,9 +85,9 @@ public class MessageDetailAdapter extends BaseListAdapter<PushMessageBean> {
                     }
                 });
                 builder.show();
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
+                // Returning true consumes the long press, so lifting the finger does not also
                 // run the click handler below.
-                return false;
+                return true;
             }
         });
         //点击时截取消息中的链接并在网页中打开
