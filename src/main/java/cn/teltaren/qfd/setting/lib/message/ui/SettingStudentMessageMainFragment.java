@@ -291,9 +291,9 @@ public class SettingStudentMessageMainFragment extends BaseFragment implements P
                     showDetail(selectedMessage);
                 }
 
-                // The adapter is refreshed when the broadcast reports new items or the cache is
-                // non-empty, so an empty result leaves the current rows as they are.
-                if (number > 0 || itemsCount > 0) {
+                // The adapter is refreshed with the cache even when it is empty, so its rows
+                // always match messageList.
+                if (number > 0 || itemsCount >= 0) {
                     messageAdapter.setItems(messageList);
                     messageAdapter.notifyDataSetChanged();
                 }
