@@ -159,7 +159,8 @@ public class SettingBleFragment extends BaseConnectPenServiceFragment implements
                         return;
                     }else{
                         // The current pen is dropped and scanning stops before the new connect.
-                        // connecting stays true until STATE_CONNECTED or state 6 clears it.
+                        // connecting stays true until STATE_CONNECTED, STATE_DISCONNECTED or
+                        // state 6 clears it.
                         disconnectPen();
                         stopScan2();
                         connecting = true;
@@ -356,6 +357,7 @@ public class SettingBleFragment extends BaseConnectPenServiceFragment implements
                         connecting = false;
                         break;
                     case BluetoothAdapter.STATE_DISCONNECTED:
+                        connecting = false;
                         hidenProgessDialog();
                         String address = null;
                         // Only the row of the saved paired address is reset. The addr argument is
