@@ -522,10 +522,15 @@ public class SettingMyOrderDetail2Fragment extends BaseFragment implements andro
                 if (resp == null) {
                     Toast.makeText(context, R.string.xml_parser_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    // The success toast needs both an empty alert and success == 1. The broadcasts
-                    // and the back navigation below run for any non-null response.
+                    // The success toast needs both an empty alert and success == 1. Unless success is
+                    // 1 the screen stays, so the broadcasts below run only on success.
                     if (StringUtils.isEmpty(resp.getAlert()) && resp.getSuccess() == 1) {
                         ToastUtils.showShortToast(context, "退课成功");
+                    } else if (resp.getSuccess() != 1) {
+                        if (StringUtils.isEmpty(resp.getAlert())) {
+                            ToastUtils.showShortToast(context, "退课失败");
+                        }
+                        return;
                     }
                     // This uses the courses from the last loaded detail, and the refresh is
                     // skipped when there are none.
