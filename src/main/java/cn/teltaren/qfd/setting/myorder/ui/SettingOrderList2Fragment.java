@@ -482,9 +482,13 @@ public class SettingOrderList2Fragment extends BaseFragment {
                 // value leaves the list untouched.
                 if(getType == 1){
                         orderList.clear();
-                        orderList.addAll(resp.getItems());
+                        if(resp.getItems() != null){
+                            orderList.addAll(resp.getItems());
+                        }
                 }else if(getType == 2){
-                        orderList.addAll(resp.getItems());
+                        if(resp.getItems() != null){
+                            orderList.addAll(resp.getItems());
+                        }
                 }
                 // A page shorter than the requested size means nothing more is available. For
                 // example, with size 20 and 13 items returned, no-more-data mode is turned on, and
