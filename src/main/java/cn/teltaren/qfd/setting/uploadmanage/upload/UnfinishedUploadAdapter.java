@@ -24,7 +24,9 @@ import cn.thinkjoy.startup.blockupload.upload.moudle.JinShanCloundData;
 import cn.thinkjoy.startup.blockupload.upload.moudle.UploadData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for unfinished uploads. Each row's button switches between starting and pausing an
@@ -35,10 +37,13 @@ public class UnfinishedUploadAdapter extends BaseListAdapter<UploadItem> {
 	private List<Integer> positions = new ArrayList<Integer>();
 	private Button uploadButton;
 	/**
-	 * Shared by every row. It is non-null only while an upload runs, and pause, success or error
-	 * set it back to null.
+	 * Not used; each row's running upload is kept in uploadHandlers.
 	 */
 	private IUploadHandler uploadHandler;
+	/**
+	 * Running uploads by item. Pause, success or error remove the item's entry.
+	 */
+	private Map<UploadItem, IUploadHandler> uploadHandlers = new HashMap<UploadItem, IUploadHandler>();
 
 	public int getPosition() {
 		return position;
@@ -88,7 +93,7 @@ public class UnfinishedUploadAdapter extends BaseListAdapter<UploadItem> {
     @Override
     public void bindView(AdapterViewHolder holder, final int position, ViewGroup parent) {
 
-        uploadButton = (Button) holder.findView(
+        final Button uploadButton = (Button) holder.findView(
                 ResourceIds.ViewIds.upload_course_btn);
         ImageView playIcon=(ImageView)holder.findView(ResourceIds.ViewIds.play_course);
         final UploadItem uploadItem = getItem(position);
@@ -113,9 +118,10 @@ public class UnfinishedUploadAdapter extends BaseListAdapter<UploadItem> {
             public void onClick(View v) {
                 // A non-null handler means an upload is running, so this click pauses it by
                 // cancelling. Otherwise a new request is started.
+                IUploadHandler uploadHandler = uploadHandlers.get(uploadItem);
                 if (uploadHandler != null) {
                     uploadHandler.cancel();
-                    uploadHandler=null;
+                    uploadHandlers.remove(uploadItem);
                     uploadButton.setText("继续");
                     stateText.setText("已暂停");
                     stateText.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.app_theme_color));
@@ -129,21 +135,20 @@ public class UnfinishedUploadAdapter extends BaseListAdapter<UploadItem> {
                     DebugUtils.printLogD("[app]","正常的");
                 	applyButtonStyle(uploadButton);
                     // The returned handler is kept so the next click can cancel this request.
-                    uploadHandler = uploadManager.requestUploadFile(context, new UploadData(uploadItem.getName(), uploadItem.getFilePath(), new IUploadCallBack() {
+                    uploadHandlers.put(uploadItem, uploadManager.requestUploadFile(context, new UploadData(uploadItem.getName(), uploadItem.getFilePath(), new IUploadCallBack() {
                         @Override
                         public void onSuccee(JinShanYunUploadResponse.FileEntity entity) {
                             DebugUtils.printLogD("[app]", "fileName===>" + entity.getFileName());
-                            uploadHandler = null;
+                            uploadHandlers.remove(uploadItem);
                         }
 
                         @Override
                         public void onProgress(double progress, double speed) {
-                            // An exact 100.0 counts as completion. The item at the position
-                            // captured at bind time is removed from the list and the list is
-                            // redrawn.
+                            // An exact 100.0 counts as completion. This row's item is
+                            // removed from the list and the list is redrawn.
                             if (progress == 100.0) {
                                 //当上传完毕的时候，把item中的该对象删除
-                            	getItems().remove(position);
+                            	getItems().remove(uploadItem);
                             	notifyDataSetChanged();
                             	uploadButton.setText("完成");
                             	uploadButton.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.gray));
@@ -167,10 +172,10 @@ public class UnfinishedUploadAdapter extends BaseListAdapter<UploadItem> {
                         public void onError(UploadErrorType type) {
                             // With the handler cleared, the next click on the button starts a new
                             // request instead of cancelling.
-                            uploadHandler = null;
+                            uploadHandlers.remove(uploadItem);
                             DebugUtils.printLogD("[app]", "错误的type=" + type.name());
                         }
-                    },new JinShanCloundData("1", "qfd", "qfd")));
+                    },new JinShanCloundData("1", "qfd", "qfd"))));
                 }
 
             }
