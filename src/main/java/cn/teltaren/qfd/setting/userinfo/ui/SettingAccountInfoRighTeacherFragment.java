@@ -791,8 +791,8 @@ public class SettingAccountInfoRighTeacherFragment extends BaseFragment implemen
     }
 
     /**
-     * Phone is not copied. Reverting keeps the edited phone, and refreshProfileViews reads the
-     * phone from the stored user info instead.
+     * Phone is copied too, so reverting drops a rejected phone. refreshProfileViews reads the
+     * phone from the stored user info.
      */
     private void copyProfile(ProfileReq dst, ProfileReq src) {
         dst.setType(src.getType());
@@ -806,6 +806,7 @@ public class SettingAccountInfoRighTeacherFragment extends BaseFragment implemen
         dst.setRole(src.getRole());
         dst.setUid(src.getUid());
         dst.setQq(src.getQq());
+        dst.setPhone(src.getPhone());
         
     }
 
