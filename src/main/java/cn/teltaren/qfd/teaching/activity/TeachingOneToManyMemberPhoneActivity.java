@@ -480,7 +480,8 @@ public class TeachingOneToManyMemberPhoneActivity extends BaseActivity
             for (ParticipantModel user : usersList) {
                 // This is a plain, case-sensitive substring match. An empty query matches every
                 // member, because contains("") is true.
-                if (user.getConfUserUri().username.contains(data)) {
+                if (user.getConfUserUri() != null && user.getConfUserUri().username != null
+                        && user.getConfUserUri().username.contains(data)) {
                     searchResults.add(user);
                 }
             }
