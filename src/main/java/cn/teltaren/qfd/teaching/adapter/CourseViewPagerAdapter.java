@@ -322,7 +322,7 @@ public class CourseViewPagerAdapter extends PagerAdapter implements ImageLoading
 
             // With a null path nothing is displayed, so no listener callback runs for this page.
             if (filePath != null) {
-                if (filePath.startsWith("http://")) {
+                if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
                     ImageLoader.getInstance().displayImage(filePath, photoView, displayOptions, CourseViewPagerAdapter.this);
                 } else {
                     ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(filePath), photoView, displayOptions, CourseViewPagerAdapter.this);
