@@ -91,12 +91,12 @@ public class ParticipantAdapter extends BaseAdapter {
             holder = (ParticipantViewHolder) convertView.getTag();
         }
 
-        ImageLoaderTools.displayUserHeadImage(
-                ImageUtil.getImageUrl(item.getConfUserUri().avatarUrl, 1), holder.avatar);
-        holder.nameText.setText(item.getConfUserUri().username);
         ConfUserUri userUri = item.getConfUserUri();
 
         if ( item.getConfUserUri() != null) {
+            ImageLoaderTools.displayUserHeadImage(
+                    ImageUtil.getImageUrl(item.getConfUserUri().avatarUrl, 1), holder.avatar);
+            holder.nameText.setText(item.getConfUserUri().username);
             // Role 1 always gets the teacher badge. A level-3 member gets the admin badge, but
             // only when the viewer has role 1 or level 3 themselves.
             if (1 == userUri.roleid) {
@@ -141,6 +141,7 @@ public class ParticipantAdapter extends BaseAdapter {
                 holder.muteIcon.setVisibility(View.GONE);
             }
         } else {
+            holder.nameText.setText("");
             holder.teacherIcon.setVisibility(View.GONE);
             holder.muteIcon.setVisibility(View.GONE);
         }
