@@ -448,7 +448,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         // = 288.
         int w = (screenWidth - statusBarHeight) * 4 / 3;
         RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) courseArea.getLayoutParams();
-        l.height = screenHeight;
+        l.height = screenWidth - statusBarHeight;
         l.width = w;
         l.leftMargin = (screenHeight - (screenWidth - statusBarHeight) * 4 / 3) / 2;
         l.rightMargin = l.leftMargin;
@@ -465,7 +465,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         // onConfigurationChanged uses setCourseAreaHeight instead.
         int w = (screenWidth - statusBarHeight) * 4 / 3;
         RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) courseArea.getLayoutParams();
-        l.height = screenHeight;
+        l.height = screenWidth - statusBarHeight;
         l.width = w;
         l.leftMargin = 0;
         l.rightMargin = 0;
@@ -755,7 +755,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
                         } else {
                             int removeDataSize = 0;
                             if (cloneMsgList.size() > messageList.size()) {
-                                messageList = cloneMsgList;
+                                messageList.clear();
                             } else {
                                 // Trims batch size minus one items from the tail. For example, 15
                                 // held and 8 loaded gives 23, so 7 are removed and the list ends
