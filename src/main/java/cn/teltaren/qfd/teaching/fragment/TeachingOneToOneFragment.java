@@ -362,10 +362,13 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                         point.setWindowHeight(doodleView.getHeight());
                         penX = point.getWindowX();
                         penY = point.getWindowY();
-                        // lastPenX and lastPenY advance only when a sample passes the threshold.
+                        // lastPenX and lastPenY advance only when a sample passes the threshold
+                        // or changes the pen state (touch down or lift).
                         // Slow movement therefore adds up until it clears the threshold, rather
                         // than being lost one small step at a time.
-                        boolean shouldDraw = isPenMoveSignificant();
+                        boolean shouldDraw = isPenMoveSignificant()
+                                || (point.isLeave() && !isPenLeave)
+                                || (!point.isLeave() && point.isRoute() != isDrawing);
                         if (shouldDraw) {
                             lastPenX = penX;
                             lastPenY = penY;
@@ -1044,7 +1047,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             DebugUtils.d("teaching", "recvLessonStateAndUseruri:" + recvMessageFrom);
             // Both "StateKey" and "ImageUriKey" must be present. A missing key or invalid JSON is
             // logged and ignored.
-            JSONObject dataEntiry = new JSONObject(recvMessageFrom);
+            JSONObject dataEntiry = new JSONObject(recvMessageContent);
             String stateKey = dataEntiry.getString("StateKey");
             String imageUriKey = dataEntiry.getString("ImageUriKey");
             // "7" asks for the current page again. This fragment sends "7" itself after
@@ -1103,8 +1106,9 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // code, are applied.
         if (accountFrom.equals("") || accountFrom.contains(StringUtils.getUidRoleSchoolCode())) {
             Map<Integer, String> pictureCoursewaresUrlsTmp = new HashMap<Integer, String>();
-            // Picture keys in this batch are shifted by the teacher plus draft counts.
-            int teacherCoursewaresSize = onlineState.getTeacherCoursewaresUrls().size() + onlineState.getDraftUrls().size();
+            // Picture keys in this batch are shifted by the teacher, draft and assistant counts.
+            int teacherCoursewaresSize = onlineState.getTeacherCoursewaresUrls().size() + onlineState.getDraftUrls().size()
+                    + onlineState.getAssistantCoursewaresUrls().size();
             // The TreeMap walks keys in ascending order, so pages are added in page order whatever
             // order the map arrived in. URLs already present are skipped, so a repeated batch adds
             // no duplicate pages.
@@ -1798,6 +1802,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
             showHint(R.string.teaching_teacher_come, true);
             if (onlineState.getTeacherCoursewaresUrls() == null ||
                     onlineState.getTeacherCoursewaresUrls().size() == 0) {
+                reloadingCoursewares = onlineState.isCourseWareReady();
                 loadCourseWares();
             }
         }
@@ -3114,10 +3119,19 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         connectProgressHelper.showState(ClassroomEnterView.EnterState.coursewares_error);
     }
 
+    /**
+     * True while coursewares are loaded again after the room was already set up, so the room is
+     * not set up a second time.
+     */
+    private boolean reloadingCoursewares = false;
+
     @Override
     public void onLastPageQueried(int totalPage) {
         // The last page is known, so listeners, doodle sync and the classroom join can start.
-        initAfterConnect();
+        if (!reloadingCoursewares) {
+            initAfterConnect();
+        }
+        reloadingCoursewares = false;
     }
 
     private HackyViewPager coursePager;
