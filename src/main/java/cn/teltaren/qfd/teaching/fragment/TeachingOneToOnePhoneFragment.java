@@ -541,11 +541,11 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
     public void updateCourseAreaLandscape() {
         // mScreenWidth/mScreenHeight are measured once in onCreate while marked portrait, so here
         // the short side is mScreenWidth. With 1080 x 1920 and a 60 px status bar: width (1080 -
-        // 60) * 4 / 3 = 1360 and height 1920.
+        // 60) * 4 / 3 = 1360 and height 1020.
         final int courseWidth = (mScreenWidth - mStatusBarHeight) * 4 / 3;
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) courseArea.getLayoutParams();
 
-        layoutParams.height = mScreenHeight;
+        layoutParams.height = mScreenWidth - mStatusBarHeight;
         layoutParams.width = courseWidth;
 
         // Centres the 4:3 area. With the same numbers the margin is (1920 - 1360) / 2 = 280 on
@@ -569,7 +569,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         final int courseWidth = (mScreenWidth - mStatusBarHeight) * 4 / 3;
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) courseArea.getLayoutParams();
 
-        layoutParams.height = mScreenHeight;
+        layoutParams.height = mScreenWidth - mStatusBarHeight;
         layoutParams.width = courseWidth;
         layoutParams.leftMargin = 0;
         layoutParams.rightMargin = 0;
@@ -1171,7 +1171,8 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         if (sender.equals("") || sender.contains(StringUtils.getUidRoleSchoolCode())) {
             Map<Integer, String> pictureCoursewaresUrls = new HashMap<>();
             // 图片的偏移量
-            int pictureOffest = mOnlineStatus.getTeacherCoursewaresUrls().size() + mOnlineStatus.getDraftUrls().size();
+            int pictureOffest = mOnlineStatus.getTeacherCoursewaresUrls().size()
+                    + mOnlineStatus.getAssistantCoursewaresUrls().size() + mOnlineStatus.getDraftUrls().size();
 
             // TreeMap walks the indexes in ascending order. URLs already present anywhere in the
             // all-list are skipped, so repeats are neither re-added nor re-sent.
@@ -1267,6 +1268,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         if (participant.getConfUserUri().roleid == 1) {
             ToastUtils.toastShort(context, TeachingResources.StringIds.teaching_teacher_come);
             if (mOnlineStatus.getTeacherCoursewaresUrls() == null || mOnlineStatus.getTeacherCoursewaresUrls().size() == 0) {
+                reloadingCoursewares = mOnlineStatus.isCourseWareReady();
                 loadCoursewares();
             }
         }
@@ -1614,6 +1616,12 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
     private boolean syncReady = false;
     private final byte[] lock = new byte[0];
 
+    /**
+     * True while coursewares are loaded again after the room was already set up, so the room is
+     * not set up a second time.
+     */
+    private boolean reloadingCoursewares = false;
+
     private void prepareDoodleCanvas() {
         // Finger touches reach onTouch only after the conference is joined, when this listener is
         // attached.
@@ -1639,6 +1647,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
     }
 
     private void loadCoursewaresAfterTime() {
+        reloadingCoursewares = false;
         loadCoursewares();
     }
 
@@ -1700,7 +1709,10 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         CoursewareDownloader.start(context, mOnlineStatus.getAllCoursewaresUrls());
         mOnlineStatus.setCourseWareReady(true);
         mCoursewarePresenter.saveMap(mOnlineStatus.getAllCoursewaresUrls());
-        setupRoom();
+        if (!reloadingCoursewares) {
+            setupRoom();
+        }
+        reloadingCoursewares = false;
     }
 
     /**
