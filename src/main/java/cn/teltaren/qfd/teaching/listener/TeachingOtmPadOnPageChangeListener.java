@@ -66,8 +66,9 @@ public class TeachingOtmPadOnPageChangeListener implements ViewPager.OnPageChang
     @Override
     public void onPageScrollStateChanged(int state) {
         DebugUtils.d("hxd", "onPageScrollStateChanged:" + state);
-        // Reaching idle does not make the doodle visible again; only onPageSelected does that.
+        // Reaching idle re-applies the current page's doodle visibility through onPageSelected.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
+            onPageSelected(viewPager.getCurrentItem());
             // role 1: teacher
             if (UserInfoHelper.getUserInfo().getRole() == 1) {
                 // Only role 1 sends showPage when the pager settles. Other roles never call
