@@ -53,10 +53,12 @@ public class TeachingOtmPhoneOnPageChangeListener implements ViewPager.OnPageCha
     @Override
     public void onPageScrollStateChanged(int state) {
         DebugUtils.d("hxd", "onPageScrollStateChanged:" + state);
-        // Dragging and settling hide the doodle. Idle restores nothing, so a selected page that
-        // never reports completed keeps it hidden.
+        // Dragging and settling hide the doodle. Idle re-applies the current page's state, so a
+        // selected page that never reports completed keeps it hidden.
         if (state != ViewPager.SCROLL_STATE_IDLE) {
             doodleView.setVisibility(View.GONE);
+        } else {
+            onPageSelected(viewPager.getCurrentItem());
         }
     }
 
