@@ -1,5 +1,6 @@
 package cn.teltaren.qfd.teaching.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -71,9 +72,13 @@ public class MessageTextFormatter {
                 // Passing the app's package as the application id lets the browser reuse one
                 // window for this app instead of opening one per link.
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
-                // Throws ActivityNotFoundException when no app handles the URI; it is not caught
-                // here.
-                context.startActivity(intent);
+                // Throws ActivityNotFoundException when no app handles the URI; the click is then
+                // ignored.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles this scheme.
+                }
             }
 
             @Override
