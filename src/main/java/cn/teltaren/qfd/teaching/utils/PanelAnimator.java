@@ -28,9 +28,9 @@ public class PanelAnimator {
         final int panelX = panelLoc[0];
         final int panelY = panelLoc[1];
         if (alignTop) {
-            // Y is changed only when alignTop is set. anchorY 500, panelH 100, panelY 300 gives
-            // setY(100).
-            view.setY(anchorY - panelH - panelY);// Going up
+            // Y is changed only when alignTop is set. anchorY 500, panelH 100, panelY 300, current
+            // Y 0 gives setY(100).
+            view.setY(anchorY - panelH - panelY + view.getY());// Going up
         }
         // Anchor centre minus half the panel width, with integer halves. anchorX 100, W 60, panelW
         // 40 gives 110.
