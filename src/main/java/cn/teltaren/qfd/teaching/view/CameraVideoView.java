@@ -93,14 +93,14 @@ public class CameraVideoView implements View.OnClickListener {
         hideButton = (ImageView) rootView.findViewById(TeachingResources.Id.ivVideoGone);
 
         if (ProjectConfig.IS_PAD_PROJECT) {
-            bigHeight = DimensionUtil.dip2px(context,
-                    context.getResources().getDimension(TeachingResources.Dimen.teaching_pad_big_camera_h));
-            bigWidth = DimensionUtil.dip2px(context,
-                    context.getResources().getDimension(TeachingResources.Dimen.teaching_pad_big_camera_w));
-            smallHeight = DimensionUtil.dip2px(context,
-                    context.getResources().getDimension(TeachingResources.Dimen.teaching_pad_small_camera_h));
-            smallWidth = DimensionUtil.dip2px(context,
-                    context.getResources().getDimension(TeachingResources.Dimen.teaching_pad_small_camera_w));
+            bigHeight = context.getResources()
+                    .getDimensionPixelSize(TeachingResources.Dimen.teaching_pad_big_camera_h);
+            bigWidth = context.getResources()
+                    .getDimensionPixelSize(TeachingResources.Dimen.teaching_pad_big_camera_w);
+            smallHeight = context.getResources()
+                    .getDimensionPixelSize(TeachingResources.Dimen.teaching_pad_small_camera_h);
+            smallWidth = context.getResources()
+                    .getDimensionPixelSize(TeachingResources.Dimen.teaching_pad_small_camera_w);
         } else {
             bigHeight = DimensionUtil.dip2px(context, 135);
             bigWidth = DimensionUtil.dip2px(context, 180);
