@@ -420,7 +420,7 @@ public class TeachingToolbar implements View.OnClickListener,
   // 选中橡皮时避免其他工具仍保持按下态
   @Override
   public void onOptionClicked(View v) {
-    selectTool(eraseIcon, false);
+    selectTool(eraseButton, false);
   }
 
   // 显示工具栏
