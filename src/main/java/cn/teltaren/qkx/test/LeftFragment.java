@@ -51,8 +51,9 @@ public class LeftFragment extends BaseFragment {
 
 		listMenu = (ListView) rootView.findViewById(R.id.list_menu);
 
-		// The database read runs off the main thread. It fills the same list the adapter wraps,
-		// then message 0 asks the main thread to redraw.
+		// The database read runs off the main thread. It collects the provinces into a new list,
+		// then message 0 hands them to the main thread, which adds them to the list the adapter
+		// wraps and redraws.
 		ThreadPoolManager.postLongTask(new ThreadPoolTask("getProvinceData") {
 
 			@Override
@@ -62,10 +63,11 @@ public class LeftFragment extends BaseFragment {
 						.queryForAll(ProvinceBean.class);
 				// A null result adds nothing and sends no message, so the list stays empty.
 				if (result != null) {
+					List<ProvinceBean> loaded = new ArrayList<ProvinceBean>();
 					for (ProvinceBean province : (Collection<ProvinceBean>) result) {
-						provinces.add(province);
+						loaded.add(province);
 					}
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, loaded).sendToTarget();
 				}
 			}
 		});
@@ -116,6 +118,7 @@ public class LeftFragment extends BaseFragment {
 			switch (msg.what) {
 
 			case 0:
+				provinces.addAll((List<ProvinceBean>) msg.obj);
 				provinceAdapter.notifyDataSetChanged();
 				break;
 
