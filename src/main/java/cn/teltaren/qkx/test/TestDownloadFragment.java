@@ -48,6 +48,7 @@ public class TestDownloadFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.test_download_fragment, container, false);
 
 		listView = (ListView) view.findViewById(R.id.download_list_view);
+		downloads.clear();
 
 		for (String url : urls) {
 			final String str = DOWNLOAD_HOST == null ? url : URI.create(DOWNLOAD_HOST).resolve(URI.create(url).getRawPath()).toString();
