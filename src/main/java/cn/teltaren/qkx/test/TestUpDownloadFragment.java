@@ -145,7 +145,11 @@ public class TestUpDownloadFragment extends BaseFragment implements View.OnClick
 		}else if(id == R.id.upload_video_status_bt){
 			// Integer.parseInt throws NumberFormatException when the status field is empty or not
 			// numeric.
-			submitVideoInfo(courseIdEdit.getText().toString(),Integer.parseInt(videoStatusEdit.getText().toString()));
+			try {
+				submitVideoInfo(courseIdEdit.getText().toString(),Integer.parseInt(videoStatusEdit.getText().toString()));
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "Video status err!", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -168,7 +172,12 @@ public class TestUpDownloadFragment extends BaseFragment implements View.OnClick
 			UploadVideoReq uploadVideoReq = new UploadVideoReq();
 			uploadVideoReq.setRemark("test video");
 			// Long.parseLong throws NumberFormatException on an empty or non-numeric schedule id.
-			uploadVideoReq.setScheduleId(Long.parseLong(scheduleId));
+			try {
+				uploadVideoReq.setScheduleId(Long.parseLong(scheduleId));
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), scheduleId + "Schedule id err!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			uploadVideoReq.setVideoOrder(5);
 
 			// Same key format as onResume, so a later resume finds this Uploader.
