@@ -76,6 +76,8 @@ public class UpDownloadAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// The previous task's URL must no longer draw into this recycled bar.
+			LoadProgressManager.getInstance().removeProgressBar(holder.task.getUrl());
 			// A recycled row must be rebound to the new task, because the click listeners read the
 			// task from the holder.
 			holder.task =task;
@@ -106,7 +108,7 @@ public class UpDownloadAdapter extends BaseAdapter {
 			holder.downloadButton.setText("开始");
 		}
 		// A task in state 4 has its bar unregistered and its button hidden. Any other state maps
-		// the URL to this row's bar, which follows the row when it is recycled.
+		// the URL to this row's bar, until the row is recycled for another task.
 		if(holder.task.getLoadState() == 4){
 			LoadProgressManager.getInstance().removeProgressBar(holder.task.getUrl());
 			holder.downloadButton.setVisibility(View.GONE);
