@@ -194,13 +194,14 @@ public class GroupMemberView {
     }
 
     /**
-     * Case-sensitive substring match on user names. Every member must have a ConfUserUri with a
-     * non-null username.
+     * Case-sensitive substring match on user names. A member without a ConfUserUri or username
+     * never matches.
      */
     public void filterMembers(String searchString) {
         searchResults.clear();
         for (ParticipantModel member : AgoraConfDelegate.getConfUserArrayList()) {
-            if (member.getConfUserUri().username.contains(searchString)) {
+            if (member.getConfUserUri() != null && member.getConfUserUri().username != null
+                    && member.getConfUserUri().username.contains(searchString)) {
                 searchResults.add(member);
             }
         }
