@@ -6,6 +6,7 @@ import static cn.teltaren.qfd.login.UiSteps.awaitStarted;
 import static cn.teltaren.qfd.login.UiSteps.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -113,6 +114,12 @@ public class GroupCourseTest {
 
         Activity again = openGroupCourse(main, courseId);
         assertEquals("已评价", ((TextView) step(again, "评价").findViewById(R.id.status_desc)).getText().toString());
+        tap(step(again, "评价"));
+        Intent view = awaitStarted(again);
+        assertTrue(view.getBooleanExtra("isDetail", false));
+        StudentEvaluationActivity detail = Robolectric.buildActivity(StudentEvaluationActivity.class, view).setup().get();
+        TextView comment = (TextView) detail.findViewById(R.id.comment_content);
+        await("the rating to show", () -> "讲解很清楚".equals(comment.getText().toString()));
     }
 
     @Test
