@@ -12,14 +12,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
 import cn.teltaren.android.qtapplib.bean.QuizResultBean;
 import cn.teltaren.android.qtapplib.bean.TeachingData.ReportExamData;
+import cn.teltaren.android.qtapplib.bean.TeachingData.RequireExamResult;
 import cn.teltaren.android.qtapplib.bean.TeachingData.SendExamData;
 import cn.teltaren.qfd.login.UiSteps;
 import cn.teltaren.qfd.web.SharedSteps;
@@ -60,6 +63,16 @@ public class TeachPhoneOtmQuizTest {
         UiSteps.await("submitted", () -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         String heard = String.valueOf(lesson.teacherHeard);
         assertTrue(heard.contains("answer_exam"));
+
+        // the teacher asks for the answers again: the stored answer is sent once more
+        lesson.teacherHeard.clear();
+        RequireExamResult require = new RequireExamResult();
+        require.getData().setId(7);
+        lesson.teacher.messageChannelSend(lesson.room, new Gson().toJson(require));
+        UiSteps.await("the answer sent again", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return String.valueOf(lesson.teacherHeard).contains("answer_exam");
+        });
 
         ReportExamData report = new ReportExamData();
         report.getData().setId(7);
