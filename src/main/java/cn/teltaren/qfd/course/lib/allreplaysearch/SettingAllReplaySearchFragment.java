@@ -284,7 +284,7 @@ public class SettingAllReplaySearchFragment extends BaseFragment implements View
     /****************************** SketchListContract.View2 ******************************/
 
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         // The view counts as active only while the fragment is resumed.
         return isOnResume;
     }

@@ -71,7 +71,7 @@ public interface CourseHomeContract {
         /**
          * Lets the presenter check whether the view is active before it drives the view.
          */
-        boolean isActive4();
+        boolean isActive();
 
         void hideNetworkError();
 

@@ -42,6 +42,6 @@ public interface DetailContract {
 
         void hidenProgessDialog();
 
-        boolean isActive3();
+        boolean isActive();
     }
 }

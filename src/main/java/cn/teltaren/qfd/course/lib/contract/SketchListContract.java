@@ -59,7 +59,7 @@ public interface SketchListContract {
 
         SplitFragment getSplitFragment();
 
-        boolean isActive2();
+        boolean isActive();
 
         void hidenProgessDialog();
     }

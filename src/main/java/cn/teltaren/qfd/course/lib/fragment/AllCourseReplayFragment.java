@@ -245,7 +245,7 @@ public class AllCourseReplayFragment extends BaseFragment implements View.OnClic
     };
 
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         return this.isOnResume;
     }
 

@@ -247,7 +247,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isActive3() {
+    public boolean isActive() {
         return this.isOnResume;
     }
 

@@ -349,7 +349,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isActive4() {
+    public boolean isActive() {
         return isOnResume;
     }
 

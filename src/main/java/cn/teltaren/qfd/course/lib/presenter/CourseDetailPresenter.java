@@ -273,7 +273,7 @@ public class CourseDetailPresenter implements ResultListener, DetailContract.Pre
             String action = intent.getAction();
             if (BroadCastUtil.REFRESH_MY_COURSE_DETAIL.equals(action)) {
                 // While the view is inactive, the refresh is deferred to onResume.
-                if (view.isActive3()) {
+                if (view.isActive()) {
                     refreshData();
                 } else {
                     refreshPending = true;

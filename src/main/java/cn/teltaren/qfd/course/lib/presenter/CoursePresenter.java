@@ -118,7 +118,7 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
             // resume() through pendingRefresh.
             if (BroadCastUtil.REFRESH_MY_COURSE_LIST.equals(action) || BroadCastUtil.REFRESH_FOREGROUND_UI.equals(action)) {
                 requestState = 2;
-                if (courseView.isActive4()) {
+                if (courseView.isActive()) {
                     courseView.hideLoading();
                 } else {
                     pendingRefresh = true;

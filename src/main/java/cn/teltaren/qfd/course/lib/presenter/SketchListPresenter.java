@@ -381,7 +381,7 @@ public class SketchListPresenter implements SketchListContract.Presenter {
             // Only the course list refresh action is handled. While the view is inactive, the
             // refresh is deferred to onResume.
             if (BroadCastUtil.REFRESH_MY_COURSE_LIST.equals(action)) {
-                if (view.isActive2()) {
+                if (view.isActive()) {
                     view.refreshList();
                 } else {
                     refreshPending = true;
