@@ -54,7 +54,7 @@ public class SettingMyBalanceRightFragment extends BaseFragment implements View.
 		// instance, so the view fields stay valid for the fragment's whole life.
 		rootView = getLayoutInflater(savedInstanceState).inflate(ResourceIds.LayoutIds.setting_my_balance_fragment, null, false);
 
-		initView2();
+		initView();
 
 	}
 
@@ -79,7 +79,7 @@ public class SettingMyBalanceRightFragment extends BaseFragment implements View.
 	/**
 	 * 初始化组件
 	 */
-	private void initView2()
+	private void initView()
 	{
 		// 设置title的初始值
 		rootView.findViewById(ResourceIds.ViewIds.backView).setVisibility(View.GONE);

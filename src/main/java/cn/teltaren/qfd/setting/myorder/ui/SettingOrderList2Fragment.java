@@ -205,7 +205,7 @@ public class SettingOrderList2Fragment extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = getLayoutInflater(savedInstanceState).inflate(ResourceIds.LayoutIds.setting_my_order_list_fragment,null);
         if (rootView !=null){
-            initView3(rootView);
+            initView(rootView);
         }
         // 首次加载数据
         if(orderType == 0 && firstLoad){
@@ -214,7 +214,7 @@ public class SettingOrderList2Fragment extends BaseFragment {
         return rootView;
     }
 
-    private void initView3(View view) {
+    private void initView(View view) {
         pullListView = (PullToRefreshListView)view.findViewById(ResourceIds.ViewIds.setting_lv_order);
         listView = pullListView.getRefreshableView();
         adapter = new OrderAdapter(context, orderList);
@@ -527,7 +527,7 @@ public class SettingOrderList2Fragment extends BaseFragment {
      * 刷新数据
      */
     public void refreshData(){
-        // Does nothing until initView3 has set listView and emptyView. A call made before the view
+        // Does nothing until initView has set listView and emptyView. A call made before the view
         // exists is dropped, not queued.
         if(listView != null && emptyView != null) {
             DebugUtils.d("[app]","===fragment==refreshData=");

@@ -178,7 +178,7 @@ public class SettingAccountInfoRighTeacherFragment extends BaseFragment implemen
         bindViews();
         bindListeners();
         loadUserProfile();
-        initData2();
+        initData();
         registerRefreshReceiver();
     }
 
@@ -275,7 +275,7 @@ public class SettingAccountInfoRighTeacherFragment extends BaseFragment implemen
         cancelButton.setOnClickListener(this);
     }
 
-    private void initData2() {
+    private void initData() {
     }
 
     private void loadUserProfile() {

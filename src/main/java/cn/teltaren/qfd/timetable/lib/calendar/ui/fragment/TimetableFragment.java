@@ -48,7 +48,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData3();
+        initData();
         if (ProjectConfig.IS_PAD_PROJECT) {
             // rootView is inflated once here, so each onCreateView rebinds and returns this same
             // view.
@@ -72,7 +72,7 @@ public class TimetableFragment extends BaseFragment implements View.OnClickListe
         super.onResume();
     }
 
-    private void initData3() {
+    private void initData() {
     }
 
     public void bindViews(View rootView) {
