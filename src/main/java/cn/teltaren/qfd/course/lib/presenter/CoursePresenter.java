@@ -417,7 +417,7 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
     private void loadAll() {
         // With no network, only the spinner is stopped. The lists and paging state stay as they
         // were.
-        boolean networkConnected = checkNetwork2();
+        boolean networkConnected = checkNetwork();
         if (!networkConnected) {
             courseView.stopRefreshing();
         } else {
@@ -673,7 +673,7 @@ public class CoursePresenter implements ApiCallBackInterface, CourseHomeContract
         }
     }
 
-    public boolean checkNetwork2() {
+    public boolean checkNetwork() {
         boolean connected = DeviceUtils.isNetworkAvailable(AppGlobals.appContext);
         if (!connected) {
             courseView.hideNetworkError();
