@@ -190,7 +190,7 @@ public class DoodleToolController implements ShapeDrawingController {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        doodleView.redo();
+                        doodleView.clearCanvases();
                         //清空本地的和恢复画布
                         if (actionIndex >= 0) {
                             AgoraDoodleDelegate.sendCleanAction(actionIndex);

@@ -1174,7 +1174,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
 
     @Override
     public void onRedo(int page) {
-        doodleView.redo();
+        doodleView.clearCanvases();
     }
 
     @Override
@@ -1274,7 +1274,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
                         });
             }
         } else if (value.equals("8")) {
-            doodleView.undo();
+            doodleView.redraw();
             doodlePresenter.syncPages(lessonState.getAllCoursewaresUrls());
         }
 
@@ -1555,7 +1555,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         // The current page is recorded first, and the previous page's strokes are undone before
         // the new page is selected and loaded.
         lessonState.setCurPage(page);
-        doodleView.undo();
+        doodleView.redraw();
         doodlePresenter.selectPage(page);
 
         // isconfigchange is set in onConfigurationChanged and cleared in onEnterSuccess. While it
@@ -2358,7 +2358,7 @@ public class TeachingOneToManyPhoneFragment extends BaseFragment implements OnCl
         protected void onPostExecute(Void result) {
             DebugUtils.d("hxd", "SetCanvasAsyncTask");
             DebugUtils.d("xinw3", "SetCanvasAsyncTask");
-            doodleView.redo();
+            doodleView.clearCanvases();
             doodleView.commit();
             doodleView.resize(doodleView.getWidth(), doodleView.getHeight());
             if (lessonState.isLessonOn()) {

@@ -983,7 +983,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
     @Override
     public void onDoodleCleared() {
         // the other side cleared the page shown
-        doodleView.redo();
+        doodleView.clearCanvases();
     }
 
     @Override
@@ -1146,7 +1146,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
         // The first selection after entry loads even when it equals curPage. The canvas is cleared
         // before loading.
         if (curPage != selectPage || onlineState.ismFirstSelectPage()) {
-            doodleView.redo();
+            doodleView.clearCanvases();
             return doodleController.loadPage(selectPage);
         }
         return false;
@@ -3092,7 +3092,7 @@ public class TeachingOneToOneFragment extends BaseConnectPenServiceFragment impl
                     // The bitmap is set before reset and redraw so the redraw uses it.
                     doodleView.setTeacherGraphBitmap(bg);
                     doodleView.reset();
-                    doodleView.undo();
+                    doodleView.redraw();
                     break;
             }
         }

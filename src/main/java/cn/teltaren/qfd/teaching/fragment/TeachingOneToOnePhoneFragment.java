@@ -1009,7 +1009,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
 
     @Override
     public void onPageRollback(int page) {
-        this.doodleView.redo();
+        this.doodleView.clearCanvases();
     }
 
     @Override
@@ -1511,7 +1511,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
 
     private void selectPage(int page) {
         mOnlineStatus.setCurPage(page);
-        this.doodleView.undo();
+        this.doodleView.redraw();
 
         mCoursewarePresenter.isPageLoaded(page);
         // After a configuration change, remote drawing for the page is enabled 200 ms later
@@ -2679,7 +2679,7 @@ public class TeachingOneToOnePhoneFragment extends BaseConnectPenServiceFragment
         protected void onPostExecute(Void result) {
             DebugUtils.d("teaching", "SetCanvasAsyncTask");
             DebugUtils.d("canvas", "SetCanvasAsyncTask");
-            doodleView.redo();
+            doodleView.clearCanvases();
             doodleView.commit();
             doodleView.resize(doodleView.getWidth(), doodleView.getHeight());
             mCoursewarePresenter.setPageSize(doodleView.getWidth(), doodleView.getHeight());

@@ -11,9 +11,9 @@ import cn.teltaren.android.qtapplib.justalk.doodle.tool.ToolHandler;
  * What a board draws: layers, touches, tools and pen state.
  */
 public interface DoodleDrawContract {
-    void undo();
+    void redraw();
 
-    void redo();
+    void clearCanvases();
 
     void drawContent(Canvas canvas, boolean flag);
 

@@ -59,12 +59,12 @@ public class DoodleView extends RoundImageView implements DoodleDrawContract, Do
     }
 
     @Override
-    public void undo() {
+    public void redraw() {
         delegate.redraw();
     }
 
     @Override
-    public void redo() {
+    public void clearCanvases() {
         delegate.clearCanvases();
     }
 
