@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,11 +46,11 @@ import cn.teltaren.qkx.R;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class PhoneWalkTest {
     private static final int[] MENU = {R.id.ll_person, R.id.ll_my_balance, R.id.ll_my_order, R.id.homework_list_bt,
-            R.id.rl_download_file, R.id.ll_feedback, R.id.ll_device_detect, R.id.ll_setting};
+            R.id.rl_download_file, R.id.ll_feedback, R.id.ll_setting, R.id.ll_device_detect};
 
     @Test
     public void newUserReachesEachScreenByTouch() {
-        TestBackend.BACKEND.url();
+        System.setProperty("qkx.pingUrl", TestBackend.BACKEND.url() + "rest/system/time");
         JsonObject user = CourseSteps.newUser(Accounts.ROLE_STUDENT, "小明");
         Activity guide = follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         touch(guide, R.id.beginner_guide_start);
@@ -75,6 +76,8 @@ public class PhoneWalkTest {
         for (int row : MENU) {
             touch(main, row);
         }
+        touch(main, R.id.device_detect_network_test);
+        touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_ping_positive);
         touch(main, R.id.main_tab_messages);
         follow(main);
     }
@@ -82,7 +85,7 @@ public class PhoneWalkTest {
     /** Opens the activity that the given one started, as Android would, and checks its controls. */
     private static Activity follow(Activity from) {
         Activity next = open(from);
-        checkControls(next);
+        checkControls(next.getWindow().getDecorView());
         return next;
     }
 
@@ -100,27 +103,29 @@ public class PhoneWalkTest {
 
     /** Touches the centre of the view as a finger does, after the pause the app wants between taps. */
     private static void touch(Activity activity, int id) {
+        touch(activity.getWindow().getDecorView(), id);
+    }
+
+    private static void touch(View root, int id) {
         settle();
-        View view = activity.findViewById(id);
+        View view = root.findViewById(id);
         assertTrue(name(view) + " is not shown", view.isShown());
-        check(activity.getWindow().getDecorView(), view, false);
+        check(root, view, false);
         pause(650);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View root = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
-        checkControls(activity);
+        checkControls(root);
     }
 
     /** Each shown control must have a size, lie on the screen (or in a scrolling view) and be the one a touch reaches. */
-    private static void checkControls(Activity activity) {
+    private static void checkControls(View root) {
         settle();
-        View root = activity.getWindow().getDecorView();
         check(root, root, false);
     }
 
