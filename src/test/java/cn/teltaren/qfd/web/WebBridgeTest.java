@@ -2,6 +2,8 @@ package cn.teltaren.qfd.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +84,23 @@ public class WebBridgeTest {
         urls = new JSONArray(sent.substring("javascript:onUploaded(".length(), sent.length() - 1));
         assertEquals(1, urls.length());
         assertArrayEquals(Files.readAllBytes(taken.toPath()), SharedSteps.fetch(urls.getString(0)));
+    }
+
+    @Test
+    public void userInfoGoesOnlyToPagesOfTheAppsServer() throws Exception {
+        SharedSteps.login("小明");
+        String call = "{\"key\":\"getCurrentUserInfo\",\"callback\":\"onUser\"}";
+        String page = servePage("pages/me.html", "我的", call);
+        BaseWebViewActivity own = SharedSteps.openPage(page, "我的");
+        tapLink(own, page);
+        String js = shadowOf((WebView) own.findViewById(AppResources.IdRes.webview)).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onUser(") && new JSONObject(js.substring(18, js.length() - 1)).getString("access_token").length() > 0);
+
+        // The same page under another host name gets no answer.
+        String other = page.replace("127.0.0.1", "localhost");
+        BaseWebViewActivity foreign = SharedSteps.openPage(other, "我的");
+        tapLink(foreign, page);
+        assertFalse(shadowOf((WebView) foreign.findViewById(AppResources.IdRes.webview)).getLastLoadedUrl().startsWith("javascript:"));
     }
 
     /** A page with one link whose address is a qfdapp:// call. */

@@ -2,6 +2,7 @@ package cn.teltaren.android.qtapplib.chatnotice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 
 import cn.teltaren.android.qtapplib.bean.AppInfoBeanForWebView;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBeanForWebView;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.report.ReportHelper;
 import cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity;
 import cn.teltaren.android.qtapplib.utils.AlertDialogUtil;
@@ -165,7 +167,10 @@ public class WebViewBridge {
 
 					}
 					else if(key.equals("getCurrentUserInfo")) {
-						sendUserInfo();
+						// The access token goes only to pages of the app's own server.
+						if (isOwnServerPage()) {
+							sendUserInfo();
+						}
 					}else if(key.equals("toast")){
 						if(params != null){
 							String title = params.optString("title");
@@ -190,6 +195,13 @@ public class WebViewBridge {
 				ToastUtils.toastShort(activity, "WebView Code err:" + content);
 			}
 		}
+	}
+
+	private boolean isOwnServerPage() {
+		Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+		Uri server = Uri.parse(BaseApiService.BASE_URL);
+		return server.getScheme().equals(page.getScheme()) && server.getHost().equalsIgnoreCase(String.valueOf(page.getHost()))
+				&& server.getPort() == page.getPort();
 	}
 
 	private void sendUserInfo() {
