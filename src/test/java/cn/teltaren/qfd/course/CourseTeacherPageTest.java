@@ -6,8 +6,12 @@ import static cn.teltaren.qfd.login.UiSteps.tap;
 import static cn.teltaren.qfd.course.CourseSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,5 +55,13 @@ public class CourseTeacherPageTest {
         assertEquals(TeacherCouseListActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("t-chen", all.getStringExtra("teacherId"));
         assertTrue(all.getStringExtra("teacherName").contains("陈"));
+
+        // Without a network the page opens on the no-network hint.
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TeacherHomePageActivity offline = Robolectric.buildActivity(TeacherHomePageActivity.class, open).setup().get();
+        assertEquals(page.getString(R.string.data_empty_txt_no_network),
+                ((TextView) offline.findViewById(R.id.data_empty_text)).getText().toString());
+        assertEquals(View.GONE, offline.findViewById(R.id.linear_bottom).getVisibility());
     }
 }

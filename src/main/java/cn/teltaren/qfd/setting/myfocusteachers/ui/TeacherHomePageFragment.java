@@ -169,8 +169,8 @@ public class TeacherHomePageFragment extends BaseFragment implements View.OnClic
 	   emptyLayout = rootView.findViewById(ResourceIds.ViewIds.data_empty_layout);
 	   courseListView.setEmptyView(emptyLayout);
 	   courseListView.getEmptyView().setVisibility(View.GONE);
-	   updateEmptyView();
 	   bottomLayout=(LinearLayout)rootView.findViewById(ResourceIds.ViewIds.linear_bottom);
+	   updateEmptyView();
 	   teacherHeadImage=(BorderCircleImageView)rootView.findViewById(ResourceIds.ViewIds.imageview);
 	   topInfoLayout=(LinearLayout)rootView.findViewById(ResourceIds.ViewIds.ll_top_teacher_info);
 	   buttonLayout=(LinearLayout)rootView.findViewById(ResourceIds.ViewIds.ll_but);
