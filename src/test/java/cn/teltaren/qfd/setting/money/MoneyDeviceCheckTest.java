@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import cn.teltaren.android.qtapplib.AppResources;
@@ -60,5 +61,29 @@ public class MoneyDeviceCheckTest {
         }
         assertEquals(View.VISIBLE, status.getVisibility());
         assertTrue(status.getText().toString(), status.getText().toString().endsWith("ms"));
+    }
+
+    @Test
+    public void aRetryAfterTheTimeoutIsNotMixedWithTheLateChecks() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("qkx.pingUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        login(4, "小飞");
+        MainActivity main = openPersonalCenter();
+        click(main, SettingPersonalCenterLeftFragment.class, R.id.ll_device_detect);
+        click(main, SettingDeviceDetectFragment.class, R.id.device_detect_network_test);
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PingDialogFragment")).getView();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        View again = dialog.findViewById(cn.teltaren.android.qtapplib.R.id.tv_ping_again);
+        assertEquals(View.VISIBLE, again.getVisibility());
+
+        System.setProperty("qkx.pingUrl", backend.url() + "rest/system/time");
+        Thread.sleep(650);
+        again.performClick();
+        // the first checks fail only now, while the retry runs
+        silent.close();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String status = ((TextView) dialog.findViewById(cn.teltaren.android.qtapplib.R.id.tv_ping_status)).getText().toString();
+        assertTrue(status, status.endsWith("ms"));
     }
 }

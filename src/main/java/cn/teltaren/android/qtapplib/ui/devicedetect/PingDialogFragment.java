@@ -50,6 +50,9 @@ public class PingDialogFragment extends DialogFragment implements View.OnClickLi
      */
     private float number;
 
+    /** Number of the current run; each start and retry begins a new one. */
+    private volatile int runCount;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), AppResources.LayoutRes.public_ping_dialog, null);
@@ -131,6 +134,17 @@ public class PingDialogFragment extends DialogFragment implements View.OnClickLi
         //发送10秒的倒数计时
         handler.sendEmptyMessageDelayed(CANCEL_MAX, 10000);
         //开始循环Ping3次
+        // Each run reports through its own checker, so results of an earlier run that come in
+        // late are dropped and not added into this one.
+        final int run = ++runCount;
+        networkPresenter = new NetworkSpeedChecker(getContext(), new PingContract.PingView() {
+            @Override
+            public void showNetwork(float number) {
+                if (run == runCount) {
+                    PingDialogFragment.this.showNetwork(number);
+                }
+            }
+        });
         for (int i = 0; i < 3; i++) {
             // Three checks are requested. Their results arrive one by one through showNetwork.
             networkPresenter.checkSpeed();
