@@ -52,9 +52,10 @@ public class SplitFragmentManager {
             }
         }
         if (isReused) {
-            // This runs after isExist was computed, so a matching non-reused entry can already be
-            // gone from the stack when the branch below runs.
             finishAllRightSonFragment();//只要是走reuse这边的逻辑，就把非复用的子fragment全部移除
+            // A match among the removed children no longer counts, so the fragment is pushed as a
+            // reused one.
+            isExist = fragmentsStack.contains(existing);
         }
         if (!isExist) {
             fragmentsStack.add(fragment);
