@@ -64,11 +64,11 @@ public class CalendarFragment extends BaseFragment {
 
     private void bindAdapter(){
         gridView=(GridView)rootView.findViewById(Resources.IdRes.plugin_timetable_lib_gridview);
-        // The adapter is created only once per fragment instance.
+        // The adapter is created only once per fragment instance; a new view gets the same one.
         if(gridAdapter==null){
             gridAdapter=new CalendarGridAdapter(this,calendarModel);
-            gridView.setAdapter(gridAdapter);
         }
+        gridView.setAdapter(gridAdapter);
         // Applies the month of a setPageOffset call that arrived before the view existed.
         gridAdapter.setMonth(calendarModel.getMonthCalendar(pageOffset));
     }
