@@ -31,7 +31,7 @@ public class PushMessageBean extends BaseBean implements Parcelable
 	/**
 	 * 用户发送的消息
 	 */
-	public static final int MSG_TYPE_USER = 2;
+	public static final int MSG_TYPE_USER = 3;
 
 	/**
 	 * Only fields marked DatabaseField are stored. unReadCount below lives only in memory and in

@@ -1,5 +1,7 @@
 package cn.teltaren.android.qtapplib.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -9,6 +11,10 @@ public class QuizUserResultBean implements Serializable {
     private static final long serialVersionUID = 1L;
     private String userId;
     private String displayName;
+    /**
+     * Sent as "image", the key QuizUserBean is sent and read with.
+     */
+    @SerializedName("image")
     private String img;
     private int time;
 

@@ -18,7 +18,8 @@ public class RuntimeChecks {
 
     public static final String PLATFORM_NAME = "platform";
 
-    public static final int MIN_SDK_VERSION = 45;
+    /** The app's minSdkVersion (AndroidManifest.xml). */
+    public static final int MIN_SDK_VERSION = 21;
 
     private static boolean sOverride;
 

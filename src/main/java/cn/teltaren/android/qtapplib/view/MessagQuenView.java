@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -36,9 +37,10 @@ public class MessagQuenView extends LinearLayout {
         if (view == null || (dt != null && shownDts.contains(dt))) {
             return;
         }
-        if (view.getParent() instanceof ViewGroup) {
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
             removeQueued(view);
-            ((ViewGroup) view.getParent()).removeView(view);
+            ((ViewGroup) parent).removeView(view);
         }
         while (getChildCount() >= MAX_VIEWS) {
             removeViewAt(0);

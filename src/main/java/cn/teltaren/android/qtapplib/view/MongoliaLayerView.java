@@ -30,14 +30,6 @@ public class MongoliaLayerView extends View {
 
     public MongoliaLayerView(Context context) {
         this(context, null);
-        // onDraw draws through mBitmap, mCanvas and paint, which are created only in this
-        // constructor.
-        mBitmap = Bitmap.createBitmap(DeviceUtils.getScreenWidth(getContext()), DeviceUtils.getScreenHeight(getContext()), Bitmap.Config.ARGB_8888);
-        mCanvas = new Canvas(mBitmap);
-        paint = new Paint();
-        paint.setStrokeWidth(20);
-        paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.FILL);
     }
 
     public MongoliaLayerView(Context context, AttributeSet attrs) {
@@ -46,6 +38,14 @@ public class MongoliaLayerView extends View {
 
     public MongoliaLayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // onDraw draws through mBitmap, mCanvas and paint. Every constructor ends here, so a view
+        // made from a layout has them too.
+        mBitmap = Bitmap.createBitmap(DeviceUtils.getScreenWidth(getContext()), DeviceUtils.getScreenHeight(getContext()), Bitmap.Config.ARGB_8888);
+        mCanvas = new Canvas(mBitmap);
+        paint = new Paint();
+        paint.setStrokeWidth(20);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
     }
 
 

@@ -2,6 +2,7 @@ package cn.teltaren.android.qtapplib.ui.base;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -132,11 +133,12 @@ public abstract class BaseFragment extends QClassBaseFragment implements BaseCon
         if (getActivity() == null) {
             return false;
         }
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
-                Context.INPUT_METHOD_SERVICE);
-        // isActive() with no view reports whether any view in the app is active in the input
-        // method, not whether the keyboard is visible.
-        return imm.isActive();
+        // The keyboard counts as shown when it covers more than a quarter of the window. A
+        // focused field alone does not mean it is shown.
+        View decorView = getActivity().getWindow().getDecorView();
+        Rect visible = new Rect();
+        decorView.getWindowVisibleDisplayFrame(visible);
+        return decorView.getHeight() - visible.bottom > decorView.getHeight() / 4;
     }
 
     /**
